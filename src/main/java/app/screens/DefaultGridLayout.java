@@ -1,0 +1,100 @@
+package app.screens;
+
+public class DefaultGridLayout implements LayoutMetrics {
+    private float boardWidth;
+    private float bottomY;
+    private BoardGrid cellLayout;
+    private float cellSize;
+    private int columns;
+    private float gap;
+    private int height;
+    private float leftMargin;
+    private float margin;
+    private int rows;
+    private float smallGap;
+    private float topOffset;
+    private float unit;
+    private int width;
+
+    private void computeLayout() {
+        this.width = k0.i_2.b.getWidth();
+        this.height = k0.i_2.b.getHeight();
+        // All spacing scales with the screen width. For width 600: unit 2, margin 8, leftMargin
+        // 10, cellSize (600-20-10-16)/6 ≈ 92.3.
+        this.unit = ((float) this.width) / 300.0f;
+        this.margin = 4.0f * this.unit;
+        this.leftMargin = 5.0f * this.unit;
+        this.cellSize = ((((float) this.width) - (this.leftMargin * 2.0f)) - (5.0f * this.unit)) - (this.margin * 2.0f);
+        this.cellSize /= 6.0f;
+        this.boardWidth = ((this.margin * 2.0f) + (this.cellSize * 6.0f)) + (5.0f * this.unit);
+        // Nine rows of cells with eight one-unit gaps.
+        this.bottomY = ((this.margin * 2.0f) + (this.cellSize * 9.0f)) + (8.0f * this.unit);
+        this.topOffset = 2.0f * this.cellSize;
+        // Shrink the cells when the board does not fit the screen height.
+        if (((float) this.height) - (this.bottomY + this.topOffset) < this.cellSize * 1.5f) {
+            // 13.5 = 9 rows + topOffset of 3 + 1.5 cells spare, so the space left below is exactly
+            // 1.5 cells.
+            this.cellSize = (((float) this.height) - (8.0f * this.unit)) - (this.margin * 2.0f);
+            this.cellSize /= 13.5f;
+            this.boardWidth = ((this.margin * 2.0f) + (this.cellSize * 6.0f)) + (5.0f * this.unit);
+            this.bottomY = ((this.margin * 2.0f) + (this.cellSize * 9.0f)) + (8.0f * this.unit);
+            this.topOffset = 3.0f * this.cellSize;
+            // Recentres the narrower board horizontally.
+            this.leftMargin = (((float) this.width) - this.boardWidth) * 0.5f;
+        }
+        this.gap = this.cellSize * 1.5f;
+        this.smallGap = this.cellSize * 0.8f;
+    }
+
+    public DefaultGridLayout() {
+        this.columns = 9;
+        this.rows = 6;
+        computeLayout();
+        this.cellLayout = new BoardGrid();
+    }
+
+    @Override
+    public int getWidth() {
+        return this.width;
+    }
+
+    @Override
+    public int getHeight() {
+        return this.height;
+    }
+
+    @Override
+    public float getUnit() {
+        return this.unit;
+    }
+
+    @Override
+    public float getMargin() {
+        return this.margin;
+    }
+
+    @Override
+    public float getLeftMargin() {
+        return this.leftMargin;
+    }
+
+    @Override
+    public float getCellSize() {
+        return this.cellSize;
+    }
+
+    @Override
+    public BoardGrid getCellLayout() {
+        return this.cellLayout;
+    }
+
+    @Override
+    public float getTopOffset() {
+        return this.topOffset;
+    }
+
+    @Override
+    public int getRows() {
+        return this.rows;
+    }
+}

@@ -1,0 +1,94 @@
+package app.screens;
+
+/**
+ * Persistent game settings and progress, serialised to JSON and
+ * stored by GameDataStore under the key SHAPE_QUEST_GAME_DATA.
+ */
+public class GameData
+{
+
+	/**
+	 * Gates sound playback in ShapeQuestGame.animateIfEnabled.
+	 */
+	private boolean musicEnabled = true;
+
+	private int timeLimit = 1200;
+
+	/**
+	 * While true, ShapeQuestGame.showAds does nothing.
+	 */
+	private boolean paused = false;
+
+	private boolean tutorialDone = false;
+
+	private int score = 0;
+
+	/**
+	 * hintCount, lives and stars each start at 5, and ShapeQuestGame.advanceLevel adds one to
+	 * each.
+	 */
+	private int hintCount = 5;
+
+	private int lives = 5;
+
+	private int stars = 5;
+
+	private int difficulty = 2;
+
+	private int colorCount = 7;
+
+	private int moves = 0;
+
+	private int coins = 0;
+
+	private int combo = 0;
+
+	private boolean adsRemoved = false;
+
+	private int bestLevel = 110;
+
+	private int progress = 0;
+
+	/**
+	 * Package-private, with no accessor in this class.
+	 */
+	BoardState board = null;
+
+	private boolean gameOver = false;
+
+	/* ------------------------------------------------------------------ */
+	/* Getters */
+	/* ------------------------------------------------------------------ */
+
+	public int getCoins()    { return coins; }
+	public int getHintCount() { return hintCount; }
+	public int getLives()    { return lives; }
+	public int getCombo()    { return combo; }
+	public int getMoves()    { return moves; }
+	public int getProgress() { return progress; }
+	public int getBestLevel(){ return bestLevel; }
+	public int getScore()    { return score; }
+	public int getStars()    { return stars; }
+
+	public boolean isPaused()         { return paused; }
+	public boolean isAdsRemoved()     { return adsRemoved; }
+	public boolean isTutorialDone()   { return tutorialDone; }
+	public boolean isMusicEnabled()   { return musicEnabled; }
+
+	/* ------------------------------------------------------------------ */
+	/* Setters */
+	/* ------------------------------------------------------------------ */
+
+	public void setPaused(boolean paused)           { this.paused = paused; }
+	public void setCoins(int coins)                 { this.coins = coins; }
+	public void setHintCount(int hintCount)         { this.hintCount = hintCount; }
+	public void setLives(int lives)                 { this.lives = lives; }
+	public void setCombo(int combo)                 { this.combo = combo; }
+	public void setMoves(int moves)                 { this.moves = moves; }
+	public void setProgress(int progress)           { this.progress = progress; }
+	public void setBestLevel(int bestLevel)         { this.bestLevel = bestLevel; }
+	public void setAdsRemoved(boolean adsRemoved)   { this.adsRemoved = adsRemoved; }
+	public void setTutorialDone(boolean d)          { this.tutorialDone = d; }
+	public void setScore(int score)                 { this.score = score; }
+	public void setStars(int stars)                 { this.stars = stars; }
+}

@@ -1,0 +1,102 @@
+package app.screens;
+
+import app.assets.Assets;
+
+/**
+ * Singleton. dispose clears instance, so the next getInstance builds a fresh manager.
+ */
+public class GameManager {
+    private static GameManager instance;
+    private ShapeQuestGame context;
+    private AnimationFrameSource generator;
+    private LayoutMetrics layout;
+    private MainMenuScreen menuScreen;
+    private Assets resources;
+    private GameScreen2 gameScreen;
+    private SplashScreen splashScreen;
+
+    /**
+     * Needs context, layout, generator and resources already set.
+     */
+    private void createScreens() {
+        this.menuScreen = new MainMenuScreen(this.context, this.layout, this.resources);
+        this.gameScreen = new GameScreen2(this.context, this.layout, this.generator, this.resources);
+    }
+
+    public static GameManager getInstance() {
+        if (instance == null) {
+            instance = new GameManager();
+        }
+        return instance;
+    }
+
+    public void dispose() {
+        if (this.resources != null) {
+            this.resources.disposeSounds();
+        }
+        if (this.gameScreen != null) {
+            this.gameScreen.c();
+        }
+        if (this.menuScreen != null) {
+            this.menuScreen.c();
+        }
+        instance = null;
+    }
+
+    /**
+     * Must run before showSplash. The generator made here is shared with the game screen.
+     */
+    public void init(ShapeQuestGame game, LayoutMetrics layout) {
+        this.context = game;
+        this.layout = layout;
+        this.generator = new RandomBoardGenerator();
+        this.splashScreen = new SplashScreen(game);
+    }
+
+    /**
+     * Screens must already exist, via showMainMenu or the polling task.
+     */
+    public void showLevel(int level) {
+        this.gameScreen.startLevel(level);
+        this.context.d(this.gameScreen);
+    }
+
+    public void showStart() {
+        showMainMenu(false);
+    }
+
+    public void showMainMenu(boolean fromStart) {
+        if (this.menuScreen == null) {
+            createScreens();
+        }
+        this.context.d(this.menuScreen);
+    }
+
+    // Polls every 0.2 seconds; once the check passes, stops polling, builds the screens and shows the menu.
+    public void scheduleRetry() {
+        // Loading starts before polling, and the first check runs with no delay.
+        this.resources.loadAssets();
+        c1.l0_2.d(new c1.l0_2.a_2() {
+            @Override
+            public void run() {
+                if (GameManager.this.resources.isSoundEnabled()) {
+                    a();
+                    GameManager.this.resources.dispose();
+                    GameManager.this.createScreens();
+                    GameManager.this.context.d(GameManager.this.menuScreen);
+                }
+            }
+        }, 0.0f, 0.2f);
+    }
+
+    public void showSplash() {
+        this.context.d(this.splashScreen);
+    }
+
+    public void setResources(Assets resources) {
+        this.resources = resources;
+    }
+
+    private GameManager() {
+    }
+}

@@ -1,0 +1,43 @@
+package app.screens;
+
+/**
+ * Values are fixed at construction since there are no setters. Note that the constructor takes
+ * stars before kind.
+ */
+public class LevelEntry {
+
+   private int number;
+   private BitMask kind;
+   private int stars;
+   private boolean locked;
+   private boolean completed;
+
+   public LevelEntry(int number, int stars, BitMask kind, boolean locked, boolean completed) {
+      this.number = number;
+      this.kind = kind;
+      this.stars = stars;
+      this.locked = locked;
+      this.completed = completed;
+   }
+
+   public int getStars() {
+      return stars;
+   }
+
+   public BitMask getKind() {
+      return kind;
+   }
+
+   public int getNumber() {
+      return number;
+   }
+
+   public boolean isCompleted() {
+      return completed;
+   }
+
+   public boolean isLocked() {
+      return locked;
+   }
+
+}

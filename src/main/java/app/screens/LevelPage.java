@@ -1,0 +1,27 @@
+package app.screens;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LevelPage {
+
+   private List<LevelEntry> levels = new ArrayList<LevelEntry>();
+   private int pageIndex;
+
+   /**
+    * Keeps the given list itself, not a copy, and getLevels returns that same list.
+    */
+   public LevelPage(List<LevelEntry> levels, int index) {
+      this.levels = levels;
+      this.pageIndex = index;
+   }
+
+   public List<LevelEntry> getLevels() {
+      return levels;
+   }
+
+   public int getPageIndex() {
+      return pageIndex;
+   }
+
+}

@@ -1,0 +1,357 @@
+package app.screens;
+
+import app.assets.Assets;
+
+public class PrivacyPolicyScreen extends a1.d_2 {
+    private Navigator navigator;
+    private a1.a_2 backButton;
+    private a1.f_2 policyText;
+    private Assets assets;
+    private GameContext game;
+    private q0.b_2 policyFont;
+    private Metrics metrics;
+    private a1.g_2 scrollPane;
+
+    public PrivacyPolicyScreen(a1.o_2.d_2 context, Navigator navigator, Metrics metrics, GameContext game, Assets assets) {
+        super("", context);
+        this.navigator = navigator;
+        this.metrics = metrics;
+        this.game = game;
+        this.assets = assets;
+
+        loadFont();
+        buildUi();
+        l1(new b1.j_2( assets.getPrivacyDialogBg()));
+    }
+
+    private void buildUi() {
+        float size = metrics.unit();
+        float x = (d() - size) * 0.5f;
+        float y = metrics.unit() * 0.5f;
+
+        a1.a_2.b_2 backStyle = new a1.a_2.b_2();
+        backStyle.a = new b1.j_2(assets.getCellBlocked());
+        backButton = new a1.a_2(backStyle);
+        backButton.c0(x, y, size, size);
+        backButton.m(new b1.d_2() {
+            @Override
+            public boolean i(y0.f_2 event, float x, float y, int pointer, int button) {
+                navigator.hidePause();
+                return true;
+            }
+        });
+        w0(backButton);
+
+        a1.f_2.a_2 textStyle = new a1.f_2.a_2();
+        textStyle.a = policyFont;
+        policyText = new a1.f_2("PRIVACY POLICY for\n" +
+                "\n" +
+                "SHAPE QUEST - a number match game\n" +
+                "\n" +
+                "Shape Quest is a number match game app\n" +
+                "as free app. This SERVICE is provided\n" +
+                "by Jane Doe and is intended for\n" +
+                "use as is.\n" +
+                "\n" +
+                "This policy is used to inform users\n" +
+                "regarding our policies with the\n" +
+                "collection, use, and disclosure of\n" +
+                "Personal Information if anyone\n" +
+                "decided to use our Service.\n" +
+                "\n" +
+                "If you choose to use our Service,\n" +
+                "then you agree to the collection and\n" +
+                "use of information in relation to\n" +
+                "this policy. The Personal Information\n" +
+                "that we collect is used for providing\n" +
+                "and improving the Service. We will\n" +
+                "not use or share your information\n" +
+                "with anyone except as described in\n" +
+                "this Privacy Policy.\n" +
+                "\n" +
+                "INFORMATION COLLECTION and USE\n" +
+                "\n" +
+                "For a better experience, while using\n" +
+                "our Service, we may require you to\n" +
+                "provide us with certain personally\n" +
+                "identifiable information, e.g. users\n" +
+                "name. The information that We request\n" +
+                "will be retained on your device and\n" +
+                "is not collected by us in any way.\n" +
+                "\n" +
+                "The app does use third party services\n" +
+                "that may collect information used to\n" +
+                "identify you.\n" +
+                "\n" +
+                "LOG DATA\n" +
+                "\n" +
+                "We want to inform you that whenever\n" +
+                "you use our Service, in a case of an\n" +
+                "error in the app we collect data and\n" +
+                "information on your phone called\n" +
+                "Log Data. This Log Data may include\n" +
+                "information such as your device\n" +
+                "Internet Protocol (“IP”) address,\n" +
+                "device name, operating system version,\n" +
+                "the configuration of the app when\n" +
+                "utilizing our Service, the time\n" +
+                "and date of your use of the Service,\n" +
+                "and other statistics.\n" +
+                "\n" +
+                "COOKIES\n" +
+                "\n" +
+                "Cookies are files with a small\n" +
+                "amount of data that are commonly used\n" +
+                "as anonymous unique identifiers.\n" +
+                "These are sent to your browser from\n" +
+                "the websites that you visit and are\n" +
+                "stored on your device's internal\n" +
+                "memory.\n" +
+                "\n" +
+                "This Service does not use these\n" +
+                "“cookies” explicitly. \n" +
+                "\n" +
+                "SECURITY\n" +
+                "\n" +
+                "We value your trust in providing\n" +
+                "us your Personal Information, thus\n" +
+                "we are striving to use commercially\n" +
+                "acceptable means of protecting it.\n" +
+                "But remember that no method of\n" +
+                "transmission over the internet,\n" +
+                "or method of electronic storage is\n" +
+                "100% secure and reliable, and we\n" +
+                "cannot guarantee its absolute\n" +
+                "security.\n" +
+                "\n" +
+                "LINKS to OTHER SITES\n" +
+                "\n" +
+                "This Service may contain links to\n" +
+                "other sites. If you click on a\n" +
+                "third-party link, you will be\n" +
+                "directed to that site. Note that\n" +
+                "these external sites are not\n" +
+                "operated by us. Therefore, we\n" +
+                "strongly advise you to review the\n" +
+                "Privacy Policy of these websites.\n" +
+                "We have no control over and assume\n" +
+                "no responsibility for the content,\n" +
+                "privacy policies, or practices of\n" +
+                "any third-party sites or services.\n" +
+                "\n" +
+                "CHILDREN'S PRIVACY\n" +
+                "\n" +
+                "These Services do not address\n" +
+                "anyone under the age of 13.\n" +
+                "We do not knowingly collect\n" +
+                "personally identifiable information\n" +
+                "from children under 13. In the\n" +
+                "case we discover that a child\n" +
+                "under 13 has provided us with\n" +
+                "personal information, We immediately\n" +
+                "delete this from our servers.\n" +
+                "If you are a parent or guardian and\n" +
+                "you are aware that your child has\n" +
+                "provided us with personal\n" +
+                "information, please contact us so\n" +
+                "that We will be able to do\n" +
+                "necessary actions.\n" +
+                "\n" +
+                "CHANGES to THIS PRIVACY POLICY\n" +
+                "\n" +
+                "We may update our Privacy Policy\n" +
+                "from time to time. Thus, you are\n" +
+                "advised to review this page\n" +
+                "periodically for any changes. We\n" +
+                "will notify you of any changes by\n" +
+                "posting the new Privacy Policy on\n" +
+                "this page. These changes are\n" +
+                "effective immediately after\n" +
+                "they are posted on this page.\n" +
+                "\n" +
+                "CONTACT US\n" +
+                "\n" +
+                "If you have any questions or\n" +
+                "suggestions about our Privacy Policy,\n" +
+                "do not hesitate to contact us at\n" +
+                "contact@studio.example.\n", textStyle);
+        policyText.d0(assets.getColorC());
+        float[] bounds = assets.measureText("PRIVACY POLICY for\n" +
+                "\n" +
+                "SHAPE QUEST - a number match game\n" +
+                "\n" +
+                "Shape Quest is a number match game app\n" +
+                "as free app. This SERVICE is provided\n" +
+                "by Jane Doe and is intended for\n" +
+                "use as is.\n" +
+                "\n" +
+                "This policy is used to inform users\n" +
+                "regarding our policies with the\n" +
+                "collection, use, and disclosure of\n" +
+                "Personal Information if anyone\n" +
+                "decided to use our Service.\n" +
+                "\n" +
+                "If you choose to use our Service,\n" +
+                "then you agree to the collection and\n" +
+                "use of information in relation to\n" +
+                "this policy. The Personal Information\n" +
+                "that we collect is used for providing\n" +
+                "and improving the Service. We will\n" +
+                "not use or share your information\n" +
+                "with anyone except as described in\n" +
+                "this Privacy Policy.\n" +
+                "\n" +
+                "INFORMATION COLLECTION and USE\n" +
+                "\n" +
+                "For a better experience, while using\n" +
+                "our Service, we may require you to\n" +
+                "provide us with certain personally\n" +
+                "identifiable information, e.g. users\n" +
+                "name. The information that We request\n" +
+                "will be retained on your device and\n" +
+                "is not collected by us in any way.\n" +
+                "\n" +
+                "The app does use third party services\n" +
+                "that may collect information used to\n" +
+                "identify you.\n" +
+                "\n" +
+                "LOG DATA\n" +
+                "\n" +
+                "We want to inform you that whenever\n" +
+                "you use our Service, in a case of an\n" +
+                "error in the app we collect data and\n" +
+                "information on your phone called\n" +
+                "Log Data. This Log Data may include\n" +
+                "information such as your device\n" +
+                "Internet Protocol (“IP”) address,\n" +
+                "device name, operating system version,\n" +
+                "the configuration of the app when\n" +
+                "utilizing our Service, the time\n" +
+                "and date of your use of the Service,\n" +
+                "and other statistics.\n" +
+                "\n" +
+                "COOKIES\n" +
+                "\n" +
+                "Cookies are files with a small\n" +
+                "amount of data that are commonly used\n" +
+                "as anonymous unique identifiers.\n" +
+                "These are sent to your browser from\n" +
+                "the websites that you visit and are\n" +
+                "stored on your device's internal\n" +
+                "memory.\n" +
+                "\n" +
+                "This Service does not use these\n" +
+                "“cookies” explicitly. \n" +
+                "\n" +
+                "SECURITY\n" +
+                "\n" +
+                "We value your trust in providing\n" +
+                "us your Personal Information, thus\n" +
+                "we are striving to use commercially\n" +
+                "acceptable means of protecting it.\n" +
+                "But remember that no method of\n" +
+                "transmission over the internet,\n" +
+                "or method of electronic storage is\n" +
+                "100% secure and reliable, and we\n" +
+                "cannot guarantee its absolute\n" +
+                "security.\n" +
+                "\n" +
+                "LINKS to OTHER SITES\n" +
+                "\n" +
+                "This Service may contain links to\n" +
+                "other sites. If you click on a\n" +
+                "third-party link, you will be\n" +
+                "directed to that site. Note that\n" +
+                "these external sites are not\n" +
+                "operated by us. Therefore, we\n" +
+                "strongly advise you to review the\n" +
+                "Privacy Policy of these websites.\n" +
+                "We have no control over and assume\n" +
+                "no responsibility for the content,\n" +
+                "privacy policies, or practices of\n" +
+                "any third-party sites or services.\n" +
+                "\n" +
+                "CHILDREN'S PRIVACY\n" +
+                "\n" +
+                "These Services do not address\n" +
+                "anyone under the age of 13.\n" +
+                "We do not knowingly collect\n" +
+                "personally identifiable information\n" +
+                "from children under 13. In the\n" +
+                "case we discover that a child\n" +
+                "under 13 has provided us with\n" +
+                "personal information, We immediately\n" +
+                "delete this from our servers.\n" +
+                "If you are a parent or guardian and\n" +
+                "you are aware that your child has\n" +
+                "provided us with personal\n" +
+                "information, please contact us so\n" +
+                "that We will be able to do\n" +
+                "necessary actions.\n" +
+                "\n" +
+                "CHANGES to THIS PRIVACY POLICY\n" +
+                "\n" +
+                "We may update our Privacy Policy\n" +
+                "from time to time. Thus, you are\n" +
+                "advised to review this page\n" +
+                "periodically for any changes. We\n" +
+                "will notify you of any changes by\n" +
+                "posting the new Privacy Policy on\n" +
+                "this page. These changes are\n" +
+                "effective immediately after\n" +
+                "they are posted on this page.\n" +
+                "\n" +
+                "CONTACT US\n" +
+                "\n" +
+                "If you have any questions or\n" +
+                "suggestions about our Privacy Policy,\n" +
+                "do not hesitate to contact us at\n" +
+                "contact@studio.example.\n", policyFont);
+        float textX = (d() - bounds[0]) * 0.5f;
+        float textY = e() - bounds[1] * 1.5f;
+        policyText.i0(textX, textY);
+        w0(policyText);
+
+        float margin = metrics.unit() * 0.25f;
+        float scrollX = margin;
+        float scrollY = metrics.unit() * 2;
+        float scrollWidth = d() - margin * 2.0f;
+        float scrollHeight = e() - metrics.unit() * 2;
+
+        float pad = (metrics.gap() * 3.0f);
+
+        a1.j_2 content = new a1.j_2();
+        content.S0(policyText)
+                .u(scrollWidth - pad * 2.0f)
+                .n(pad + margin)
+                .o(pad + margin);
+
+        scrollPane = new a1.g_2(content);
+        scrollPane.c0(scrollX, scrollY, scrollWidth, scrollHeight);
+        scrollPane.q1(true, false);
+        scrollPane.j1(false);
+        scrollPane.k1(true);
+        w0(scrollPane);
+        scrollPane.Q0();
+        scrollPane.o1(metrics.unit() * 4);
+    }
+
+    private void loadFont() {
+        int size = (int) (metrics.unit() * 0.3f);
+        policyFont = assets.createFont("OpenSans-Medium.ttf", size);
+    }
+
+    public void resetScroll() {
+        scrollPane.o1(0.0f);
+    }
+
+    @Override
+    public float d() {
+        return metrics.width();
+    }
+
+    @Override
+    public float e() {
+        return metrics.height();
+    }
+}

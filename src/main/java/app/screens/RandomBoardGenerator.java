@@ -1,0 +1,196 @@
+package app.screens;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Builds a 54-cell board, 6 cells per row. Fixed cells get any value except 9. Every other cell
+ * gets a random value, and hint cells also avoid the values already around them.
+ */
+public class RandomBoardGenerator implements AnimationFrameSource {
+    private Map<Integer, Integer> cellValues;
+    private List<Integer> fixedCells;
+
+    public RandomBoardGenerator() {
+        this.cellValues = new HashMap();
+        this.fixedCells = new ArrayList();
+    }
+
+    private List<Integer> chooseHints(int steps) {
+        List<Integer> result = new ArrayList();
+        // calc runs 10..128 and drops below 11 only when steps % 119 is 0, which gives no hints.
+        // For steps 5, calc is 15 and hintCount is (5-1)/2+1 = 3.
+        int calc = (steps % 119) + 10;
+        if (calc < 11) {
+            return result;
+        }
+        int hintCount = ((steps % 119) - 1) / 2;
+        hintCount++;
+        // The cap of 12 matches the fixed pool. Below level 10 there are steps+1 fixed cells, and
+        // hintCount never exceeds that, so get(i) stays in range.
+        if (hintCount > 12) {
+            hintCount = 12;
+        }
+        // Shuffles fixedCells in place, which reorders the list getFrame later hands to
+        // BoardState.
+        Collections.shuffle(this.fixedCells);
+        for (int i = 0; i < hintCount; i++) {
+            result.add((Integer) this.fixedCells.get(i));
+        }
+        if (calc < 35) {
+            return result;
+        }
+        // Extra hints from non-fixed cells start once steps % 119 reaches 25. For steps 30, idx is
+        // 5, giving 5/2+1 = 3 extra, capped at the number of free cells.
+        int idx = calc - 35;
+        int availableCount = 54 - this.fixedCells.size();
+        hintCount = idx / 2;
+        int i2 = hintCount + 1;
+        if (availableCount <= i2) {
+            hintCount = availableCount;
+        } else {
+            hintCount = i2;
+        }
+        List<Integer> available = new ArrayList();
+        for (int i3 = 0; i3 < 54; i3++) {
+            if (!this.fixedCells.contains(Integer.valueOf(i3))) {
+                available.add(Integer.valueOf(i3));
+            }
+        }
+        Collections.shuffle(available);
+        for (int i4 = 0; i4 < hintCount; i4++) {
+            result.add((Integer) available.get(i4));
+        }
+        return result;
+    }
+
+    // Values at the eight offsets around a cell; board rows are 6 cells wide.
+    private List<Integer> neighbours(int idx) {
+        List<Integer> list = new ArrayList();
+        List<Integer> checkList = new ArrayList();
+        checkList.add(valueAt(idx - 1));
+        checkList.add(valueAt(idx + 1));
+        checkList.add(valueAt(idx + 6));
+        checkList.add(valueAt(idx - 6));
+        checkList.add(valueAt(idx + 5));
+        checkList.add(valueAt(idx + 7));
+        checkList.add(valueAt(idx - 7));
+        checkList.add(valueAt(idx - 5));
+        Iterator it = checkList.iterator();
+        while (it.hasNext()) {
+            Integer value = (Integer) it.next();
+            if (value != null) {
+                list.add(value);
+            }
+        }
+        return list;
+    }
+
+    private int randomOther(int avoid) {
+        int r;
+        do {
+            r = GameScreen.randomInRange(1, 14);
+        } while (r == avoid);
+        return r;
+    }
+
+    private int randomUnused(List<Integer> banned) {
+        int r;
+        do {
+            r = GameScreen.randomInRange(1, 14);
+        } while (banned.contains(Integer.valueOf(r)));
+        return r;
+    }
+
+    /**
+     * Indices outside 0..53 and cells not yet in the map both give null.
+     */
+    private Integer valueAt(int idx) {
+        if (idx < 0 || idx >= 54) {
+            return null;
+        }
+        return (Integer) this.cellValues.get(Integer.valueOf(idx));
+    }
+
+    /**
+     * Shuffles source in place. count must not exceed source.size().
+     */
+    private List<Integer> pickRandom(int count, List<Integer> source) {
+        Collections.shuffle(source);
+        List<Integer> picked = new ArrayList();
+        for (int i = 0; i < count; i++) {
+            picked.add(source.get(i));
+        }
+        return picked;
+    }
+
+    /**
+     * Below level 10, steps+1 cells are drawn at random from the twelve. From level 10 on, all
+     * twelve are fixed.
+     */
+    private void setupFixed(int steps) {
+        this.fixedCells.clear();
+        List<Integer> pool = new ArrayList();
+        pool.add(Integer.valueOf(6));
+        pool.add(Integer.valueOf(8));
+        pool.add(Integer.valueOf(10));
+        pool.add(Integer.valueOf(19));
+        pool.add(Integer.valueOf(21));
+        pool.add(Integer.valueOf(23));
+        pool.add(Integer.valueOf(30));
+        pool.add(Integer.valueOf(32));
+        pool.add(Integer.valueOf(34));
+        pool.add(Integer.valueOf(43));
+        pool.add(Integer.valueOf(45));
+        pool.add(Integer.valueOf(47));
+        if (steps < 10) {
+            for (Integer cell : pickRandom(steps + 1, pool)) {
+                this.fixedCells.add(cell);
+            }
+            return;
+        }
+        this.fixedCells.add(Integer.valueOf(6));
+        this.fixedCells.add(Integer.valueOf(8));
+        this.fixedCells.add(Integer.valueOf(10));
+        this.fixedCells.add(Integer.valueOf(19));
+        this.fixedCells.add(Integer.valueOf(21));
+        this.fixedCells.add(Integer.valueOf(23));
+        this.fixedCells.add(Integer.valueOf(30));
+        this.fixedCells.add(Integer.valueOf(32));
+        this.fixedCells.add(Integer.valueOf(34));
+        this.fixedCells.add(Integer.valueOf(43));
+        this.fixedCells.add(Integer.valueOf(45));
+        this.fixedCells.add(Integer.valueOf(47));
+    }
+
+    @Override
+    public BoardState getFrame(int level) {
+        // The same map is refilled on every call, so old values must go first.
+        this.cellValues.clear();
+        setupFixed(level);
+        for (int i = 0; i < this.fixedCells.size(); i++) {
+            this.cellValues.put((Integer) this.fixedCells.get(i), Integer.valueOf(randomOther(9)));
+        }
+        // Must follow setupFixed, because chooseHints reads and shuffles fixedCells.
+        List<Integer> hints = chooseHints(level);
+        for (int i2 = 0; i2 < 54; i2++) {
+            if (!this.fixedCells.contains(Integer.valueOf(i2))) {
+                int roll;
+                if (hints.contains(Integer.valueOf(i2))) {
+                    // Cells are filled in ascending order, so only fixed cells and lower-index
+                    // cells count as neighbours here. Row ends are not checked, so cell 6's -1
+                    // offset reads cell 5.
+                    roll = randomUnused(neighbours(i2));
+                } else {
+                    roll = randomUnused(new ArrayList());
+                }
+                this.cellValues.put(Integer.valueOf(i2), Integer.valueOf(roll));
+            }
+        }
+        return new BoardState(this.cellValues, this.fixedCells, 0);
+    }
+}
