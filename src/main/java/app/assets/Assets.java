@@ -28,6 +28,7 @@ public interface Assets {
     l_2 getGameImage();
     l_2 getGameName();
     l_2 getBgOpening();
+    l_2 getCloseButton();
     l_2 getPlay();
     l_2 getZone();
     l_2 getBack();
@@ -96,6 +97,14 @@ public interface Assets {
     // Font creation
     b_2 createFont(String font, int size);
     float[] measureText(String text, b_2 font);
+
+    // Names the game screen uses for the assets above.
+    default b_2 getFont(String font, int size) { return createFont(font, size); }
+    default l_2 getMaskDrawable(BitMask shape) { return getShapeImage(shape); }
+    default l_2 getMaskCheckedDrawable(BitMask shape) { return getSmallShapeImage(shape); }
+    default l_2 getPieceTexture(int moves) { return getScoreImage(moves); }
+    default p0.b_2 getCounterColor() { return getColorB(); }
+    default a_2 getClickSound() { return getSelectSound(); }
 
     boolean isSoundEnabled();
     void dispose();

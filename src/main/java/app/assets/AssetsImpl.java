@@ -111,6 +111,11 @@ public class AssetsImpl implements Assets {
     }
 
     @Override
+    public l_2 getCloseButton() {
+        return closeButton;
+    }
+
+    @Override
     public l_2 getGameLogo() {
         return gameLogo;
     }

@@ -100,7 +100,7 @@ public class BitMask {
     /**
      * bit0 is the highest bit, so results range from 0 to 15.
      */
-    public int toInt() {
+    public int getValue() {
         return parseBinary("" + (this.bit0 ? "1" : "0") + (this.bit1 ? "1" : "0") + (this.bit2 ? "1" : "0") + (this.bit3 ? "1" : "0"));
     }
 

@@ -18,7 +18,7 @@ public class BoardGrid {
     * Each method lists cells in one direction from index, nearest first, excluding index itself.
     * index is expected in 0..53.
     */
-   public int[] getRightIndices(int index) {
+   public int[] rowRight(int index) {
       List<Integer> indices = new ArrayList<Integer>();
       // Stops on reaching column 0 of the next row, so index 5 gives an empty result.
       for (int i = index + 1; i % 6 != 0; i++) {
@@ -31,7 +31,7 @@ public class BoardGrid {
       return result;
    }
 
-   public int[] getDownIndices(int index) {
+   public int[] columnUp(int index) {
       List<Integer> indices = new ArrayList<Integer>();
       // i / 6 < 9 keeps i under 54, so index 48 gives an empty result.
       for (int i = index + 6; i / 6 < 9; i += 6) {
@@ -44,7 +44,7 @@ public class BoardGrid {
       return result;
    }
 
-   public int[] getDownRightIndices(int index) {
+   public int[] diagonalUpRight(int index) {
       List<Integer> indices = new ArrayList<Integer>();
       // Adding 7 moves one row down and one column right, and column 0 means the step wrapped past
       // the right edge. From 0 this gives 7, 14, 21, 28, 35.
@@ -66,7 +66,7 @@ public class BoardGrid {
       return result;
    }
 
-   public int[] getDownLeftIndices(int index) {
+   public int[] diagonalUpLeft(int index) {
       List<Integer> indices = new ArrayList<Integer>();
       // Adding 5 moves down and left, and column 5 means it wrapped past the left edge. From 5
       // this gives 10, 15, 20, 25, 30.
@@ -91,7 +91,7 @@ public class BoardGrid {
    /**
     * From 50 this gives 44, 38, 32, 26, 20, 14, 8, 2.
     */
-   public int[] getUpIndices(int index) {
+   public int[] columnDown(int index) {
       List<Integer> indices = new ArrayList<Integer>();
       for (int i = index - 6; i > -1; i -= 6) {
          indices.add(i);
@@ -103,7 +103,7 @@ public class BoardGrid {
       return result;
    }
 
-   public int[] getUpRightIndices(int index) {
+   public int[] diagonalDownRight(int index) {
       List<Integer> indices = new ArrayList<Integer>();
       int i = index - 5;
       int row = i / 6;
@@ -123,7 +123,7 @@ public class BoardGrid {
       return result;
    }
 
-   public int[] getUpLeftIndices(int index) {
+   public int[] diagonalDownLeft(int index) {
       List<Integer> indices = new ArrayList<Integer>();
       // Subtracting 7 moves up and left, and column 5 means it wrapped past the left edge.
       int i = index - 7;
@@ -142,7 +142,7 @@ public class BoardGrid {
       return result;
    }
 
-   public int[] getLeftIndices(int index) {
+   public int[] rowLeft(int index) {
       List<Integer> indices = new ArrayList<Integer>();
       // Java gives -1 % 6 == -1, never 5, so without i > -1 index 0 would keep running into
       // negative indices.

@@ -16,19 +16,19 @@ public class BoardState {
         this.level = level;
     }
 
-    public List<Integer> getOrder() {
+    public List<Integer> getTargets() {
         return order;
     }
 
-    public Map<Integer, Integer> getCounts() {
+    public Map<Integer, Integer> getCells() {
         return counts;
     }
 
-    public int getLevel() {
+    public int getTargetScore() {
         return level;
     }
 
-    public void setLevel(int level) {
+    public void setTargetScore(int level) {
         this.level = level;
     }
 }

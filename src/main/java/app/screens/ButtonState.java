@@ -21,19 +21,19 @@ public class ButtonState {
         this.active = flag2;
     }
 
-    public BitMask getDetail() {
+    public BitMask getMask() {
         return this.detail;
     }
 
-    public boolean isHovered() {
+    public boolean isLocked() {
         return this.hovered;
     }
 
-    public boolean isPressed() {
+    public boolean isBombMode() {
         return this.pressed;
     }
 
-    public boolean isSelected() {
+    public boolean isTarget() {
         return this.selected;
     }
     public boolean isActive() {
@@ -53,15 +53,15 @@ public class ButtonState {
         this.detail = detail;
     }
 
-    public void setHovered(boolean hovered) {
+    public void setLocked(boolean hovered) {
         this.hovered = hovered;
     }
 
-    public void setPressed(boolean pressed) {
+    public void setBombMode(boolean pressed) {
         this.pressed = pressed;
     }
 
-    public void setSelected(boolean zoneIntent) {
+    public void setTarget(boolean zoneIntent) {
         this.selected = zoneIntent;
     }
 }

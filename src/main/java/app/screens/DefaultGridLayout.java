@@ -64,17 +64,17 @@ public class DefaultGridLayout implements LayoutMetrics {
     }
 
     @Override
-    public float getUnit() {
+    public float getGap() {
         return this.unit;
     }
 
     @Override
-    public float getMargin() {
+    public float getPadding() {
         return this.margin;
     }
 
     @Override
-    public float getLeftMargin() {
+    public float getLeft() {
         return this.leftMargin;
     }
 
@@ -84,17 +84,17 @@ public class DefaultGridLayout implements LayoutMetrics {
     }
 
     @Override
-    public BoardGrid getCellLayout() {
+    public BoardGrid getGameView() {
         return this.cellLayout;
     }
 
     @Override
-    public float getTopOffset() {
+    public float getBottom() {
         return this.topOffset;
     }
 
     @Override
-    public int getRows() {
+    public int getColumns() {
         return this.rows;
     }
 }

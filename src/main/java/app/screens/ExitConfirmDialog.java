@@ -35,7 +35,7 @@ public class ExitConfirmDialog extends a1.d_2 {
         // Runs after all fields are set, because the layout reads layout, resources and batch. The
         // background is set afterwards.
         layoutButtons();
-        l1(new b1.j_2(assets.getDialogBackground()));
+        l1(new b1.j_2(assets.getDialogBg()));
     }
 
     // Laid out the button positions, sizes, and styles based on screen layout.
@@ -49,7 +49,7 @@ public class ExitConfirmDialog extends a1.d_2 {
         float y1 = layout.getCellSize() * 0.35f;
 
         yesButtonStyle = new a1.a_2.b_2();
-        yesButtonStyle.a = new b1.j_2(resources.getYesButton());
+        yesButtonStyle.a = new b1.j_2(resources.getYesBlue());
         yesButton = new a1.a_2(yesButtonStyle);
         yesButton.c0(x1, y1, buttonWidth, buttonHeight);
         yesButton.m(new b1.d_2() {
@@ -66,13 +66,13 @@ public class ExitConfirmDialog extends a1.d_2 {
 
 
         noButtonStyle = new a1.a_2.b_2();
-        noButtonStyle.a = new b1.j_2(resources.getNoButton());
+        noButtonStyle.a = new b1.j_2(resources.getNoRed());
         noButton = new a1.a_2(noButtonStyle);
         noButton.c0(x2, y1, buttonWidth, buttonHeight);
         noButton.m(new b1.d_2() {
             @Override
             public boolean i(y0.f_2 event, float x, float y, int pointer, int button) {
-                listener.hideBackground();
+                listener.hideRewardWrapper();
                 return true;
             }
         });
@@ -82,7 +82,7 @@ public class ExitConfirmDialog extends a1.d_2 {
         labelStyle.a = batch;
 
         textLine1 = new a1.f_2(" Are you sure you want ", labelStyle);
-        textLine1.d0(resources.getTextColor());
+        textLine1.d0(resources.getColorC());
         float[] linedDimension = resources.measureText(" Are you sure you want ", batch);
         // Lines are centred horizontally. The first sits its own height plus 0.8 cell below the
         // top edge e().
@@ -93,7 +93,7 @@ public class ExitConfirmDialog extends a1.d_2 {
 
 
         textLine2 = new a1.f_2(" to leave the game? ", labelStyle);
-        textLine2.d0(resources.getTextColor());
+        textLine2.d0(resources.getColorC());
         float[] linedDimension2 = resources.measureText(" to leave the game? ", batch);
         float x2a = (d() - linedDimension2[0]) * 0.5f;
         // The second line drops below the first by both line heights.

@@ -56,6 +56,16 @@ public class GameData
 
 	private boolean gameOver = false;
 
+	private int bestScore = 0;
+
+	private int targetScore = 0;
+
+	private int lastScore = 0;
+
+	private int attempts = 0;
+
+	private boolean privacyAccepted = false;
+
 	/* ------------------------------------------------------------------ */
 	/* Getters */
 	/* ------------------------------------------------------------------ */
@@ -64,13 +74,20 @@ public class GameData
 	public int getHintCount() { return hintCount; }
 	public int getLives()    { return lives; }
 	public int getCombo()    { return combo; }
-	public int getMoves()    { return moves; }
-	public int getProgress() { return progress; }
+	public int getMoves()    { return lives; }
+	public int getBombs()    { return hintCount; }
+	public int getLevel()    { return progress; }
 	public int getBestLevel(){ return bestLevel; }
-	public int getScore()    { return score; }
+	public int getTotalScore() { return score; }
+	public int getBestScore() { return bestScore; }
+	public int getTargetScore() { return targetScore; }
+	public int getLastScore() { return lastScore; }
+	public int getAttempts() { return attempts; }
 	public int getStars()    { return stars; }
 
 	public boolean isPaused()         { return paused; }
+	public boolean isAdFree()         { return paused; }
+	public boolean isPrivacyAccepted() { return privacyAccepted; }
 	public boolean isAdsRemoved()     { return adsRemoved; }
 	public boolean isTutorialDone()   { return tutorialDone; }
 	public boolean isMusicEnabled()   { return musicEnabled; }
@@ -84,11 +101,17 @@ public class GameData
 	public void setHintCount(int hintCount)         { this.hintCount = hintCount; }
 	public void setLives(int lives)                 { this.lives = lives; }
 	public void setCombo(int combo)                 { this.combo = combo; }
-	public void setMoves(int moves)                 { this.moves = moves; }
-	public void setProgress(int progress)           { this.progress = progress; }
+	public void setMoves(int moves)                 { this.lives = moves; }
+	public void setBombs(int bombs)                 { this.hintCount = bombs; }
+	public void setLevel(int progress)              { this.progress = progress; }
 	public void setBestLevel(int bestLevel)         { this.bestLevel = bestLevel; }
 	public void setAdsRemoved(boolean adsRemoved)   { this.adsRemoved = adsRemoved; }
 	public void setTutorialDone(boolean d)          { this.tutorialDone = d; }
-	public void setScore(int score)                 { this.score = score; }
+	public void setTotalScore(int score)            { this.score = score; }
+	public void setBestScore(int bestScore)         { this.bestScore = bestScore; }
+	public void setTargetScore(int targetScore)     { this.targetScore = targetScore; }
+	public void setLastScore(int lastScore)         { this.lastScore = lastScore; }
+	public void setAttempts(int attempts)           { this.attempts = attempts; }
+	public void setPrivacyAccepted(boolean a)       { this.privacyAccepted = a; }
 	public void setStars(int stars)                 { this.stars = stars; }
 }

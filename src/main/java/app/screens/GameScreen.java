@@ -18,14 +18,14 @@ public abstract class GameScreen extends y0.h_2 implements k0.q_2 {
     protected float width, height;
     protected p0.j_2 camera;
 
-    protected BoardGrid viewport;
+    protected BoardGrid lines;
 
     // Creates shared screen state and centers the camera.
     public GameScreen(ShapeQuestGame shapeQuestGame, LayoutMetrics sQMetrics, Assets sQAssets) {
         game = shapeQuestGame;
         metrics = sQMetrics;
         resources = sQAssets;
-        viewport = metrics.getGameView();
+        lines = metrics.getGameView();
         camera = new p0.j_2();
         camera.d(false, k0.i_2.b.getWidth(), k0.i_2.b.getHeight());
         camera.a.k(k0.i_2.b.getWidth() / 2, k0.i_2.b.getHeight() / 2, 0.0f);

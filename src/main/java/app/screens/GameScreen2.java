@@ -48,9 +48,9 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
 
     private Point[] cellPositions;
     private q0.f_2 bombEmitter;
-    private LevelEntry splashPanel;
+    private RewardDialog splashPanel;
     protected q0.f_2 leafEmitter;
-    private a1.c_2<LevelEntry> splashWrapper;
+    private a1.c_2<RewardDialog> splashWrapper;
     private q0.f_2 confettiEmitter1;
     private q0.f_2 confettiEmitter2;
     private q0.f_2 confettiEmitter3;
@@ -63,13 +63,13 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     private c1.l0_2.a_2 burstTimer4;
     private LevelScreen levelScreen;
     private a1.c_2<LevelScreen> levelWrapper;
-    private RewardDialog rewardDialog;
-    private a1.c_2<RewardDialog> rewardWrapper;
+    private ExitConfirmDialog rewardDialog;
+    private a1.c_2<ExitConfirmDialog> rewardWrapper;
     private List<Integer> targetIndices = new ArrayList<>();
     private List<Integer> targetIndicesBackup = new ArrayList<>();
     private List<ToggleButton> pendingCells = new ArrayList<>();
     private List<ToggleButton> cells = new ArrayList<>();
-    private Stack<Snapshot> undoStack = new Stack<>();
+    private Stack<LevelPage> undoStack = new Stack<>();
     private c1.a_2<q0.f_2.a_2> bombEffects = new c1.a_2<>();
     protected c1.a_2<q0.f_2.a_2> leafEffects = new c1.a_2<>();
     private c1.a_2<q0.f_2.a_2> burstEffects = new c1.a_2<>();
@@ -102,15 +102,19 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     boolean pulseFlip;
     float pulseDuration;
 
-    private final LevelLoader levelLoader;
+    private final AnimationFrameSource levelLoader;
+    private final LayoutMetrics layout;
+    private final Assets assets;
     private q0.l_2 backgroundTexture;
     private float aspectRatio;
     private float inverseAspect;
     private boolean landscape;
     private final float burstCellRadius;
 
-    public GameScreen2(GameContext game, Metrics layout, LevelLoader levelLoader, Assets assets) {
+    public GameScreen2(ShapeQuestGame game, LayoutMetrics layout, AnimationFrameSource levelLoader, Assets assets) {
         super(game, layout, assets);
+        this.layout = layout;
+        this.assets = assets;
         quarterScale = 0.25F;
         halfScale = 0.5F;
         threeQuarterScale = 0.75F;
@@ -128,7 +132,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         pulseFlip = true;
         pulseDuration = 0.15F;
         this.levelLoader = levelLoader;
-        game.setListener(this);
+        game.addListener(this);
         backgroundTexture = assets.getBackground();
         float textureWidth = backgroundTexture.c();
         aspectRatio = backgroundTexture.b() / textureWidth;
@@ -168,7 +172,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         a1.o_2.d_2 panelStyle = new a1.o_2.d_2();
         panelStyle.b = bodyFont;
         panelStyle.c = p0.b_2.l;
-        (rewardDialog = new RewardDialog(panelStyle, this, layout, game, assets, bodyFont)).q1(false);
+        (rewardDialog = new ExitConfirmDialog(panelStyle, this, layout, game, assets, bodyFont)).q1(false);
         rewardDialog.c0(0.0F, 0.0F, width, height);
         (rewardWrapper = new a1.c_2<>(rewardDialog)).l0(width, height);
         rewardWrapper.i0(0.0F, 0.0F);
@@ -191,8 +195,8 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     private void initSplash() {
         a1.o_2.d_2 panelStyle = new a1.o_2.d_2();
         panelStyle.b = assets.getFont("OpenSans-Medium.ttf", (int) (layout.getCellSize() * 0.5F));
-        panelStyle.c = assets.getDialogColor();
-        (splashPanel = new LevelEntry(panelStyle, layout, game, this, assets)).q1(false);
+        panelStyle.c = assets.getColorC();
+        (splashPanel = new RewardDialog(panelStyle, layout, game, this, assets)).q1(false);
         splashPanel.c0(0.0F, 0.0F, layout.getWidth(), layout.getHeight());
         (splashWrapper = new a1.c_2<>(splashPanel)).l0(layout.getWidth(), layout.getHeight());
         splashWrapper.i0(0.0F, 0.0F);
@@ -205,7 +209,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         a1.f_2.a_2 scoreStyle = new a1.f_2.a_2();
         scoreStyle.a = scoreFont;
         String scoreText = String.valueOf(score);
-        (scoreLabel = new a1.f_2(scoreText, scoreStyle)).d0(assets.getScoreColor());
+        (scoreLabel = new a1.f_2(scoreText, scoreStyle)).d0(assets.getColorA());
         float[] scoreSize = assets.measureText(scoreText, scoreFont);
         float scoreX = (width - scoreSize[0]) * 0.5F;
         float scoreY = layout.getHeight() - bottomMargin - layout.getCellSize() * 0.2F;
@@ -225,7 +229,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         X(statusLabel);
 
         float iconSize = layout.getCellSize() * 0.6F;
-        y0.b_2 targetIcon = new IconActor(assets.getTargetIcon(), iconSize, iconSize);
+        y0.b_2 targetIcon = new FittedImage(assets.getTargetScore(), iconSize, iconSize);
         targetIcon.c0(layout.getCellSize() * 0.2F, menuButton.O() - 1.2F * iconSize, iconSize, iconSize);
         X(targetIcon);
 
@@ -303,7 +307,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
 
     private void initCornerMarkers() {
         for (int index = 0; index < 6; index++) {
-            IndexedTextureActor marker = new IndexedTextureActor(index, assets.getCornerTexture(),
+            IndexedTextureActor marker = new IndexedTextureActor(index, assets.getZone(),
                     layout.getCellSize() * 3.0F, layout.getCellSize() * 3.0F);
             // Markers are three cells square, one 3x3 block, and start parked at (-height,
             // -height) until the area button shows them.
@@ -341,7 +345,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
             @Override
             public void run() {
                 // When hidden is set by the time this runs, the cell is not animated.
-                if (!hidden) {
+                if (!visible) {
                     cell.B0();
                     cell.k(z0.a_2.q(1.0F, 1.0F, 0.5F));
                 } else {
@@ -435,7 +439,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         int count = 0;
         // Null slots, from block positions with no cell, are skipped.
         for (ToggleButton cell : group) {
-            if (cell != null && cell.getMask().equals(value)) {
+            if (cell != null && cell.getMask().getValue() == value) {
                 count++;
             }
         }
@@ -621,7 +625,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     private void refreshCellsAfterLoad() {
         for (ToggleButton cell : cells) {
             cell.o();
-            prepareFlip(cell, GameScreen.randomInt(1, 2));
+            prepareFlip(cell, GameScreen.randomInRange(1, 2));
             if (cell.B0() == 1) {
                 cell.k0(0.0F, 1.0F);
             } else {
@@ -663,7 +667,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
             }
             clearBoard();
             scheduleLevelComplete(2);
-            game.playSound(assets.getWinSound());
+            game.playSound(assets.getSuccessSound());
         }
     }
 
@@ -765,7 +769,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
 
     private void handleCornerTap(IndexedTextureActor corner) {
         areaModeActive = false;
-        assets.getAreaSound().A();
+        assets.getEraseSound().A();
         ToggleButton[] group = getCornerCells(corner);
         int[] counts = new int[9];
         // counts[k] holds how many cells in the block have value k + 1. Null slots in the group
@@ -807,11 +811,11 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         // The caller must check that the stack is not empty. A stored position of -1 parks the
         // cell at (-height, -height). Drawables are reset only for non-empty masks, and the score
         // label is not re-centred.
-        Snapshot previous = undoStack.pop();
+        LevelPage previous = undoStack.pop();
         int restoredScore = previous.getScore();
-        List<CellState> items = previous.getCells();
+        List<LevelEntry> items = previous.getCells();
         for (int index = 0; index < 54; index++) {
-            CellState data = items.get(index);
+            LevelEntry data = items.get(index);
             ToggleButton cell = findCellById(data.getId());
             BitMask savedMask = data.getMask().clone();
             cell.setPosition(data.getPosition());
@@ -908,13 +912,13 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     private void pushUndoState() {
         // Cells are stored by id 0-53, so restoreProgress finds each one whatever its position. A
         // position of -1 is stored as is.
-        List<CellState> saved = new ArrayList<>();
+        List<LevelEntry> saved = new ArrayList<>();
         for (int index = 0; index < 54; index++) {
             ToggleButton cell = findCellById(index);
-            saved.add(new CellState(index, cell.getPosition(), cell.getMask().clone(),
+            saved.add(new LevelEntry(index, cell.getPosition(), cell.getMask().clone(),
                     cell.getState().isTarget(), cell.getState().isLocked()));
         }
-        Snapshot snapshot = new Snapshot(saved, score);
+        LevelPage snapshot = new LevelPage(saved, score);
         undoStack.push(snapshot);
     }
 
@@ -1301,9 +1305,9 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
                 spawnLeafAt(firstSelected.M() + firstSelected.L() * 0.5F, firstSelected.O() + firstSelected.L() * 0.5F);
                 spawnLeafAt(secondSelected.M() + secondSelected.L() * 0.5F, secondSelected.O() + secondSelected.L() * 0.5F);
                 if (!firstSelected.getState().isTarget() && !secondSelected.getState().isTarget()) {
-                    game.playSound(assets.getMatchSound());
+                    game.playSound(assets.getMatchBlackSound());
                 } else {
-                    game.playSound(assets.getTargetMatchSound());
+                    game.playSound(assets.getMatchRedSound());
                 }
                 removeSelectedPair();
                 sequence = new z0.n_2();
@@ -1326,9 +1330,9 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
             secondMask.clear();
             spawnLeafAt(secondSelected.M() + secondSelected.L() * 0.5F, secondSelected.O() + secondSelected.L() * 0.5F);
             if (secondSelected.getState().isTarget()) {
-                game.playSound(assets.getTargetMatchSound());
+                game.playSound(assets.getMatchRedSound());
             } else {
-                game.playSound(assets.getMatchSound());
+                game.playSound(assets.getMatchBlackSound());
             }
             removeSecondSelected();
             sequence = new z0.n_2();
@@ -1379,7 +1383,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         float undoX = rightX - spacing - size;
         float gap = layout.getGap();
 
-        (menuButtonStyle = new a1.a_2.b_2()).a = new b1.j_2(assets.getMenuIcon());
+        (menuButtonStyle = new a1.a_2.b_2()).a = new b1.j_2(assets.getBack());
         (menuButton = new a1.a_2(menuButtonStyle)).m(new b1.d_2() {
             @Override
             public void l(y0.f_2 event, float x, float y) {
@@ -1390,7 +1394,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         X(menuButton);
 
         a1.a_2.b_2 bombStyle = new a1.a_2.b_2();
-        bombStyle.a = new b1.j_2(assets.getBombIcon());
+        bombStyle.a = new b1.j_2(assets.getBomb());
         (bombButton = new a1.a_2(bombStyle)).m(new b1.d_2() {
             @Override
             public void l(y0.f_2 event, float x, float y) {
@@ -1418,7 +1422,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         X(bombButton);
 
         a1.a_2.b_2 areaStyle = new a1.a_2.b_2();
-        areaStyle.a = new b1.j_2(assets.getAreaIcon());
+        areaStyle.a = new b1.j_2(assets.getHammer());
         (areaButton = new a1.a_2(areaStyle)).m(new b1.d_2() {
             @Override
             public void l(y0.f_2 event, float x, float y) {
@@ -1440,7 +1444,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         X(areaButton);
 
         a1.a_2.b_2 undoStyle = new a1.a_2.b_2();
-        undoStyle.a = new b1.j_2(assets.getUndoIcon());
+        undoStyle.a = new b1.j_2(assets.getUndo());
         (undoButton = new a1.a_2(undoStyle)).m(new b1.d_2() {
             @Override
             public void l(y0.f_2 event, float x, float y) {
@@ -1478,7 +1482,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         X(starsLabel);
 
         a1.a_2.b_2 helpStyle = new a1.a_2.b_2();
-        helpStyle.a = new b1.j_2(assets.getHelpIcon());
+        helpStyle.a = new b1.j_2(assets.getHint());
         (helpButton = new a1.a_2(helpStyle)).m(new b1.d_2() {
             @Override
             public void l(y0.f_2 event, float x, float y) {
@@ -1507,9 +1511,9 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     private void initCells() {
         cells.clear();
         for (int index = 0; index < 54; index++) {
-            ToggleButton cell = new ToggleButton(index, assets.getCellBackground(), assets.getCellSelection(),
-                    assets.getCellTargetFrame(), assets.getCellLockedFrame(), assets.getCellBombFrame(),
-                    assets.getCellHighlight(), assets.getCellShadow(), layout.getGap());
+            ToggleButton cell = new ToggleButton(index, assets.getBoard(), assets.getCellBase(),
+                    assets.getCellBaseHighlighted(), assets.getCellBlocked(), assets.getSelectBorder(),
+                    assets.getCellInvisible(), assets.getCellBase(), layout.getGap());
             cell.c0(cellPositions[index].getX(), cellPositions[index].getY(), layout.getCellSize(), layout.getCellSize());
             cells.add(cell);
             X(cell);
@@ -1618,7 +1622,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     private void initShopScreen() {
         a1.o_2.d_2 panelStyle = new a1.o_2.d_2();
         panelStyle.b = bodyFont;
-        panelStyle.c = assets.getDialogColor();
+        panelStyle.c = assets.getColorC();
         (shopScreen = new ShopScreen(panelStyle, layout, assets, game, this)).q1(false);
         shopScreen.c0(0.0F, 0.0F, width, height);
         (shopWrapper = new a1.c_2<>(shopScreen)).l0(width, height);
@@ -1636,14 +1640,14 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         if (levelNumber < 11) {
             game.getProgress().setTargetScore(0);
         } else {
-            Progress progress;
+            GameData progress;
             int target;
             if (levelNumber < 100) {
                 progress = game.getProgress();
-                target = GameScreen.randomInt(90, 110);
+                target = GameScreen.randomInRange(90, 110);
             } else {
                 progress = game.getProgress();
-                target = GameScreen.randomInt(70, 90);
+                target = GameScreen.randomInRange(70, 90);
             }
             progress.setTargetScore(target);
         }
@@ -1651,13 +1655,13 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         game.saveProgress();
     }
 
-    public void retryLevel() {
+    public void nextRound() {
         // Five retries, attempts 0 to 4, replay the backup board, each lowering the target through
         // updateTargetScore. The next retry, with attempts at 5, resets them to 0 and starts the
         // level afresh with a new target.
         int attempts = game.getProgress().getAttempts();
         if (attempts < 5) {
-            Progress progress = game.getProgress();
+            GameData progress = game.getProgress();
             attempts++;
             progress.setAttempts(attempts);
             game.saveProgress();
@@ -1694,12 +1698,12 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     public void showExitDialog() {
         if (game.canClick()) {
             game.playSound(assets.getClickSound());
-            game.exitGame();
+            game.quit();
         }
     }
 
     public void showFailDialog() {
-        failDialog.setMessage(statusMessage);
+        failDialog.setReason(statusMessage);
         failWrapper.k0(0.0F, 0.0F);
         failWrapper.o0(true);
         failWrapper.g0(width * 0.5F, height * 0.5F);
@@ -1716,17 +1720,27 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     }
 
     @Override
-    public void onRewardEarned() {
-        game.playSound(assets.getRewardSound());
+    public void onAction() {
+        game.playSound(assets.getPurchaseSound());
         updateCountLabel();
         updateMovesLabel();
         updateBonusLabel();
     }
 
+    // The back key asks before leaving the game.
+    @Override
+    protected void goBack() {
+        rewardWrapper.k0(0.0F, 0.0F);
+        rewardWrapper.o0(true);
+        rewardWrapper.g0(width * 0.5F, height * 0.5F);
+        rewardWrapper.v0();
+        rewardWrapper.k(z0.a_2.q(1.0F, 1.0F, 0.35F));
+    }
+
     public void showShop() {
         if (game.canClick()) {
-            game.playSound(assets.getRewardSound());
-            shopScreen.refresh();
+            game.playSound(assets.getPurchaseSound());
+            shopScreen.initStore();
             shopWrapper.k0(0.0F, 0.0F);
             shopWrapper.o0(true);
             shopWrapper.g0(width * 0.5F, height * 0.5F);
@@ -1750,7 +1764,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         game.getProgress().setLevel(levelNumber + 1);
         game.saveProgress();
         int totalScore = game.getProgress().getTotalScore();
-        levelScreen.showResult(levelNumber, totalScore, score);
+        levelScreen.updateState(levelNumber, totalScore, score);
         if (score >= 110) {
             int moves = game.getProgress().getMoves();
             int bombs = game.getProgress().getBombs();
@@ -1781,7 +1795,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     }
 
     @Override
-    public void onLeave() {
+    public void onBack() {
         shopWrapper.o0(false);
         updateMovesLabel();
         updateBonusLabel();
@@ -1798,11 +1812,11 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         return sequence;
     }
 
-    public void hideFailWrapper() {
+    public void hideResult() {
         failWrapper.o0(false);
     }
 
-    public void hidePauseWrapper() {
+    public void hideOverlay() {
         pauseWrapper.o0(false);
     }
 
@@ -1810,11 +1824,11 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         rewardWrapper.o0(false);
     }
 
-    public void hideSplashWrapper() {
+    public void hideSplash() {
         splashWrapper.o0(false);
     }
 
-    public void hideLevelWrapper() {
+    public void hideLevelComplete() {
         levelWrapper.o0(false);
     }
 
@@ -1831,7 +1845,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     public void startLevel(int index) {
         targetIndices.clear();
         setupLevelProgress(index);
-        targetIndices = (level = levelLoader.getLevel(index)).getTargets();
+        targetIndices = (level = levelLoader.getFrame(index)).getTargets();
         // Targets and cells are copied into fresh collections before loadLevel runs, so
         // levelBackup keeps the board as loaded for restartLevel.
         targetIndicesBackup = new ArrayList<>();
@@ -1916,7 +1930,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     }
 
     @Override
-    public void onPurchaseResult(boolean success) {
+    public void onAdsChanged(boolean success) {
         if (success) {
             game.playSound(assets.getSuccessSound());
         } else {
@@ -1956,12 +1970,12 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         k0.i_2.d.a(4, true);
         clearBombEffects();
         clearBurstEffects();
-        hideLevelWrapper();
+        hideLevelComplete();
         hideRewardWrapper();
-        hideSplashWrapper();
-        hideFailWrapper();
-        hidePauseWrapper();
-        onLeave();
+        hideSplash();
+        hideResult();
+        hideOverlay();
+        onBack();
         pairModeActive = false;
         refreshCellsAfterLoad();
         addScore(0);

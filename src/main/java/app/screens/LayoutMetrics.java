@@ -6,11 +6,21 @@ package app.screens;
 public interface LayoutMetrics {
     int getWidth();
     int getHeight();
-    float getOffsetX();
-    float getOffsetY();
-    float getScale();
+    float getLeft();
+    float getBottom();
+    float getGap();
     float getCellSize();
     BoardGrid getGameView();
     float getPadding();
-    int getCellCount();
+    int getColumns();
+
+    // The screens size their controls by the cell: a unit of one cell, and the gap between cells.
+    default float getUnit() { return getCellSize(); }
+    default float getUnitSize() { return getCellSize(); }
+    default float unit() { return getCellSize(); }
+    default float gap() { return getGap(); }
+    default int getScreenWidth() { return getWidth(); }
+    default int getScreenHeight() { return getHeight(); }
+    default int width() { return getWidth(); }
+    default int height() { return getHeight(); }
 }

@@ -24,7 +24,7 @@ public class LevelButton extends a1.k_2 {
          public void l(y0.f_2 event, float x, float y) {
             // Non-lockable buttons always pass true; lockable ones pass true only when the game is
             // not ad-free.
-            toggle.onToggle(lockable ? !progress.getGameData().isAdFree() : true);
+            toggle.onAdsChanged(lockable ? !progress.getGameData().isAdFree() : true);
          }
       });
    }

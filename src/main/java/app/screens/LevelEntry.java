@@ -20,23 +20,23 @@ public class LevelEntry {
       this.completed = completed;
    }
 
-   public int getStars() {
+   public int getPosition() {
       return stars;
    }
 
-   public BitMask getKind() {
+   public BitMask getMask() {
       return kind;
    }
 
-   public int getNumber() {
+   public int getId() {
       return number;
    }
 
-   public boolean isCompleted() {
+   public boolean isLocked() {
       return completed;
    }
 
-   public boolean isLocked() {
+   public boolean isTarget() {
       return locked;
    }
 

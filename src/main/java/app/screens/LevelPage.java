@@ -16,11 +16,11 @@ public class LevelPage {
       this.pageIndex = index;
    }
 
-   public List<LevelEntry> getLevels() {
+   public List<LevelEntry> getCells() {
       return levels;
    }
 
-   public int getPageIndex() {
+   public int getScore() {
       return pageIndex;
    }
 

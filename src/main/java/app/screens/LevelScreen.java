@@ -132,7 +132,7 @@ public class LevelScreen extends a1.d_2 {
          public boolean i(y0.f_2 event, float x, float y, int pointer, int button) {
             LevelScreen.this.saveIfDue();
             LevelScreen.this.navigator.hideLevelComplete();
-            LevelScreen.this.navigator.restartLevel();
+            LevelScreen.this.navigator.reloadCurrentLevel();
             return true;
          }
       });

@@ -32,7 +32,7 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
             "HERO", "ILLUSIONIST", "SORCERER", "MAGICIAN"
     };
 
-    public MainMenuScreen(GameContext game, Metrics metrics,
+    public MainMenuScreen(ShapeQuestGame game, LayoutMetrics metrics,
                           Assets assets) {
         super(game, metrics, assets);
 
@@ -390,11 +390,6 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         pauseGroup.o0(false);
     }
 
-    @Override
-    public void onEnter() {
-        super.onEnter();
-    }
-
     public void showSettings() {
         // The same five steps open every overlay; keep them matching when changing one. The hide
         // methods only switch visibility off.
@@ -408,8 +403,8 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
     }
 
     @Override
-    public void onHide() {
-        // This only closes the inventory overlay, and onShow calls it for exactly that.
+    public void onBack() {
+        // This only closes the inventory overlay, and show calls it for exactly that.
         inventoryGroup.o0(false);
     }
 
@@ -449,7 +444,7 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
     public void showInventory() {
         // When the store is unavailable nothing happens: no sound, no initStore and the overlay
         // stays hidden.
-        if (game.isStoreAvailable()) {
+        if (game.isPlatformReady()) {
             game.playSound(resources.getPurchaseSound());
             inventoryScreen.initStore();
         } else {
@@ -475,7 +470,7 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
     }
 
     @Override
-    public void onShow() {
+    public void j() {
         k0.i_2.d.b(this);
         visible = false;
         // Scores and rank are recomputed from game data on every show, so they reflect the latest
@@ -484,7 +479,7 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         refreshRank();
         hideSettings();
         hidePause();
-        onHide();
+        onBack();
         hideShop();
         for (y0.b_2 actor : l0()) {
             actor.o();
@@ -500,7 +495,7 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
     }
 
     @Override
-    public void render(float delta) {
+    public void o(float delta) {
         k0.i_2.g.d(0f, 0f, 0f, 1f);
         k0.i_2.g.b0(16640);
 

@@ -7,8 +7,8 @@ import app.assets.Assets;
  * buttons on the bottom row and a close button in the top-right corner.
  */
 public class PauseOverlay extends a1.d_2 {
-    private Metrics layout;
-    private GameContext gameState;
+    private LayoutMetrics layout;
+    private ShapeQuestGame gameState;
     private Assets assets;
     private q0.b_2 titleFont;
     private a1.a_2 resumeButton, menuButton, closeButton, startButton;
@@ -17,7 +17,7 @@ public class PauseOverlay extends a1.d_2 {
 
     private a1.f_2 pausedLabel;
     public PauseOverlay(a1.o_2.d_2 context,
-                        Metrics layout, GameContext state,
+                        LayoutMetrics layout, ShapeQuestGame state,
                         GameScreen2 callback,
                         Assets assets) {
         super("", context);
@@ -78,7 +78,7 @@ public class PauseOverlay extends a1.d_2 {
             @Override
             public void l(y0.f_2 event, float x, float y) {
                 callback.hideOverlay();
-                callback.showEndPanel();
+                callback.showShop();
             }
         });
         w0(menuButton);

@@ -3,16 +3,16 @@ package app.screens;
 import app.assets.Assets;
 
 public class PrivacyPolicyScreen extends a1.d_2 {
-    private Navigator navigator;
+    private MainMenuScreen navigator;
     private a1.a_2 backButton;
     private a1.f_2 policyText;
     private Assets assets;
-    private GameContext game;
+    private ShapeQuestGame game;
     private q0.b_2 policyFont;
-    private Metrics metrics;
+    private LayoutMetrics metrics;
     private a1.g_2 scrollPane;
 
-    public PrivacyPolicyScreen(a1.o_2.d_2 context, Navigator navigator, Metrics metrics, GameContext game, Assets assets) {
+    public PrivacyPolicyScreen(a1.o_2.d_2 context, MainMenuScreen navigator, LayoutMetrics metrics, ShapeQuestGame game, Assets assets) {
         super("", context);
         this.navigator = navigator;
         this.metrics = metrics;

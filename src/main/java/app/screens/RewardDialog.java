@@ -33,7 +33,7 @@ public class RewardDialog extends a1.d_2 {
         batch = assets.createFont("OpenSans-Medium.ttf", (int)(0.5f*this.layout.getCellSize()));
 
         layoutButtons();
-        l1(new b1.j_2(assets.getDialogBackground()));
+        l1(new b1.j_2(assets.getDialogBg()));
     }
 
     private void layoutButtons() {
@@ -57,7 +57,7 @@ public class RewardDialog extends a1.d_2 {
             }
         });
         this.w0(this.closeButton);
-        watchButtonStyle.a = new b1.j_2(this.resources.getWatchButton());
+        watchButtonStyle.a = new b1.j_2(this.resources.getRewardedAds());
         this.watchButton = new a1.a_2(watchButtonStyle);
         this.watchButton.c0(x, y, buttonWidth, buttonHeight);
         this.watchButton.m(new b1.d_2() {
@@ -72,7 +72,7 @@ public class RewardDialog extends a1.d_2 {
 
         a1.f_2.a_2 labelStyle = new a1.f_2.a_2();
         labelStyle.a = this.batch;
-        labelStyle.b = this.resources.getTextColor();
+        labelStyle.b = this.resources.getColorC();
         this.watchLabel = new a1.f_2(" Watch a video ", labelStyle);
         this.watchLabel.d0(p0.b_2.m("0b2228"));
         float[] linedDimension = this.resources.measureText(" Watch a video ", this.batch);

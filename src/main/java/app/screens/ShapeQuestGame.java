@@ -61,6 +61,22 @@ public class ShapeQuestGame extends k0.h_2 {
         return this.gameData;
     }
 
+    public GameData getProgress() {
+        return getGameData();
+    }
+
+    public void saveProgress() {
+        saveGameData();
+    }
+
+    public void playSound(l0.a_2 sound) {
+        animateIfEnabled(sound);
+    }
+
+    public boolean canClick() {
+        return isPlatformReady();
+    }
+
     public long getStartTime() {
         return this.startTime;
     }

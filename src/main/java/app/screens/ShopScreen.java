@@ -4,9 +4,9 @@ import app.assets.Assets;
 
 public class ShopScreen extends a1.d_2 {
 
-    private Metrics metrics;
+    private LayoutMetrics metrics;
     private Assets assets;
-    private GameContext game;
+    private ShapeQuestGame game;
     private ShopListener callback;
 
     private a1.g_2 scrollPane;
@@ -34,7 +34,7 @@ public class ShopScreen extends a1.d_2 {
 
     private boolean purchaseRequested = false;
 
-    public ShopScreen(a1.o_2.d_2 context, Metrics metrics, Assets assets, GameContext game, ShopListener callback) {
+    public ShopScreen(a1.o_2.d_2 context, LayoutMetrics metrics, Assets assets, ShapeQuestGame game, ShopListener callback) {
         super("", context);
         this.metrics = metrics;
         this.assets = assets;

@@ -13,11 +13,11 @@ public class TextureActor extends y0.b_2 {
     public void s(q0.a_2 batch, float parentAlpha) {
         batch.C(texture, M(), O(), L(), z());
     }
-    public boolean isSelected() {
+    public boolean isInUse() {
         return selected;
     }
 
-    public void setSelected(boolean selected) {
+    public void setInUse(boolean selected) {
         this.selected = selected;
     }
 }

@@ -44,59 +44,59 @@ public class ToggleButton extends y0.b_2 {
         focusFrame = focusImage;
         this.scale = scale;
         // Starts with pressed off, state flags cleared and value at defaultValue.
-        resetState();
+        reset();
     }
 
-    public ButtonState getStateFlags() {
+    public ButtonState getState() {
         return this.state;
     }
 
-    public int getMode() {
+    public int B0() {
         return this.mode;
     }
 
-    public BitMask getSubState() {
-        return this.state.getDetail();
+    public BitMask getMask() {
+        return this.state.getMask();
     }
 
-    public boolean isPressed() {
+    public boolean isSelected() {
         return this.pressed;
     }
 
     /**
      * value returns to the constructor's default, not to the last setValue.
      */
-    public void resetState() {
+    public void reset() {
         this.pressed = false;
         this.state.reset();
         value = this.initialValue;
     }
-    public void setValue(int newValue) {
+    public void setPosition(int newValue) {
         value = newValue;
     }
-    public void setStateFlags(ButtonState stateFlags) {
+    public void setState(ButtonState stateFlags) {
         this.state = stateFlags;
     }
 
-    public void setMode(int mode) {
+    public void H0(int mode) {
         this.mode = mode;
     }
 
-    public void setPressed(boolean pressed) {
+    public void setSelected(boolean pressed) {
         this.pressed = pressed;
     }
 
-    public void setSubState(BitMask subState) {
+    public void setMask(BitMask subState) {
         this.state.setDetail(subState);
     }
 
-    public void setTextures(q0.l_2 upTexture, q0.l_2 downTexture) {
+    public void setDrawables(q0.l_2 upTexture, q0.l_2 downTexture) {
         this.upTexture = upTexture;
         this.downTexture = downTexture;
     }
 
     // Start animation
-    public void startAnimation() {
+    public void blink() {
         // Runs every 100 ms on the Timer's own thread, starting immediately. Ticks at 0, 100 and
         // 200 ms step by moveAmount; at 300 ms the timer is cancelled and endX is applied. Each
         // call creates a new Timer.
@@ -162,13 +162,13 @@ public class ToggleButton extends y0.b_2 {
         batch.C(this.frame, this.M() + this.offsetX, this.O() + this.offsetY, this.scaledWidth, this.scaledHeight);
         // The hovered state draws the selected layer, adds the checked layer when pressed, and
         // draws nothing else.
-        if (this.state.isHovered()) {
+        if (this.state.isLocked()) {
             batch.C(this.selectedFrame, this.M() + this.offsetX, this.O() + this.offsetY, this.scaledWidth, this.scaledHeight);
-            if (!this.state.isPressed()) {
+            if (!this.state.isBombMode()) {
                 return;
             }
             batch.C(this.checkedFrame, this.M() + this.offsetX, this.O() + this.offsetY, this.scaledWidth, this.scaledHeight);
-        } else if (this.state.getDetail().isEmpty()) {
+        } else if (this.state.getMask().isEmpty()) {
             batch.C(this.disabledFrame, this.M() + this.offsetX, this.O() + this.offsetY, this.scaledWidth, this.scaledHeight);
         } else {
             if (this.pressed) {
@@ -178,12 +178,12 @@ public class ToggleButton extends y0.b_2 {
             }
             // The up or down texture depends on the selected flag. The checked and focus layers go
             // on top when pressed or active.
-            if (this.getStateFlags().isSelected()) {
+            if (this.getState().isTarget()) {
                 batch.C(this.downTexture, this.M() + this.offsetX, this.O() + this.offsetY, this.scaledWidth, this.scaledHeight);
             } else {
                 batch.C(this.upTexture, this.M() + this.offsetX, this.O() + this.offsetY, this.scaledWidth, this.scaledHeight);
             }
-            if (this.state.isPressed()) {
+            if (this.state.isBombMode()) {
                 batch.C(this.checkedFrame, this.M() + this.offsetX, this.O() + this.offsetY, this.scaledWidth, this.scaledHeight);
             }
             if (!this.state.isActive()) {
@@ -198,11 +198,11 @@ public class ToggleButton extends y0.b_2 {
         return "" + this.value;
     }
 
-    public int getValue() {
+    public int getPosition() {
         return this.value;
     }
 
-    public int getInitialValue() {
+    public int getId() {
         return this.initialValue;
     }
 }

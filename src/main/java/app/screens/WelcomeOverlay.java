@@ -8,16 +8,16 @@ import app.assets.Assets;
  */
 public class WelcomeOverlay extends a1.d_2 {
     private MainMenuScreen mainMenu;
-    private Metrics layout;
+    private LayoutMetrics layout;
     private q0.b_2 titleFont, bodyFont;
     private a1.a_2 policyButton, acceptButton, declineButton;
     private a1.f_2 welcomeLabel, bodyLabel;
-    private GameContext gameState;
+    private ShapeQuestGame gameState;
     private Assets assets;
 
     public WelcomeOverlay(a1.o_2.d_2 context,
-                          MainMenuScreen mainMenu, Metrics layout,
-                          GameContext state, Assets assets) {
+                          MainMenuScreen mainMenu, LayoutMetrics layout,
+                          ShapeQuestGame state, Assets assets) {
         super("", context);
         this.mainMenu = mainMenu;
         this.layout = layout;

@@ -3,11 +3,11 @@ package app.screens;
 /**
  * The texture is fixed at construction, and this class offers no way to swap it.
  */
-public class TexturedActor extends y0.b_2 {
+public class IconDrawable extends y0.b_2 {
 
    private q0.l_2 texture;
 
-   public TexturedActor(q0.l_2 texture) {
+   public IconDrawable(q0.l_2 texture) {
       this.texture = texture;
    }
 

@@ -1,0 +1,39 @@
+// Stand-in for the ad network (interstitials and rewarded videos) that the game's platform layer
+// reaches through LifecycleListener. No ads are served on the desktop: an interstitial or a hide
+// is only logged, and a rewarded video counts as watched at once and grants its reward.
+package app.desktop;
+
+import app.screens.LifecycleListener;
+import app.screens.ShapeQuestGame;
+
+public class DesktopAds implements LifecycleListener {
+    private ShapeQuestGame game;
+
+    public void setGame(ShapeQuestGame game) {
+        this.game = game;
+    }
+
+    // Shows an interstitial.
+    @Override
+    public void onResume() {
+        k0.i_2.a.f("Ads", "interstitial shown");
+    }
+
+    @Override
+    public boolean isReady() {
+        return true;
+    }
+
+    // Hides the ads.
+    @Override
+    public void onPause() {
+        k0.i_2.a.f("Ads", "ads hidden");
+    }
+
+    // Plays a rewarded video; its completion grants the reward on the render thread.
+    @Override
+    public void onDispose() {
+        k0.i_2.a.f("Ads", "rewarded video watched");
+        k0.i_2.a.l(game::advanceLevel);
+    }
+}
