@@ -89,7 +89,17 @@ public class GameFlowTest {
         assertTrue(shown(shop));
         List<LevelButton> packs = all(shop, LevelButton.class);
         assertEquals(6, packs.size());
-        waitFor(() -> packs.stream().allMatch(p -> p.isDisabled() && p.getText().toString().equals("Bilgi yok")));
+        waitFor(() -> packs.stream().allMatch(p -> !p.isDisabled() && p.getText().toString().equals("TEST")));
+        LevelButton starter = packs.get(1);
+        assertEquals("shapequest_starter_pack", field(starter, "levelKey"));
+        tap(starter);
+        assertTrue(logs.containsAll(List.of("IAP: purchase asked: shapequest_starter_pack",
+                "IAP: purchase answered unpaid: shapequest_starter_pack")));
+        GameData data = game.getGameData();
+        run(() -> {
+            assertEquals(List.of(5, 5, 5), List.of(data.getBombs(), data.getMoves(), data.getStars()));
+            assertFalse(data.isAdFree());
+        });
         tap(button(shop, a.getCellBlocked()));
         assertFalse(shown(shop));
     }

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +40,8 @@ final class Harness {
     static ShapeQuestGame game;
     static DesktopPurchaseManager store;
     static volatile int exits;
+    /** What the game logged through Gdx.app, as "tag: message". */
+    static final List<String> logs = new CopyOnWriteArrayList<>();
     /** When set, the next GameDataStore reads these preferences instead of the game's own. */
     static k0.p_2 saves;
     private static Thread renderThread;
@@ -81,6 +84,7 @@ final class Harness {
             renderThread = Thread.currentThread();
             k0.Application app = k0.i_2.a;
             k0.i_2.a = wrap(k0.Application.class, app, (name, args) -> {
+                if (name.equals("f")) logs.add(args[0] + ": " + args[1]);
                 if (!name.equals("j") || args != null) return name.equals("k") && saves != null ? saves : PASS;
                 exits++;
                 return null;
