@@ -47,8 +47,8 @@ public class DefaultGridLayout implements LayoutMetrics {
     }
 
     public DefaultGridLayout() {
-        this.columns = 9;
-        this.rows = 6;
+        this.columns = 6;
+        this.rows = 9;
         computeLayout();
         this.cellLayout = new BoardGrid();
     }
@@ -95,6 +95,6 @@ public class DefaultGridLayout implements LayoutMetrics {
 
     @Override
     public int getColumns() {
-        return this.rows;
+        return this.columns;
     }
 }

@@ -1990,7 +1990,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         if (landscape) {
             m0().C(backgroundTexture, 0.0F, 0.0F, width * 1.1F, width * 1.1F * aspectRatio);
         } else {
-            m0().C(backgroundTexture, 0.0F, 0.0F, height * inverseAspect, height * 1.1F);
+            m0().C(backgroundTexture, 0.0F, 0.0F, height * 1.1F * inverseAspect, height * 1.1F);
         }
         m0().g();
         super.g0();

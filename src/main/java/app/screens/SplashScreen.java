@@ -58,8 +58,8 @@ public class SplashScreen extends y0.h_2 implements k0.q_2
 		float screenW = k0.i_2.b.getWidth();
 		float screenH = k0.i_2.b.getHeight();
 		// Full width is used when width × 1.5 covers the screen, cropping top and bottom evenly.
-		// Otherwise full height is used at 0.625 of it in width. For 1080×1920: 1620 < 1920, so
-		// 1200×1920 at x = -60.
+		// Otherwise full height is used at 1 / 1.5 of it in width. For 1080×1920: 1620 < 1920, so
+		// 1280×1920 at x = -100.
 		float ratio = (float) 3 / 2;
 		float imgX = 0;
 		float imgY = 0;
@@ -72,7 +72,7 @@ public class SplashScreen extends y0.h_2 implements k0.q_2
 		} else
 		{
 			ph = screenH;
-			pw = screenH * 0.625f;
+			pw = screenH / ratio;
 			imgX = (screenW - pw) * 0.5f;
 		}
 

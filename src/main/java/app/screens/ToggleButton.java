@@ -97,9 +97,9 @@ public class ToggleButton extends y0.b_2 {
 
     // Start animation
     public void blink() {
-        // Runs every 100 ms on the Timer's own thread, starting immediately. Ticks at 0, 100 and
-        // 200 ms step by moveAmount; at 300 ms the timer is cancelled and endX is applied. Each
-        // call creates a new Timer.
+        // Ticks every 100 ms on the Timer's own thread, starting immediately, and each tick runs
+        // on the render thread. Ticks at 0, 100 and 200 ms step by moveAmount; at 300 ms the timer
+        // is cancelled and endX is applied. Each call creates a new Timer.
         this.animationElapsed = 0L;
         final float endX = M();
         final float moveAmount = L() * 0.2f;
@@ -107,19 +107,21 @@ public class ToggleButton extends y0.b_2 {
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                float newX;
-                if (animationElapsed < 300L) {
-                    if (M() < endX) {
-                        newX = M() + moveAmount;
+                k0.i_2.a.l(() -> {
+                    float newX;
+                    if (animationElapsed < 300L) {
+                        if (M() < endX) {
+                            newX = M() + moveAmount;
+                        } else {
+                            newX = M() - moveAmount;
+                        }
                     } else {
-                        newX = M() - moveAmount;
+                        timer.cancel();
+                        newX = endX;
                     }
-                } else {
-                    timer.cancel();
-                    newX = endX;
-                }
-                q0(newX);
-                animationElapsed += 100L; // 100ms interval
+                    q0(newX);
+                    animationElapsed += 100L; // 100ms interval
+                });
             }
         }, 0, 100);
     }
@@ -127,7 +129,7 @@ public class ToggleButton extends y0.b_2 {
     @Override
     public void c0(float x, float y, float width, float height) {
         super.c0(x, y, width, height);
-        // baseWidth keeps the unscaled width, and s() derives the drawn size from it.
+        // baseWidth keeps the unscaled width, and s() derives the drawn width from it.
         baseWidth = width;
     }
 
@@ -153,7 +155,7 @@ public class ToggleButton extends y0.b_2 {
         // baseWidth 100 and G() 0.8 give scaledWidth 80 and offsetX 0.5 * 0.2 * 80 = 8, which
         // centres the smaller image.
         this.scaledWidth = this.baseWidth * this.G();
-        this.scaledHeight = this.baseWidth * this.H();
+        this.scaledHeight = this.z() * this.H();
         this.offsetX = 0.5f * (1.0f - this.G()) * this.scaledWidth;
         this.offsetY = 0.5f * (1.0f - this.H()) * this.scaledHeight;
         // The background is enlarged by scale on every side, so it shows as a border around the
