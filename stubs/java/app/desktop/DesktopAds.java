@@ -5,6 +5,7 @@ package app.desktop;
 
 import app.screens.LifecycleListener;
 import app.screens.ShapeQuestGame;
+import com.badlogic.gdx.Gdx;
 
 public class DesktopAds implements LifecycleListener {
     private ShapeQuestGame game;
@@ -16,7 +17,7 @@ public class DesktopAds implements LifecycleListener {
     // Shows an interstitial.
     @Override
     public void onResume() {
-        k0.i_2.a.f("Ads", "interstitial shown");
+        Gdx.app.log("Ads", "interstitial shown");
     }
 
     @Override
@@ -27,13 +28,13 @@ public class DesktopAds implements LifecycleListener {
     // Hides the ads.
     @Override
     public void onPause() {
-        k0.i_2.a.f("Ads", "ads hidden");
+        Gdx.app.log("Ads", "ads hidden");
     }
 
     // Plays a rewarded video; its completion grants the reward on the render thread.
     @Override
     public void onDispose() {
-        k0.i_2.a.f("Ads", "rewarded video watched");
-        k0.i_2.a.l(game::advanceLevel);
+        Gdx.app.log("Ads", "rewarded video watched");
+        Gdx.app.postRunnable(game::advanceLevel);
     }
 }

@@ -1,14 +1,21 @@
-// Stand-in for the app store's billing service (gdx-pay's PurchaseManager, w0.j_2). It installs at
+// Stand-in for the app store's billing service (gdx-pay's PurchaseManager). It installs at
 // once, answers store information for each offer of its config (the identifier as name, "TEST" as
 // pricing: it has no prices), and answers every purchase unpaid, logging it. Only a test's own call
 // to completePaidPurchase makes it grant one.
 package app.desktop;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.pay.Information;
+import com.badlogic.gdx.pay.PurchaseManager;
+import com.badlogic.gdx.pay.PurchaseManagerConfig;
+import com.badlogic.gdx.pay.PurchaseObserver;
+import com.badlogic.gdx.pay.Transaction;
+
 import java.util.Date;
 
-public class DesktopPurchaseManager implements w0.j_2 {
-    private w0.l_2 observer;
-    private w0.k_2 config;
+public class DesktopPurchaseManager implements PurchaseManager {
+    private PurchaseObserver observer;
+    private PurchaseManagerConfig config;
     private boolean installed;
 
     @Override
@@ -17,15 +24,15 @@ public class DesktopPurchaseManager implements w0.j_2 {
     }
 
     @Override
-    public void d(w0.l_2 observer, w0.k_2 config, boolean autoFetchInformation) {
+    public void install(PurchaseObserver observer, PurchaseManagerConfig config, boolean autoFetchInformation) {
         this.observer = observer;
         this.config = config;
         installed = true;
-        observer.b();
+        observer.handleInstall();
     }
 
     @Override
-    public boolean c() {
+    public boolean installed() {
         return installed;
     }
 
@@ -37,35 +44,35 @@ public class DesktopPurchaseManager implements w0.j_2 {
 
     // A purchase comes back reversed: not paid.
     @Override
-    public void e(String identifier) {
-        k0.i_2.a.f("IAP", "purchase asked: " + identifier);
-        w0.m_2 transaction = transaction(identifier);
+    public void purchase(String identifier) {
+        Gdx.app.log("IAP", "purchase asked: " + identifier);
+        Transaction transaction = transaction(identifier);
         transaction.setReversalTime(new Date());
         transaction.setReversalText("not paid");
-        k0.i_2.a.f("IAP", "purchase answered unpaid: " + identifier);
-        observer.e(transaction);
+        Gdx.app.log("IAP", "purchase answered unpaid: " + identifier);
+        observer.handlePurchase(transaction);
     }
 
     @Override
-    public void f() {
-        observer.a(new w0.m_2[0]);
+    public void purchaseRestore() {
+        observer.handleRestore(new Transaction[0]);
     }
 
     @Override
-    public w0.d_2 b(String identifier) {
+    public Information getInformation(String identifier) {
         if (config == null || config.getOffer(identifier) == null) {
-            return w0.d_2.h;
+            return Information.UNAVAILABLE;
         }
-        return w0.d_2.newBuilder().localName(identifier).localPricing("TEST").build();
+        return Information.newBuilder().localName(identifier).localPricing("TEST").build();
     }
 
     /** For tests only: answers a purchase as paid. */
     public void completePaidPurchase(String identifier) {
-        observer.e(transaction(identifier));
+        observer.handlePurchase(transaction(identifier));
     }
 
-    private w0.m_2 transaction(String identifier) {
-        w0.m_2 transaction = new w0.m_2();
+    private Transaction transaction(String identifier) {
+        Transaction transaction = new Transaction();
         transaction.setIdentifier(identifier);
         transaction.setStoreName(storeName());
         transaction.setPurchaseTime(new Date());

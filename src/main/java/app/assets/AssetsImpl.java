@@ -2,52 +2,48 @@ package app.assets;
 
 import app.screens.BitMask;
 import app.screens.ShapeQuestGame;
-
-import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator.FreeTypeFontParameter;
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import k0.i_2;
-
-import p0.m_2;
-
-import q0.b_2;
-import q0.d_2;
-import q0.l_2;
-
-import l0.a_2;
 
 public class AssetsImpl implements Assets {
 
 
     // Game-specific assets
-    public l_2 background, board, cellBlocked, game, succesdialogmessage, succesdialogbonusmessage, hand;
-    public l_2 closeButton, selectBorder, gameLogo, cellBase, cellBaseHighlighted, cellInvisible, rewardimg;
-    public l_2 dialogBg, zone, basket, basketDialog;
-    public l_2 gameName, bgOpening, hint;
-    public l_2 help, iapbutton, line, play;
-    public l_2 purchaseremoveads, purchasestartermcs, purchasebigmcs, purchasesupermcs, purchasemegamcs, purchaseultimatemcs, restore;
-    public l_2 helpbutton, exitbutton, confirmpopupbg, settingsbutton, replay, totalScore;
-    public l_2 targetscore, privacydialogbg, privacydataButton, continueButton, hammer;
-    public l_2 bestScore, undo;
-    public l_2 rewardedads, rate, share, bomb;
-    public l_2 yesblue, nored, homepause, homeblue;
-    public l_2 yesred, noblue, back;
+    public TextureRegion background, board, cellBlocked, game, succesdialogmessage, succesdialogbonusmessage, hand;
+    public TextureRegion closeButton, selectBorder, gameLogo, cellBase, cellBaseHighlighted, cellInvisible, rewardimg;
+    public TextureRegion dialogBg, zone, basket, basketDialog;
+    public TextureRegion gameName, bgOpening, hint;
+    public TextureRegion help, iapbutton, line, play;
+    public TextureRegion purchaseremoveads, purchasestartermcs, purchasebigmcs, purchasesupermcs, purchasemegamcs, purchaseultimatemcs, restore;
+    public TextureRegion helpbutton, exitbutton, confirmpopupbg, settingsbutton, replay, totalScore;
+    public TextureRegion targetscore, privacydialogbg, privacydataButton, continueButton, hammer;
+    public TextureRegion bestScore, undo;
+    public TextureRegion rewardedads, rate, share, bomb;
+    public TextureRegion yesblue, nored, homepause, homeblue;
+    public TextureRegion yesred, noblue, back;
 
-    public l_2[] scoreImages, rankImages;
+    public TextureRegion[] scoreImages, rankImages;
 
-    public a_2 eraseSound, errorSound, successSound, failSound, matchRedSound, matchBlackSound, iapSound, selectSound, purchaseSound, bombSound;
+    public Sound eraseSound, errorSound, successSound, failSound, matchRedSound, matchBlackSound, iapSound, selectSound, purchaseSound, bombSound;
 
     // Shape assets
-    public Map<String, l_2> shapes = new HashMap<>();
-    public Map<String, l_2> smallShapes = new HashMap<>();
+    public Map<String, TextureRegion> shapes = new HashMap<>();
+    public Map<String, TextureRegion> smallShapes = new HashMap<>();
 
     // Colors
-    private p0.b_2 colorA = new p0.b_2(-1732777473);
-    private p0.b_2 colorB = new p0.b_2(-1732777473);
-    private p0.b_2 colorC = new p0.b_2(488447487);
+    private Color colorA = new Color(-1732777473);
+    private Color colorB = new Color(-1732777473);
+    private Color colorC = new Color(488447487);
 
     private ShapeQuestGame platform;
 
@@ -57,7 +53,7 @@ public class AssetsImpl implements Assets {
      * zero, so -1..-19 still give 0, while -20 or lower gives a negative index and throws.
      */
     @Override
-    public l_2 getRankImage(int levelIndex) {
+    public TextureRegion getRankImage(int levelIndex) {
         int moves = levelIndex / 20;
         if (moves > 21) moves = 21;
 
@@ -65,44 +61,45 @@ public class AssetsImpl implements Assets {
     }
 
     /**
-     * This never returns null. If the named file fails, it retries with data/Roboto-Medium.ttf,
-     * and if that also fails it uses a default b_2, so the color call below always has an object.
+     * This never returns null. If the named file fails, it retries with data/Roboto-Medium.ttf, and
+     * if that also fails it uses a default BitmapFont, so the color call below always has an
+     * object.
      */
-    private b_2 generateFont(String fontName, int fontSize, p0.b_2 color) {
-        b_2 font = null;
+    private BitmapFont generateFont(String fontName, int fontSize, Color color) {
+        BitmapFont font = null;
         try {
             // Load font from file
-            FreeTypeFontGenerator generator = new FreeTypeFontGenerator(i_2.e.b(fontName));
+            FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal(fontName));
 
             // The fallback path repeats the same size and character string, so the two paths
             // differ only in the font file.
             FreeTypeFontParameter parameter = new FreeTypeFontParameter();
-            parameter.a = fontSize;
-            parameter.t = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789*!,.-+?@()[]<>/:'=";
+            parameter.size = fontSize;
+            parameter.characters = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789*!,.-+?@()[]<>/:'=";
 
             // Any exception from here, including from building the font, sends control to the
             // fallback.
             font = generator.generateFont(parameter);
-            generator.c();
+            generator.dispose();
         } catch (Exception e) {
             try {
                 // Fallback font
                 FreeTypeFontGenerator fallbackGenerator =
-                    new FreeTypeFontGenerator(i_2.e.b("data/Roboto-Medium.ttf"));
+                    new FreeTypeFontGenerator(Gdx.files.internal("data/Roboto-Medium.ttf"));
 
                 FreeTypeFontParameter parameter = new FreeTypeFontParameter();
-                parameter.a = fontSize;
-                parameter.t = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789*!,.-+?@()[]<>/:'=";
+                parameter.size = fontSize;
+                parameter.characters = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789*!,.-+?@()[]<>/:'=";
 
                 font = fallbackGenerator.generateFont(parameter);
-                fallbackGenerator.c();
+                fallbackGenerator.dispose();
             } catch (Exception ex) {
-                font = new b_2(); // ultra safe fallback
+                font = new BitmapFont(); // ultra safe fallback
             }
         }
 
         // The color is applied on every path, including the default-font path.
-        font.z(color);
+        font.setColor(color);
         return font;
     }
 
@@ -111,77 +108,77 @@ public class AssetsImpl implements Assets {
     }
 
     @Override
-    public l_2 getCloseButton() {
+    public TextureRegion getCloseButton() {
         return closeButton;
     }
 
     @Override
-    public l_2 getGameLogo() {
+    public TextureRegion getGameLogo() {
         return gameLogo;
     }
 
     @Override
-    public l_2 getGameImage() {
+    public TextureRegion getGameImage() {
         return game;
     }
 
     @Override
-    public a_2 getSelectSound() {
+    public Sound getSelectSound() {
         return selectSound;
     }
 
     @Override
-    public l_2 getBoard() {
+    public TextureRegion getBoard() {
         return board;
     }
 
     @Override
-    public l_2 getBasket() {
+    public TextureRegion getBasket() {
         return basket;
     }
 
     @Override
-    public l_2 getBasketDialog() {
+    public TextureRegion getBasketDialog() {
         return basketDialog;
     }
 
     @Override
-    public l_2 getUltimatePurchase() {
+    public TextureRegion getUltimatePurchase() {
         return purchaseultimatemcs;
     }
 
     @Override
-    public l_2 getShapeImage(BitMask shape) {
+    public TextureRegion getShapeImage(BitMask shape) {
         return shapes.get(shape.toString());
     }
 
     @Override
-    public l_2 getRestorePurchase() {
+    public TextureRegion getRestorePurchase() {
         return restore;
     }
 
     @Override
-    public a_2 getMatchBlackSound() {
+    public Sound getMatchBlackSound() {
         return matchBlackSound;
     }
 
     @Override
-    public l_2 getCellBaseHighlighted() {
+    public TextureRegion getCellBaseHighlighted() {
         return cellBaseHighlighted;
     }
 
     @Override
-    public l_2 getSuperPurchase() {
+    public TextureRegion getSuperPurchase() {
         return purchasesupermcs;
     }
 
     @Override
-    public l_2 getRemoveAds() {
+    public TextureRegion getRemoveAds() {
         return purchaseremoveads;
     }
 
     @Override
-    public l_2 getSelectBorder() {
+    public TextureRegion getSelectBorder() {
         return selectBorder;
     }
 
@@ -189,58 +186,58 @@ public class AssetsImpl implements Assets {
      * Every font made through this method gets colorC; the size is passed through unchanged.
      */
     @Override
-    public b_2 createFont(String path, int size) {
+    public BitmapFont createFont(String path, int size) {
         return generateFont(path, size, colorC);
     }
 
     @Override
-    public l_2 getYesRed() {
+    public TextureRegion getYesRed() {
         return yesred;
     }
 
     @Override
-    public p0.b_2 getColorB() {
+    public Color getColorB() {
         return colorB;
     }
 
     @Override
-    public l_2 getZone() {
+    public TextureRegion getZone() {
         return zone;
     }
 
     @Override
-    public l_2 getStarterPurchase() {
+    public TextureRegion getStarterPurchase() {
         return purchasestartermcs;
     }
 
     @Override
-    public l_2 getDialogBg() {
+    public TextureRegion getDialogBg() {
         return dialogBg;
     }
 
     @Override
-    public l_2 getBigPurchase() {
+    public TextureRegion getBigPurchase() {
         return purchasebigmcs;
     }
 
 
     @Override
-    public l_2 getHomeBlue() {
+    public TextureRegion getHomeBlue() {
         return homeblue;
     }
 
     @Override
-    public p0.b_2 getColorC() {
+    public Color getColorC() {
         return colorC;
     }
 
     @Override
-    public l_2 getBackground() {
+    public TextureRegion getBackground() {
         return background;
     }
 
     @Override
-    public a_2 getFailSound() {
+    public Sound getFailSound() {
         return failSound;
     }
 
@@ -252,9 +249,9 @@ public class AssetsImpl implements Assets {
     @Override
     public void loadAssets() {
         // Load textures
-        background = new l_2(new m_2("bg.png"));
-        cellBase = new l_2(new m_2("cellbase.png"));
-        board = new l_2(new m_2("board.png"));
+        background = new TextureRegion(new Texture("bg.png"));
+        cellBase = new TextureRegion(new Texture("cellbase.png"));
+        board = new TextureRegion(new Texture("board.png"));
 
         // Load shape textures
         String[] shapeCodes = {"0001", "0010", "0011", "0100", "0101", "0110", "0111", "1000", "1001", "1010", "1011", "1100", "1101", "1110"};
@@ -263,122 +260,122 @@ public class AssetsImpl implements Assets {
             String code = shapeCodes[i];
             // Each code needs two files, e.g. "0101" loads shapes/s0101.png and shapes/s0101m.png.
             String path = "shapes/s" + code + ".png";
-            shapes.put(code, new l_2(new m_2(path)));
-            smallShapes.put(code, new l_2(new m_2("shapes/s" + code + "m.png")));
+            shapes.put(code, new TextureRegion(new Texture(path)));
+            smallShapes.put(code, new TextureRegion(new Texture("shapes/s" + code + "m.png")));
         }
 
         // File numbers run from 1 to 14 while array slots run from 0 to 13, which is why
         // getScoreImage subtracts one.
-        scoreImages = new l_2[14];
+        scoreImages = new TextureRegion[14];
         for (int i = 0; i < 14; i++) {
-            scoreImages[i] = new l_2(new m_2("puanlar/puan" + (i + 1) + ".png"));
+            scoreImages[i] = new TextureRegion(new Texture("puanlar/puan" + (i + 1) + ".png"));
         }
 
         // Twenty-two images, r0.png to r21.png, match the clamp to 21 in getRankImage.
-        rankImages = new l_2[22];
+        rankImages = new TextureRegion[22];
         for (int i = 0; i < 22; i++) {
-            rankImages[i] = new l_2(new m_2("ranks/r" + i + ".png"));
+            rankImages[i] = new TextureRegion(new Texture("ranks/r" + i + ".png"));
         }
 
-        cellBaseHighlighted = new l_2(new m_2("cellbasehighlighted.png"));
-        cellBlocked = new l_2(new m_2("cellblocked.png"));
-        cellInvisible = new l_2(new m_2("cellinvisible.png"));
+        cellBaseHighlighted = new TextureRegion(new Texture("cellbasehighlighted.png"));
+        cellBlocked = new TextureRegion(new Texture("cellblocked.png"));
+        cellInvisible = new TextureRegion(new Texture("cellinvisible.png"));
 
-        bgOpening = new l_2(new m_2("bgopening.png"));
-        gameName = new l_2(new m_2("gamename.png"));
-        hint = new l_2(new m_2("hint.png"));
-        closeButton = new l_2(new m_2("kapatici.png"));
-        selectBorder = new l_2(new m_2("selectborder.png"));
-        dialogBg = new l_2(new m_2("dialogbg.png"));
-        help = new l_2(new m_2("help.png"));
-        yesred = new l_2(new m_2("yesred.png"));
-        noblue = new l_2(new m_2("noblue.png"));
+        bgOpening = new TextureRegion(new Texture("bgopening.png"));
+        gameName = new TextureRegion(new Texture("gamename.png"));
+        hint = new TextureRegion(new Texture("hint.png"));
+        closeButton = new TextureRegion(new Texture("kapatici.png"));
+        selectBorder = new TextureRegion(new Texture("selectborder.png"));
+        dialogBg = new TextureRegion(new Texture("dialogbg.png"));
+        help = new TextureRegion(new Texture("help.png"));
+        yesred = new TextureRegion(new Texture("yesred.png"));
+        noblue = new TextureRegion(new Texture("noblue.png"));
 
-        back = new l_2(new m_2("back.png"));
-        hand = new l_2(new m_2("hand.png"));
-        game = new l_2(new m_2("game.png"));
+        back = new TextureRegion(new Texture("back.png"));
+        hand = new TextureRegion(new Texture("hand.png"));
+        game = new TextureRegion(new Texture("game.png"));
 
-        gameLogo = new l_2(new m_2("gamelogo.png"));
+        gameLogo = new TextureRegion(new Texture("gamelogo.png"));
 
-        zone = new l_2(new m_2("zone.png"));
-        line = new l_2(new m_2("line.png"));
+        zone = new TextureRegion(new Texture("zone.png"));
+        line = new TextureRegion(new Texture("line.png"));
 
 
-        totalScore = new l_2(new m_2("totalscore.png"));
-        bestScore = new l_2(new m_2("bestscore.png"));
+        totalScore = new TextureRegion(new Texture("totalscore.png"));
+        bestScore = new TextureRegion(new Texture("bestscore.png"));
 
-        succesdialogmessage = new l_2(new m_2("successdialogmessage.png"));
-        succesdialogbonusmessage = new l_2(new m_2("successdialogbonusmessage.png"));
+        succesdialogmessage = new TextureRegion(new Texture("successdialogmessage.png"));
+        succesdialogbonusmessage = new TextureRegion(new Texture("successdialogbonusmessage.png"));
 
-        hammer = new l_2(new m_2("hammer.png"));
-        bomb = new l_2(new m_2("bomb.png"));
-        undo = new l_2(new m_2("undo.png"));
-        rewardedads = new l_2(new m_2("rewardedads.png"));
-        basket = new l_2(new m_2("sepet.png"));
-        basketDialog = new l_2(new m_2("sepetdialog.png"));
+        hammer = new TextureRegion(new Texture("hammer.png"));
+        bomb = new TextureRegion(new Texture("bomb.png"));
+        undo = new TextureRegion(new Texture("undo.png"));
+        rewardedads = new TextureRegion(new Texture("rewardedads.png"));
+        basket = new TextureRegion(new Texture("sepet.png"));
+        basketDialog = new TextureRegion(new Texture("sepetdialog.png"));
 
-        exitbutton = new l_2(new m_2("exitbutton.png"));
+        exitbutton = new TextureRegion(new Texture("exitbutton.png"));
 
-        play = new l_2(new m_2("play.png"));
-        share = new l_2(new m_2("share.png"));
-        rate = new l_2(new m_2("rate.png"));
+        play = new TextureRegion(new Texture("play.png"));
+        share = new TextureRegion(new Texture("share.png"));
+        rate = new TextureRegion(new Texture("rate.png"));
 
-        purchaseremoveads = new l_2(new m_2("purchase/0removeads.png"));
-        purchasestartermcs = new l_2(new m_2("purchase/1starter.png"));
-        purchasebigmcs = new l_2(new m_2("purchase/2big.png"));
-        purchasesupermcs = new l_2(new m_2("purchase/3super.png"));
-        purchasemegamcs = new l_2(new m_2("purchase/4mega.png"));
-        purchaseultimatemcs = new l_2(new m_2("purchase/5ultimate.png"));
-        restore = new l_2(new m_2("purchase/restore.png"));
-        iapbutton = new l_2(new m_2("purchase/iapbutton.png"));
+        purchaseremoveads = new TextureRegion(new Texture("purchase/0removeads.png"));
+        purchasestartermcs = new TextureRegion(new Texture("purchase/1starter.png"));
+        purchasebigmcs = new TextureRegion(new Texture("purchase/2big.png"));
+        purchasesupermcs = new TextureRegion(new Texture("purchase/3super.png"));
+        purchasemegamcs = new TextureRegion(new Texture("purchase/4mega.png"));
+        purchaseultimatemcs = new TextureRegion(new Texture("purchase/5ultimate.png"));
+        restore = new TextureRegion(new Texture("purchase/restore.png"));
+        iapbutton = new TextureRegion(new Texture("purchase/iapbutton.png"));
 
-        helpbutton = new l_2(new m_2("helpbutton.png"));
-        settingsbutton = new l_2(new m_2("settingsbutton.png"));
+        helpbutton = new TextureRegion(new Texture("helpbutton.png"));
+        settingsbutton = new TextureRegion(new Texture("settingsbutton.png"));
 
-        confirmpopupbg = new l_2(new m_2("settingsbg.png"));
+        confirmpopupbg = new TextureRegion(new Texture("settingsbg.png"));
 
-        rewardimg = new l_2(new m_2("rewardimg.png"));
+        rewardimg = new TextureRegion(new Texture("rewardimg.png"));
 
-        yesblue = new l_2(new m_2("yesblue.png"));
-        nored = new l_2(new m_2("nored.png"));
-        homepause = new l_2(new m_2("homepause.png"));
-        homeblue = new l_2(new m_2("homeblue.png"));
+        yesblue = new TextureRegion(new Texture("yesblue.png"));
+        nored = new TextureRegion(new Texture("nored.png"));
+        homepause = new TextureRegion(new Texture("homepause.png"));
+        homeblue = new TextureRegion(new Texture("homeblue.png"));
 
-        targetscore = new l_2(new m_2("targetscore.png"));
+        targetscore = new TextureRegion(new Texture("targetscore.png"));
 
-        replay = new l_2(new m_2("replay.png"));
+        replay = new TextureRegion(new Texture("replay.png"));
 
-        privacydialogbg = new l_2(new m_2("privacydialogbg.png"));
-        continueButton = new l_2(new m_2("continuebutton.png"));
-        privacydataButton = new l_2(new m_2("privacypolicybutton.png"));
+        privacydialogbg = new TextureRegion(new Texture("privacydialogbg.png"));
+        continueButton = new TextureRegion(new Texture("continuebutton.png"));
+        privacydataButton = new TextureRegion(new Texture("privacypolicybutton.png"));
 
         // The sounds are loaded last, so a failure on an earlier image leaves every sound field
         // unset.
-        eraseSound = i_2.c.e(i_2.e.b("sounds/erase.ogg"));
-        errorSound = i_2.c.e(i_2.e.b("sounds/error.ogg"));
-        successSound = i_2.c.e(i_2.e.b("sounds/success.ogg"));
-        failSound = i_2.c.e(i_2.e.b("sounds/fail.ogg"));
-        matchRedSound = i_2.c.e(i_2.e.b("sounds/matchred.ogg"));
-        matchBlackSound = i_2.c.e(i_2.e.b("sounds/matchblack.ogg"));
-        selectSound = i_2.c.e(i_2.e.b("sounds/select.ogg"));
-        purchaseSound = i_2.c.e(i_2.e.b("sounds/purchasebutton.ogg"));
-        iapSound = i_2.c.e(i_2.e.b("sounds/iapbutton.ogg"));
-        bombSound = i_2.c.e(i_2.e.b("sounds/bomb.ogg"));
+        eraseSound = Gdx.audio.newSound(Gdx.files.internal("sounds/erase.ogg"));
+        errorSound = Gdx.audio.newSound(Gdx.files.internal("sounds/error.ogg"));
+        successSound = Gdx.audio.newSound(Gdx.files.internal("sounds/success.ogg"));
+        failSound = Gdx.audio.newSound(Gdx.files.internal("sounds/fail.ogg"));
+        matchRedSound = Gdx.audio.newSound(Gdx.files.internal("sounds/matchred.ogg"));
+        matchBlackSound = Gdx.audio.newSound(Gdx.files.internal("sounds/matchblack.ogg"));
+        selectSound = Gdx.audio.newSound(Gdx.files.internal("sounds/select.ogg"));
+        purchaseSound = Gdx.audio.newSound(Gdx.files.internal("sounds/purchasebutton.ogg"));
+        iapSound = Gdx.audio.newSound(Gdx.files.internal("sounds/iapbutton.ogg"));
+        bombSound = Gdx.audio.newSound(Gdx.files.internal("sounds/bomb.ogg"));
 
     }
 
     @Override
-    public l_2 getYesBlue() {
+    public TextureRegion getYesBlue() {
         return yesblue;
     }
 
     @Override
-    public l_2 getBestScore() {
+    public TextureRegion getBestScore() {
         return bestScore;
     }
 
     @Override
-    public l_2 getRewardImage() {
+    public TextureRegion getRewardImage() {
         return rewardimg;
     }
 
@@ -388,20 +385,20 @@ public class AssetsImpl implements Assets {
      */
     @Override
     public void disposeSounds() {
-        if (eraseSound != null) eraseSound.c();
-        if (bombSound != null) bombSound.c();
-        if (iapSound != null) iapSound.c();
-        if (purchaseSound != null) purchaseSound.c();
-        if (selectSound != null) selectSound.c();
-        if (matchBlackSound != null) matchBlackSound.c();
-        if (matchRedSound != null) matchRedSound.c();
-        if (successSound != null) successSound.c();
-        if (failSound != null) failSound.c();
-        if (errorSound != null) errorSound.c();
+        if (eraseSound != null) eraseSound.dispose();
+        if (bombSound != null) bombSound.dispose();
+        if (iapSound != null) iapSound.dispose();
+        if (purchaseSound != null) purchaseSound.dispose();
+        if (selectSound != null) selectSound.dispose();
+        if (matchBlackSound != null) matchBlackSound.dispose();
+        if (matchRedSound != null) matchRedSound.dispose();
+        if (successSound != null) successSound.dispose();
+        if (failSound != null) failSound.dispose();
+        if (errorSound != null) errorSound.dispose();
     }
 
     @Override
-    public l_2 getNoBlue() {
+    public TextureRegion getNoBlue() {
         return noblue;
     }
 
@@ -410,57 +407,57 @@ public class AssetsImpl implements Assets {
      * does calling this before loadAssets.
      */
     @Override
-    public l_2 getScoreImage(int moves) {
+    public TextureRegion getScoreImage(int moves) {
         return scoreImages[moves - 1];
     }
 
     @Override
-    public l_2 getSuccessMessage() {
+    public TextureRegion getSuccessMessage() {
         return succesdialogmessage;
     }
 
     @Override
-    public l_2 getBomb() {
+    public TextureRegion getBomb() {
         return bomb;
     }
 
     @Override
-    public l_2 getReplay() {
+    public TextureRegion getReplay() {
         return replay;
     }
 
     @Override
-    public l_2 getRewardedAds() {
+    public TextureRegion getRewardedAds() {
         return rewardedads;
     }
 
     @Override
-    public l_2 getHelp() {
+    public TextureRegion getHelp() {
         return help;
     }
 
     @Override
-    public a_2 getMatchRedSound() {
+    public Sound getMatchRedSound() {
         return matchRedSound;
     }
 
     @Override
-    public l_2 getRate() {
+    public TextureRegion getRate() {
         return rate;
     }
 
     @Override
-    public a_2 getBombSound() {
+    public Sound getBombSound() {
         return bombSound;
     }
 
     @Override
-    public l_2 getMegaPurchase() {
+    public TextureRegion getMegaPurchase() {
         return purchasemegamcs;
     }
 
     @Override
-    public p0.b_2 getColorA() {
+    public Color getColorA() {
         return colorA;
     }
 
@@ -473,37 +470,37 @@ public class AssetsImpl implements Assets {
     }
 
     @Override
-    public l_2 getCellBase() {
+    public TextureRegion getCellBase() {
         return cellBase;
     }
 
     @Override
-    public l_2 getPlay() {
+    public TextureRegion getPlay() {
         return play;
     }
 
     @Override
-    public a_2 getErrorSound() {
+    public Sound getErrorSound() {
         return errorSound;
     }
 
     @Override
-    public l_2 getUndo() {
+    public TextureRegion getUndo() {
         return undo;
     }
 
     @Override
-    public a_2 getEraseSound() {
+    public Sound getEraseSound() {
         return eraseSound;
     }
 
     @Override
-    public l_2 getCellInvisible() {
+    public TextureRegion getCellInvisible() {
         return cellInvisible;
     }
 
     @Override
-    public l_2 getBack() {
+    public TextureRegion getBack() {
         return back;
     }
 
@@ -512,72 +509,72 @@ public class AssetsImpl implements Assets {
      * exactly.
      */
     @Override
-    public l_2 getSmallShapeImage(BitMask shape) {
+    public TextureRegion getSmallShapeImage(BitMask shape) {
         return smallShapes.get(shape.toString());
     }
 
     @Override
-    public a_2 getSuccessSound() {
+    public Sound getSuccessSound() {
         return successSound;
     }
 
     @Override
-    public l_2 getBgOpening() {
+    public TextureRegion getBgOpening() {
         return bgOpening;
     }
 
     @Override
-    public l_2 getHint() {
+    public TextureRegion getHint() {
         return hint;
     }
 
     @Override
-    public l_2 getIapButton() {
+    public TextureRegion getIapButton() {
         return iapbutton;
     }
 
     @Override
-    public l_2 getContinueButton() {
+    public TextureRegion getContinueButton() {
         return continueButton;
     }
 
     @Override
-    public a_2 getPurchaseSound() {
+    public Sound getPurchaseSound() {
         return purchaseSound;
     }
 
     @Override
-    public l_2 getGameName() {
+    public TextureRegion getGameName() {
         return gameName;
     }
 
     @Override
-    public l_2 getCellBlocked() {
+    public TextureRegion getCellBlocked() {
         return cellBlocked;
     }
 
     @Override
-    public a_2 getIapSound() {
+    public Sound getIapSound() {
         return iapSound;
     }
 
     @Override
-    public l_2 getPrivacyButton() {
+    public TextureRegion getPrivacyButton() {
         return privacydataButton;
     }
 
     @Override
-    public l_2 getSuccessBonusMessage() {
+    public TextureRegion getSuccessBonusMessage() {
         return succesdialogbonusmessage;
     }
 
     @Override
-    public l_2 getHomePause() {
+    public TextureRegion getHomePause() {
         return homepause;
     }
 
     @Override
-    public l_2 getNoRed() {
+    public TextureRegion getNoRed() {
         return nored;
     }
 
@@ -587,48 +584,48 @@ public class AssetsImpl implements Assets {
     }
 
     @Override
-    public l_2 getTargetScore() {
+    public TextureRegion getTargetScore() {
         return targetscore;
     }
 
     @Override
-    public l_2 getHelpButton() {
+    public TextureRegion getHelpButton() {
         return helpbutton;
     }
 
     @Override
-    public l_2 getTotalScore() {
+    public TextureRegion getTotalScore() {
         return totalScore;
     }
 
     @Override
-    public l_2 getPrivacyDialogBg() {
+    public TextureRegion getPrivacyDialogBg() {
         return privacydialogbg;
     }
 
     @Override
-    public l_2 getShare() {
+    public TextureRegion getShare() {
         return share;
     }
 
     /**
-     * Returns a two-element array of layout.d and layout.e. A new d_2 is made on every call, so
-     * nothing is shared between calls.
+     * Returns a two-element array of layout.width and layout.height. A new GlyphLayout is made on
+     * every call, so nothing is shared between calls.
      */
     @Override
-    public float[] measureText(String text, b_2 font) {
-        d_2 layout = new d_2();
-        layout.h(font, text);
-        return new float[] { layout.d, layout.e };
+    public float[] measureText(String text, BitmapFont font) {
+        GlyphLayout layout = new GlyphLayout();
+        layout.setText(font, text);
+        return new float[] { layout.width, layout.height };
     }
 
     @Override
-    public l_2 getHammer() {
+    public TextureRegion getHammer() {
         return hammer;
     }
 
     @Override
-    public l_2 getExitButton() {
+    public TextureRegion getExitButton() {
         return exitbutton;
     }
 

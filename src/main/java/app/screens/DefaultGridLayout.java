@@ -1,5 +1,7 @@
 package app.screens;
 
+import com.badlogic.gdx.Gdx;
+
 public class DefaultGridLayout implements LayoutMetrics {
     private float boardWidth;
     private float bottomY;
@@ -17,8 +19,8 @@ public class DefaultGridLayout implements LayoutMetrics {
     private int width;
 
     private void computeLayout() {
-        this.width = k0.i_2.b.getWidth();
-        this.height = k0.i_2.b.getHeight();
+        this.width = Gdx.graphics.getWidth();
+        this.height = Gdx.graphics.getHeight();
         // All spacing scales with the screen width. For width 600: unit 2, margin 8, leftMargin
         // 10, cellSize (600-20-10-16)/6 ≈ 92.3.
         this.unit = ((float) this.width) / 300.0f;

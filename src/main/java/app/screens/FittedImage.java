@@ -1,18 +1,22 @@
 package app.screens;
 
-public class FittedImage extends y0.b_2 {
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+public class FittedImage extends Actor {
     private float boxHeight;
     private float boxWidth;
     private float drawHeight;
     private float drawWidth;
     private float drawX;
     private float drawY;
-    private q0.l_2 texture;
+    private TextureRegion texture;
 
     /**
      * Box size is fixed here; the drawn size can change with each frame.
      */
-    public FittedImage(q0.l_2 texture, float boxWidth, float boxHeight) {
+    public FittedImage(TextureRegion texture, float boxWidth, float boxHeight) {
         this.texture = texture;
         this.boxWidth = boxWidth;
         this.boxHeight = boxHeight;
@@ -20,17 +24,17 @@ public class FittedImage extends y0.b_2 {
 
     // Draws the scaled texture centred inside the box.
     @Override
-    public void s(q0.a_2 batch, float alpha) {
-        this.drawWidth = L() * G();
-        this.drawHeight = z() * H();
+    public void draw(Batch batch, float alpha) {
+        this.drawWidth = getWidth() * getScaleX();
+        this.drawHeight = getHeight() * getScaleY();
         // When drawWidth exceeds boxWidth, the offset goes negative and the overflow is split
         // evenly. Box 100 with draw 80 gives an offset of 10.
-        this.drawX = M() + ((this.boxWidth - this.drawWidth) * 0.5f);
-        this.drawY = O() + ((this.boxHeight - this.drawHeight) * 0.5f);
-        batch.C(this.texture, this.drawX, this.drawY, this.drawWidth, this.drawHeight);
+        this.drawX = getX() + ((this.boxWidth - this.drawWidth) * 0.5f);
+        this.drawY = getY() + ((this.boxHeight - this.drawHeight) * 0.5f);
+        batch.draw(this.texture, this.drawX, this.drawY, this.drawWidth, this.drawHeight);
     }
 
-    public void setTexture(q0.l_2 texture) {
+    public void setTexture(TextureRegion texture) {
         this.texture = texture;
     }
 }

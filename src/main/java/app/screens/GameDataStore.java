@@ -1,9 +1,15 @@
 package app.screens;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.utils.Base64Coder;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonWriter;
+
 public class GameDataStore {
     private GameData data;
     private ShapeQuestGame game;
-    private k0.p_2 preferences = k0.i_2.a.k("shapequest");
+    private Preferences preferences = Gdx.app.getPreferences("shapequest");
 
     public GameDataStore(ShapeQuestGame game) {
         this.game = game;
@@ -14,12 +20,12 @@ public class GameDataStore {
      * resets progress instead of throwing.
      */
     private void loadData() {
-        String raw = this.preferences.b("SHAPE_QUEST_GAME_DATA");
+        String raw = this.preferences.getString("SHAPE_QUEST_GAME_DATA");
         try {
             if (raw == null || raw.trim().length() == 0) {
                 this.data = new GameData();
             } else {
-                this.data = new c1.n_2().c(GameData.class, c1.c_2.c(raw));
+                this.data = new Json().fromJson(GameData.class, Base64Coder.decodeString(raw));
             }
         } catch (Exception e) {
             this.data = new GameData();
@@ -27,10 +33,10 @@ public class GameDataStore {
     }
 
     private void saveData(GameData data) {
-        c1.n_2 json = new c1.n_2();
-        json.p(c1.q_2.c_2.json);
-        String encoded = c1.c_2.g(json.j(data));
-        this.preferences.a("SHAPE_QUEST_GAME_DATA", encoded);
+        Json json = new Json();
+        json.setOutputType(JsonWriter.OutputType.json);
+        String encoded = Base64Coder.encodeString(json.toJson(data));
+        this.preferences.putString("SHAPE_QUEST_GAME_DATA", encoded);
         this.preferences.flush();
     }
 

@@ -1,6 +1,7 @@
 package app.screens;
 
 import app.assets.Assets;
+import com.badlogic.gdx.utils.Timer;
 
 /**
  * Singleton. dispose clears instance, so the next getInstance builds a fresh manager.
@@ -35,10 +36,10 @@ public class GameManager {
             this.resources.disposeSounds();
         }
         if (this.gameScreen != null) {
-            this.gameScreen.c();
+            this.gameScreen.dispose();
         }
         if (this.menuScreen != null) {
-            this.menuScreen.c();
+            this.menuScreen.dispose();
         }
         instance = null;
     }
@@ -58,7 +59,7 @@ public class GameManager {
      */
     public void showLevel(int level) {
         this.gameScreen.startLevel(level);
-        this.context.d(this.gameScreen);
+        this.context.setScreen(this.gameScreen);
     }
 
     public void showStart() {
@@ -69,28 +70,28 @@ public class GameManager {
         if (this.menuScreen == null) {
             createScreens();
         }
-        this.context.d(this.menuScreen);
+        this.context.setScreen(this.menuScreen);
     }
 
     // Polls every 0.2 seconds; once the check passes, stops polling, builds the screens and shows the menu.
     public void scheduleRetry() {
         // Loading starts before polling, and the first check runs with no delay.
         this.resources.loadAssets();
-        c1.l0_2.d(new c1.l0_2.a_2() {
+        Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
                 if (GameManager.this.resources.isSoundEnabled()) {
-                    a();
+                    cancel();
                     GameManager.this.resources.dispose();
                     GameManager.this.createScreens();
-                    GameManager.this.context.d(GameManager.this.menuScreen);
+                    GameManager.this.context.setScreen(GameManager.this.menuScreen);
                 }
             }
         }, 0.0f, 0.2f);
     }
 
     public void showSplash() {
-        this.context.d(this.splashScreen);
+        this.context.setScreen(this.splashScreen);
     }
 
     public void setResources(Assets resources) {

@@ -1,13 +1,19 @@
 package app.screens;
 
 import app.assets.Assets;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
 import java.util.Random;
 
 /**
  * Base screen that keeps shared game objects and a camera centred on the window size taken at
  * construction.
  */
-public abstract class GameScreen extends y0.h_2 implements k0.q_2 {
+public abstract class GameScreen extends Stage implements Screen {
     protected boolean visible = true;
 
     protected ShapeQuestGame game;
@@ -16,7 +22,7 @@ public abstract class GameScreen extends y0.h_2 implements k0.q_2 {
     protected Assets resources;
 
     protected float width, height;
-    protected p0.j_2 camera;
+    protected OrthographicCamera camera;
 
     protected BoardGrid lines;
 
@@ -26,12 +32,12 @@ public abstract class GameScreen extends y0.h_2 implements k0.q_2 {
         metrics = sQMetrics;
         resources = sQAssets;
         lines = metrics.getGameView();
-        camera = new p0.j_2();
-        camera.d(false, k0.i_2.b.getWidth(), k0.i_2.b.getHeight());
-        camera.a.k(k0.i_2.b.getWidth() / 2, k0.i_2.b.getHeight() / 2, 0.0f);
-        // width and height are captured once here, and e() does not update them.
-        width = k0.i_2.b.getWidth();
-        height = k0.i_2.b.getHeight();
+        camera = new OrthographicCamera();
+        camera.setToOrtho(false, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        camera.position.set(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() / 2, 0.0f);
+        // width and height are captured once here, and resize() does not update them.
+        width = Gdx.graphics.getWidth();
+        height = Gdx.graphics.getHeight();
     }
 
     protected void goBack() {
@@ -39,7 +45,7 @@ public abstract class GameScreen extends y0.h_2 implements k0.q_2 {
     }
 
     @Override
-    public boolean M(int keyCode) {
+    public boolean keyDown(int keyCode) {
         // Either key code goes back to the start screen. Returning false leaves the event
         // unconsumed.
         if (keyCode == 111 || keyCode == 4) {
@@ -49,42 +55,42 @@ public abstract class GameScreen extends y0.h_2 implements k0.q_2 {
     }
 
     @Override
-    public void Q() {
+    public void hide() {
         visible = true;
     }
 
     @Override
-    public void a() {
+    public void pause() {
 
     }
 
     @Override
-    public void b() {
+    public void resume() {
 
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void dispose() {
+        super.dispose();
     }
 
     @Override
-    public void e(int width, int height) {
-        t0().n(width, height);
+    public void resize(int width, int height) {
+        getViewport().update(width, height);
     }
 
     @Override
-    public void j() {
-        W(z0.a_2.s(z0.a_2.j(width, 0.0f), z0.a_2.k(0.0f, 0.0f, 0.4f)));
-        k0.i_2.d.b(this);
-        k0.i_2.d.a(4, true);
-        // Q() sets visible back to true.
+    public void show() {
+        addAction(Actions.sequence(Actions.moveTo(width, 0.0f), Actions.moveTo(0.0f, 0.0f, 0.4f)));
+        Gdx.input.setInputProcessor(this);
+        Gdx.input.setCatchKey(4, true);
+        // hide() sets visible back to true.
         visible = false;
     }
 
     @Override
-    public boolean m(int screenX, int screenY) {
-        return super.m(screenX, screenY);
+    public boolean mouseMoved(int screenX, int screenY) {
+        return super.mouseMoved(screenX, screenY);
     }
 
     // Returns a random integer from the inclusive range.

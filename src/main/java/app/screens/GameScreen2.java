@@ -1,6 +1,30 @@
 package app.screens;
 
 import app.assets.Assets;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Timer;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -11,33 +35,33 @@ import java.util.Stack;
 public class GameScreen2 extends GameScreen implements ActionListener, ShopListener {
     private static BitMask allBits = new BitMask(true, true, true, true);
     private FailDialog failDialog;
-    private a1.c_2<FailDialog> failWrapper;
+    private Container<FailDialog> failWrapper;
     private PauseOverlay pauseOverlay;
-    private a1.c_2<PauseOverlay> pauseWrapper;
-    private q0.b_2 bodyFont;
-    private q0.b_2 boldFont;
+    private Container<PauseOverlay> pauseWrapper;
+    private BitmapFont bodyFont;
+    private BitmapFont boldFont;
     private BoardState level;
-    private q0.b_2 scoreFont;
+    private BitmapFont scoreFont;
     private BoardState levelBackup;
-    private q0.b_2 labelFont;
-    private q0.b_2 counterFont;
-    private a1.f_2 scoreLabel;
+    private BitmapFont labelFont;
+    private BitmapFont counterFont;
+    private Label scoreLabel;
     private int levelIndex;
     private int score;
-    private a1.a_2 menuButton;
-    private a1.f_2 levelLabel;
-    private a1.a_2 bombButton;
+    private Button menuButton;
+    private Label levelLabel;
+    private Button bombButton;
     private float levelLabelY;
-    private a1.a_2 areaButton;
-    private a1.f_2 statusLabel;
-    private a1.a_2 undoButton;
-    private a1.f_2 bonusLabel;
-    private a1.a_2 helpButton;
+    private Button areaButton;
+    private Label statusLabel;
+    private Button undoButton;
+    private Label bonusLabel;
+    private Button helpButton;
     private boolean pairModeActive;
-    private a1.f_2 movesLabel;
+    private Label movesLabel;
     private boolean areaModeActive;
-    private a1.f_2 starsLabel;
-    private a1.a_2.b_2 menuButtonStyle;
+    private Label starsLabel;
+    private Button.ButtonStyle menuButtonStyle;
     private float buttonSize;
     private float bottomMargin;
     private float buttonRowY;
@@ -47,32 +71,32 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     private ToggleButton secondSelected;
 
     private Point[] cellPositions;
-    private q0.f_2 bombEmitter;
+    private ParticleEffectPool bombEmitter;
     private RewardDialog splashPanel;
-    protected q0.f_2 leafEmitter;
-    private a1.c_2<RewardDialog> splashWrapper;
-    private q0.f_2 confettiEmitter1;
-    private q0.f_2 confettiEmitter2;
-    private q0.f_2 confettiEmitter3;
+    protected ParticleEffectPool leafEmitter;
+    private Container<RewardDialog> splashWrapper;
+    private ParticleEffectPool confettiEmitter1;
+    private ParticleEffectPool confettiEmitter2;
+    private ParticleEffectPool confettiEmitter3;
     private ShopScreen shopScreen;
-    private q0.f_2 confettiEmitter4;
-    private a1.c_2<ShopScreen> shopWrapper;
-    private c1.l0_2.a_2 burstTimer1;
-    private c1.l0_2.a_2 burstTimer2;
-    private c1.l0_2.a_2 burstTimer3;
-    private c1.l0_2.a_2 burstTimer4;
+    private ParticleEffectPool confettiEmitter4;
+    private Container<ShopScreen> shopWrapper;
+    private Timer.Task burstTimer1;
+    private Timer.Task burstTimer2;
+    private Timer.Task burstTimer3;
+    private Timer.Task burstTimer4;
     private LevelScreen levelScreen;
-    private a1.c_2<LevelScreen> levelWrapper;
+    private Container<LevelScreen> levelWrapper;
     private ExitConfirmDialog rewardDialog;
-    private a1.c_2<ExitConfirmDialog> rewardWrapper;
+    private Container<ExitConfirmDialog> rewardWrapper;
     private List<Integer> targetIndices = new ArrayList<>();
     private List<Integer> targetIndicesBackup = new ArrayList<>();
     private List<ToggleButton> pendingCells = new ArrayList<>();
     private List<ToggleButton> cells = new ArrayList<>();
     private Stack<LevelPage> undoStack = new Stack<>();
-    private c1.a_2<q0.f_2.a_2> bombEffects = new c1.a_2<>();
-    protected c1.a_2<q0.f_2.a_2> leafEffects = new c1.a_2<>();
-    private c1.a_2<q0.f_2.a_2> burstEffects = new c1.a_2<>();
+    private Array<ParticleEffectPool.PooledEffect> bombEffects = new Array<>();
+    protected Array<ParticleEffectPool.PooledEffect> leafEffects = new Array<>();
+    private Array<ParticleEffectPool.PooledEffect> burstEffects = new Array<>();
     /**
      * Field initializers run after super(...) returns, so width here is the value set by the
      * superclass constructor. The four bursts start at x = scale × width / 4; with width 800 that
@@ -105,7 +129,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     private final AnimationFrameSource levelLoader;
     private final LayoutMetrics layout;
     private final Assets assets;
-    private q0.l_2 backgroundTexture;
+    private TextureRegion backgroundTexture;
     private float aspectRatio;
     private float inverseAspect;
     private boolean landscape;
@@ -134,12 +158,12 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         this.levelLoader = levelLoader;
         game.addListener(this);
         backgroundTexture = assets.getBackground();
-        float textureWidth = backgroundTexture.c();
-        aspectRatio = backgroundTexture.b() / textureWidth;
+        float textureWidth = backgroundTexture.getRegionWidth();
+        aspectRatio = backgroundTexture.getRegionHeight() / textureWidth;
         inverseAspect = 1.0F / aspectRatio;
         landscape = true;
-        // landscape is false when the screen is relatively taller than aspectRatio. o() then sizes
-        // the background from height instead of width.
+        // landscape is false when the screen is relatively taller than aspectRatio. render() then
+        // sizes the background from height instead of width.
         if (height / width > aspectRatio) {
             landscape = false;
         }
@@ -169,16 +193,16 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     }
 
     private void initRewardDialog() {
-        a1.o_2.d_2 panelStyle = new a1.o_2.d_2();
-        panelStyle.b = bodyFont;
-        panelStyle.c = p0.b_2.l;
-        (rewardDialog = new ExitConfirmDialog(panelStyle, this, layout, game, assets, bodyFont)).q1(false);
-        rewardDialog.c0(0.0F, 0.0F, width, height);
-        (rewardWrapper = new a1.c_2<>(rewardDialog)).l0(width, height);
-        rewardWrapper.i0(0.0F, 0.0F);
-        rewardWrapper.N0(true);
-        rewardWrapper.k0(0.0F, 0.0F);
-        X(rewardWrapper);
+        Window.WindowStyle panelStyle = new Window.WindowStyle();
+        panelStyle.titleFont = bodyFont;
+        panelStyle.titleFontColor = Color.BLACK;
+        (rewardDialog = new ExitConfirmDialog(panelStyle, this, layout, game, assets, bodyFont)).setMovable(false);
+        rewardDialog.setBounds(0.0F, 0.0F, width, height);
+        (rewardWrapper = new Container<>(rewardDialog)).setSize(width, height);
+        rewardWrapper.setPosition(0.0F, 0.0F);
+        rewardWrapper.setTransform(true);
+        rewardWrapper.setScale(0.0F, 0.0F);
+        addActor(rewardWrapper);
     }
 
     private void clearSelection() {
@@ -193,76 +217,76 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     }
 
     private void initSplash() {
-        a1.o_2.d_2 panelStyle = new a1.o_2.d_2();
-        panelStyle.b = assets.getFont("OpenSans-Medium.ttf", (int) (layout.getCellSize() * 0.5F));
-        panelStyle.c = assets.getColorC();
-        (splashPanel = new RewardDialog(panelStyle, layout, game, this, assets)).q1(false);
-        splashPanel.c0(0.0F, 0.0F, layout.getWidth(), layout.getHeight());
-        (splashWrapper = new a1.c_2<>(splashPanel)).l0(layout.getWidth(), layout.getHeight());
-        splashWrapper.i0(0.0F, 0.0F);
-        splashWrapper.N0(true);
-        splashWrapper.k0(0.0F, 0.0F);
-        X(splashWrapper);
+        Window.WindowStyle panelStyle = new Window.WindowStyle();
+        panelStyle.titleFont = assets.getFont("OpenSans-Medium.ttf", (int) (layout.getCellSize() * 0.5F));
+        panelStyle.titleFontColor = assets.getColorC();
+        (splashPanel = new RewardDialog(panelStyle, layout, game, this, assets)).setMovable(false);
+        splashPanel.setBounds(0.0F, 0.0F, layout.getWidth(), layout.getHeight());
+        (splashWrapper = new Container<>(splashPanel)).setSize(layout.getWidth(), layout.getHeight());
+        splashWrapper.setPosition(0.0F, 0.0F);
+        splashWrapper.setTransform(true);
+        splashWrapper.setScale(0.0F, 0.0F);
+        addActor(splashWrapper);
     }
 
     private void initHud() {
-        a1.f_2.a_2 scoreStyle = new a1.f_2.a_2();
-        scoreStyle.a = scoreFont;
+        Label.LabelStyle scoreStyle = new Label.LabelStyle();
+        scoreStyle.font = scoreFont;
         String scoreText = String.valueOf(score);
-        (scoreLabel = new a1.f_2(scoreText, scoreStyle)).d0(assets.getColorA());
+        (scoreLabel = new Label(scoreText, scoreStyle)).setColor(assets.getColorA());
         float[] scoreSize = assets.measureText(scoreText, scoreFont);
         float scoreX = (width - scoreSize[0]) * 0.5F;
         float scoreY = layout.getHeight() - bottomMargin - layout.getCellSize() * 0.2F;
-        scoreLabel.i0(scoreX, scoreY);
-        X(scoreLabel);
+        scoreLabel.setPosition(scoreX, scoreY);
+        addActor(scoreLabel);
 
-        a1.f_2.a_2 levelLabelStyle = new a1.f_2.a_2();
-        levelLabelStyle.a = boldFont;
+        Label.LabelStyle levelLabelStyle = new Label.LabelStyle();
+        levelLabelStyle.font = boldFont;
         String levelString = String.valueOf(game.getProgress().getTotalScore());
-        (levelLabel = new a1.f_2(levelString, levelLabelStyle)).d0(new p0.b_2(0xB6691CFF));
-        X(levelLabel);
+        (levelLabel = new Label(levelString, levelLabelStyle)).setColor(new Color(0xB6691CFF));
+        addActor(levelLabel);
 
-        a1.f_2.a_2 statusLabelStyle = new a1.f_2.a_2();
-        statusLabelStyle.a = labelFont;
+        Label.LabelStyle statusLabelStyle = new Label.LabelStyle();
+        statusLabelStyle.font = labelFont;
         String statusLabelString = "Level " + (game.getProgress().getLevel() + 1);
-        (statusLabel = new a1.f_2(statusLabelString, statusLabelStyle)).d0(new p0.b_2(0xB6691CFF));
-        X(statusLabel);
+        (statusLabel = new Label(statusLabelString, statusLabelStyle)).setColor(new Color(0xB6691CFF));
+        addActor(statusLabel);
 
         float iconSize = layout.getCellSize() * 0.6F;
-        y0.b_2 targetIcon = new FittedImage(assets.getTargetScore(), iconSize, iconSize);
-        targetIcon.c0(layout.getCellSize() * 0.2F, menuButton.O() - 1.2F * iconSize, iconSize, iconSize);
-        X(targetIcon);
+        Actor targetIcon = new FittedImage(assets.getTargetScore(), iconSize, iconSize);
+        targetIcon.setBounds(layout.getCellSize() * 0.2F, menuButton.getY() - 1.2F * iconSize, iconSize, iconSize);
+        addActor(targetIcon);
 
-        a1.f_2.a_2 countLabelStyle = new a1.f_2.a_2();
-        countLabelStyle.a = counterFont;
+        Label.LabelStyle countLabelStyle = new Label.LabelStyle();
+        countLabelStyle.font = counterFont;
         String countString = " " + targetScore;
-        (countLabel = new a1.f_2(countString, countLabelStyle)).d0(new p0.b_2(0xB6691CFF));
+        (countLabel = new Label(countString, countLabelStyle)).setColor(new Color(0xB6691CFF));
         float[] countSize = assets.measureText(countString, counterFont);
-        float countX = targetIcon.M() + iconSize;
-        float iconY = targetIcon.O();
+        float countX = targetIcon.getX() + iconSize;
+        float iconY = targetIcon.getY();
         float countHeight = countSize[1];
-        countLabel.i0(countX, iconY + (iconSize - countHeight) * 0.5F - countHeight * 0.8F);
-        X(countLabel);
+        countLabel.setPosition(countX, iconY + (iconSize - countHeight) * 0.5F - countHeight * 0.8F);
+        addActor(countLabel);
         layoutTopLabels();
     }
 
-    private a1.f_2 countLabel;
+    private Label countLabel;
 
     private void initLevelScreen() {
-        a1.o_2.d_2 panelStyle = new a1.o_2.d_2();
-        panelStyle.b = bodyFont;
-        panelStyle.c = p0.b_2.l;
-        (levelScreen = new LevelScreen(panelStyle, layout, game, this, assets)).q1(false);
-        levelScreen.c0(0.0F, 0.0F, width, height);
-        (levelWrapper = new a1.c_2<>(levelScreen)).l0(width, height);
-        levelWrapper.i0(0.0F, 0.0F);
-        levelWrapper.N0(true);
-        levelWrapper.k0(0.0F, 0.0F);
-        X(levelWrapper);
+        Window.WindowStyle panelStyle = new Window.WindowStyle();
+        panelStyle.titleFont = bodyFont;
+        panelStyle.titleFontColor = Color.BLACK;
+        (levelScreen = new LevelScreen(panelStyle, layout, game, this, assets)).setMovable(false);
+        levelScreen.setBounds(0.0F, 0.0F, width, height);
+        (levelWrapper = new Container<>(levelScreen)).setSize(width, height);
+        levelWrapper.setPosition(0.0F, 0.0F);
+        levelWrapper.setTransform(true);
+        levelWrapper.setScale(0.0F, 0.0F);
+        addActor(levelWrapper);
     }
 
     private void prepareFlip(ToggleButton cell, int axis) {
-        cell.g0(cell.L() * 0.5F, cell.L() * 0.5F);
+        cell.setOrigin(cell.getWidth() * 0.5F, cell.getWidth() * 0.5F);
         if (axis == 1) {
             cell.H0(1);
         } else {
@@ -271,25 +295,25 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     }
 
     private void initBurstTimers() {
-        burstTimer1 = new c1.l0_2.a_2() {
+        burstTimer1 = new Timer.Task() {
             @Override
             public void run() {
                 spawnBurstEffect(1, burstScale1 * burstRadius, burstCellRadius);
             }
         };
-        burstTimer2 = new c1.l0_2.a_2() {
+        burstTimer2 = new Timer.Task() {
             @Override
             public void run() {
                 spawnBurstEffect(2, burstScale2 * burstRadius, burstCellRadius);
             }
         };
-        burstTimer3 = new c1.l0_2.a_2() {
+        burstTimer3 = new Timer.Task() {
             @Override
             public void run() {
                 spawnBurstEffect(3, burstScale3 * burstRadius, burstCellRadius);
             }
         };
-        burstTimer4 = new c1.l0_2.a_2() {
+        burstTimer4 = new Timer.Task() {
             @Override
             public void run() {
                 spawnBurstEffect(4, burstScale4 * burstRadius, burstCellRadius);
@@ -302,7 +326,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
      */
     private void setScoreText(int value) {
         score = value;
-        scoreLabel.G0(String.valueOf(value));
+        scoreLabel.setText(String.valueOf(value));
     }
 
     private void initCornerMarkers() {
@@ -311,8 +335,8 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
                     layout.getCellSize() * 3.0F, layout.getCellSize() * 3.0F);
             // Markers are three cells square, one 3x3 block, and start parked at (-height,
             // -height) until the area button shows them.
-            marker.c0(-height, -height, layout.getCellSize() * 3.0F, layout.getCellSize() * 3.0F);
-            X(marker);
+            marker.setBounds(-height, -height, layout.getCellSize() * 3.0F, layout.getCellSize() * 3.0F);
+            addActor(marker);
             cornerMarkers[index] = marker;
         }
     }
@@ -341,22 +365,22 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     }
 
     private void scheduleCellAnimation(final ToggleButton cell, float delay) {
-        c1.l0_2.c(new c1.l0_2.a_2() {
+        Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
                 // When hidden is set by the time this runs, the cell is not animated.
                 if (!visible) {
                     cell.B0();
-                    cell.k(z0.a_2.q(1.0F, 1.0F, 0.5F));
+                    cell.addAction(Actions.scaleTo(1.0F, 1.0F, 0.5F));
                 } else {
-                    a();
+                    cancel();
                 }
             }
         }, delay);
     }
 
-    private z0.l_2 createStatusAction() {
-        return z0.a_2.p(new Runnable() {
+    private RunnableAction createStatusAction() {
+        return Actions.run(new Runnable() {
             @Override
             public void run() {
                 pieceLock = checkLevelComplete();
@@ -373,19 +397,19 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         // The shuffle gives the four burst timers the confetti variants in random order, with each
         // of 1-4 used exactly once.
         Collections.shuffle(particles);
-        q0.e_2 effect1 = createConfettiEmitter(particles.get(0));
-        q0.e_2 effect2 = createConfettiEmitter(particles.get(1));
-        q0.e_2 effect3 = createConfettiEmitter(particles.get(2));
-        q0.e_2 effect4 = createConfettiEmitter(particles.get(3));
+        ParticleEffect effect1 = createConfettiEmitter(particles.get(0));
+        ParticleEffect effect2 = createConfettiEmitter(particles.get(1));
+        ParticleEffect effect3 = createConfettiEmitter(particles.get(2));
+        ParticleEffect effect4 = createConfettiEmitter(particles.get(3));
         float scale = layout.getCellSize() * 0.01F;
-        effect1.K(scale);
-        effect2.K(scale);
-        effect3.K(scale);
-        effect4.K(scale);
-        confettiEmitter1 = new q0.f_2(effect1, 1, 2);
-        confettiEmitter2 = new q0.f_2(effect2, 1, 2);
-        confettiEmitter3 = new q0.f_2(effect3, 1, 2);
-        confettiEmitter4 = new q0.f_2(effect4, 1, 2);
+        effect1.scaleEffect(scale);
+        effect2.scaleEffect(scale);
+        effect3.scaleEffect(scale);
+        effect4.scaleEffect(scale);
+        confettiEmitter1 = new ParticleEffectPool(effect1, 1, 2);
+        confettiEmitter2 = new ParticleEffectPool(effect2, 1, 2);
+        confettiEmitter3 = new ParticleEffectPool(effect3, 1, 2);
+        confettiEmitter4 = new ParticleEffectPool(effect4, 1, 2);
     }
 
     // True when the level is lost: no merge possible and target score not reached
@@ -396,7 +420,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
             if (!cell.getMask().isEmpty() && cell.getState().isTarget()) {
                 movingCells.add(cell);
             }
-            if (cell.M() > 0.0F) {
+            if (cell.getX() > 0.0F) {
                 matchedCells.add(cell);
             }
         }
@@ -538,20 +562,20 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     }
 
     private void animatePiece(TextureActor piece) {
-        piece.k(createPieceTween(piece));
+        piece.addAction(createPieceTween(piece));
     }
 
-    private z0.l_2 collectCellsAction(final ToggleButton[] group) {
-        return z0.a_2.p(new Runnable() {
+    private RunnableAction collectCellsAction(final ToggleButton[] group) {
+        return Actions.run(new Runnable() {
             @Override
             public void run() {
                 for (int j = 0; j < 9; j++) {
                     ToggleButton removed = group[j];
                     if (removed != null) {
-                        spawnBombEffect(removed.M() + removed.L() * 0.5F, removed.O() + removed.L() * 0.5F);
+                        spawnBombEffect(removed.getX() + removed.getWidth() * 0.5F, removed.getY() + removed.getWidth() * 0.5F);
                         removed.getState().setTarget(false);
                         removed.getState().getMask().clear();
-                        removed.q0(-width);
+                        removed.setX(-width);
                         int removedPosition = removed.getPosition();
                         removed.setPosition(-1);
                         // Entries 6 to 8 come from the block's highest row. Shifting once from
@@ -589,7 +613,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     private Point cornerPosition(int position) {
         ToggleButton cell = findCellAt(position);
         if (cell != null) {
-            return new Point(cell.M(), cell.O());
+            return new Point(cell.getX(), cell.getY());
         }
         return new Point(-height, -height);
     }
@@ -598,25 +622,25 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         // Each marker sits on the cell at its block's first position. If no cell is there, the
         // marker is parked at (-height, -height).
         Point first = cornerPosition(0);
-        cornerMarkers[0].i0(first.getX(), first.getY());
+        cornerMarkers[0].setPosition(first.getX(), first.getY());
         Point second = cornerPosition(3);
-        cornerMarkers[1].i0(second.getX(), second.getY());
+        cornerMarkers[1].setPosition(second.getX(), second.getY());
         Point third = cornerPosition(18);
-        cornerMarkers[2].i0(third.getX(), third.getY());
+        cornerMarkers[2].setPosition(third.getX(), third.getY());
         Point fourth = cornerPosition(21);
-        cornerMarkers[3].i0(fourth.getX(), fourth.getY());
+        cornerMarkers[3].setPosition(fourth.getX(), fourth.getY());
         Point fifth = cornerPosition(36);
-        cornerMarkers[4].i0(fifth.getX(), fifth.getY());
+        cornerMarkers[4].setPosition(fifth.getX(), fifth.getY());
         Point sixth = cornerPosition(39);
-        cornerMarkers[5].i0(sixth.getX(), sixth.getY());
+        cornerMarkers[5].setPosition(sixth.getX(), sixth.getY());
     }
 
-    private z0.l_2 moveCornerMarkers() {
-        return z0.a_2.p(new Runnable() {
+    private RunnableAction moveCornerMarkers() {
+        return Actions.run(new Runnable() {
             @Override
             public void run() {
                 for (IndexedTextureActor marker : cornerMarkers) {
-                    marker.i0(-height, -height);
+                    marker.setPosition(-height, -height);
                 }
             }
         });
@@ -624,27 +648,27 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
 
     private void refreshCellsAfterLoad() {
         for (ToggleButton cell : cells) {
-            cell.o();
+            cell.clearActions();
             prepareFlip(cell, GameScreen.randomInRange(1, 2));
             if (cell.B0() == 1) {
-                cell.k0(0.0F, 1.0F);
+                cell.setScale(0.0F, 1.0F);
             } else {
-                cell.k0(1.0F, 0.0F);
+                cell.setScale(1.0F, 0.0F);
             }
-            cell.o0(true);
+            cell.setVisible(true);
             scheduleCellAnimation(cell, 0.5F);
         }
     }
 
-    private z0.n_2 buildMoveAnimation(Point pos, float duration) {
-        z0.n_2 sequence = new z0.n_2();
-        sequence.i(z0.a_2.b(z0.a_2.k(pos.getX(), pos.getY(), duration)));
-        sequence.i(z0.a_2.e(duration));
+    private SequenceAction buildMoveAnimation(Point pos, float duration) {
+        SequenceAction sequence = new SequenceAction();
+        sequence.addAction(Actions.sequence(Actions.moveTo(pos.getX(), pos.getY(), duration)));
+        sequence.addAction(Actions.delay(duration));
         return sequence;
     }
 
-    private z0.l_2 checkStatusAction() {
-        return z0.a_2.p(new Runnable() {
+    private RunnableAction checkStatusAction() {
+        return Actions.run(new Runnable() {
             @Override
             public void run() {
                 checkState();
@@ -671,8 +695,8 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         }
     }
 
-    private z0.l_2 hidePieceAction(final TextureActor piece) {
-        return z0.a_2.p(new Runnable() {
+    private RunnableAction hidePieceAction(final TextureActor piece) {
+        return Actions.run(new Runnable() {
             @Override
             public void run() {
                 piece.setInUse(false);
@@ -680,8 +704,8 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         });
     }
 
-    private z0.l_2 checkWinAction() {
-        return z0.a_2.p(new Runnable() {
+    private RunnableAction checkWinAction() {
+        return Actions.run(new Runnable() {
             @Override
             public void run() {
                 pieceFlag = canAdvanceLevel();
@@ -769,7 +793,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
 
     private void handleCornerTap(IndexedTextureActor corner) {
         areaModeActive = false;
-        assets.getEraseSound().A();
+        assets.getEraseSound().play();
         ToggleButton[] group = getCornerCells(corner);
         int[] counts = new int[9];
         // counts[k] holds how many cells in the block have value k + 1. Null slots in the group
@@ -796,15 +820,15 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         // three-row drop in shiftColumnByThree, so the checks see the settled board.
         // createStatusAction must come before checkWinAction, since canAdvanceLevel refuses while
         // pieceLock is set.
-        z0.h_2 sequence = new z0.n_2();
-        sequence.i(z0.a_2.b(moveCornerMarkers()));
-        sequence.i(z0.a_2.e(0.25F));
-        sequence.i(z0.a_2.b(collectCellsAction(group)));
-        sequence.i(z0.a_2.e(0.75F));
-        sequence.i(createStatusAction());
-        sequence.i(checkWinAction());
-        sequence.i(checkStatusAction());
-        W(sequence);
+        ParallelAction sequence = new SequenceAction();
+        sequence.addAction(Actions.sequence(moveCornerMarkers()));
+        sequence.addAction(Actions.delay(0.25F));
+        sequence.addAction(Actions.sequence(collectCellsAction(group)));
+        sequence.addAction(Actions.delay(0.75F));
+        sequence.addAction(createStatusAction());
+        sequence.addAction(checkWinAction());
+        sequence.addAction(checkStatusAction());
+        addAction(sequence);
     }
 
     private void restoreProgress() {
@@ -820,9 +844,9 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
             BitMask savedMask = data.getMask().clone();
             cell.setPosition(data.getPosition());
             if (data.getPosition() != -1) {
-                cell.i0(cellPositions[data.getPosition()].getX(), cellPositions[data.getPosition()].getY());
+                cell.setPosition(cellPositions[data.getPosition()].getX(), cellPositions[data.getPosition()].getY());
             } else {
-                cell.i0(-height, -height);
+                cell.setPosition(-height, -height);
             }
             cell.setMask(savedMask);
             cell.setSelected(false);
@@ -835,46 +859,46 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         setScoreText(restoredScore);
     }
 
-    private void drawEffects(q0.a_2 batch, float delta) {
-        if (bombEffects.f == 0) {
+    private void drawEffects(Batch batch, float delta) {
+        if (bombEffects.size == 0) {
             clearBombEffects();
         }
-        for (int index = bombEffects.f - 1; index >= 0; index--) {
-            q0.f_2.a_2 effect = bombEffects.get(index);
-            effect.e(batch, delta);
-            if (effect.i()) {
-                effect.R();
-                bombEffects.w(index);
+        for (int index = bombEffects.size - 1; index >= 0; index--) {
+            ParticleEffectPool.PooledEffect effect = bombEffects.get(index);
+            effect.draw(batch, delta);
+            if (effect.isComplete()) {
+                effect.free();
+                bombEffects.removeIndex(index);
             }
         }
-        for (int index = burstEffects.f - 1; index >= 0; index--) {
-            q0.f_2.a_2 effect = burstEffects.get(index);
-            effect.e(batch, delta);
-            if (effect.i()) {
-                effect.R();
-                burstEffects.w(index);
+        for (int index = burstEffects.size - 1; index >= 0; index--) {
+            ParticleEffectPool.PooledEffect effect = burstEffects.get(index);
+            effect.draw(batch, delta);
+            if (effect.isComplete()) {
+                effect.free();
+                burstEffects.removeIndex(index);
             }
         }
-        if (leafEffects.f == 0) {
+        if (leafEffects.size == 0) {
             clearLeafEffects();
         }
-        for (int index = leafEffects.f - 1; index >= 0; index--) {
-            q0.f_2.a_2 effect = leafEffects.get(index);
-            effect.e(batch, delta);
-            if (effect.i()) {
-                effect.R();
-                leafEffects.w(index);
+        for (int index = leafEffects.size - 1; index >= 0; index--) {
+            ParticleEffectPool.PooledEffect effect = leafEffects.get(index);
+            effect.draw(batch, delta);
+            if (effect.isComplete()) {
+                effect.free();
+                leafEffects.removeIndex(index);
             }
         }
     }
 
     private void updateMovesLabel() {
         int moves = game.getProgress().getMoves();
-        movesLabel.G0("" + moves);
+        movesLabel.setText("" + moves);
     }
 
-    private z0.l_2 restoreCellAction(final ToggleButton cell, final BitMask mask) {
-        return z0.a_2.p(new Runnable() {
+    private RunnableAction restoreCellAction(final ToggleButton cell, final BitMask mask) {
+        return Actions.run(new Runnable() {
             @Override
             public void run() {
                 cell.setMask(mask);
@@ -885,28 +909,28 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
 
     private void updateCountLabel() {
         int count = game.getProgress().getBombs();
-        bonusLabel.G0("" + count);
+        bonusLabel.setText("" + count);
     }
 
     /** Add {@code value} to the board score and re-centre the score label. */
     private void addScore(int value) {
         // addScore(0) changes nothing but the label's position.
         int total = score += value;
-        scoreLabel.G0(String.valueOf(total));
+        scoreLabel.setText(String.valueOf(total));
         float[] size = assets.measureText(String.valueOf(score), scoreFont);
         float labelX = (width - size[0]) * 0.5F;
-        scoreLabel.i0(labelX, scoreLabel.O());
+        scoreLabel.setPosition(labelX, scoreLabel.getY());
     }
 
     private void hideCornerMarkers() {
         for (int index = 0; index < 6; index++) {
-            cornerMarkers[index].i0(-height, -height);
+            cornerMarkers[index].setPosition(-height, -height);
         }
     }
 
     private void updateBonusLabel() {
         int stars = game.getProgress().getStars();
-        starsLabel.G0("" + stars);
+        starsLabel.setText("" + stars);
     }
 
     private void pushUndoState() {
@@ -940,8 +964,8 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         int secondColumn = secondPosition % 6;
         int firstRow = firstPosition / 6;
         int secondRow = secondPosition / 6;
-        firstSelected.q0(-width);
-        secondSelected.q0(-width);
+        firstSelected.setX(-width);
+        secondSelected.setX(-width);
         firstSelected.setPosition(-1);
         secondSelected.setPosition(-1);
         if (firstColumn == secondColumn) {
@@ -964,21 +988,21 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         for (int k = 0; k < above.length; k++) {
             ToggleButton cell = findCellAt(above[k]);
             if (cell != null) {
-                cell.k(buildMoveAnimation(cellPositions[above[k] - 6], 0.25F));
+                cell.addAction(buildMoveAnimation(cellPositions[above[k] - 6], 0.25F));
                 cell.setPosition(above[k] - 6);
             }
         }
     }
 
     private void initTouchListener() {
-        Y(new b1.a_2() {
+        addListener(new ActorGestureListener() {
             @Override
-            public void i(y0.f_2 event, float x, float y, int pointer, int button) {
-                if (event.f() instanceof ToggleButton) {
-                    ToggleButton cell = (ToggleButton) event.f();
+            public void touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                if (event.getTarget() instanceof ToggleButton) {
+                    ToggleButton cell = (ToggleButton) event.getTarget();
                     handleCellTap(cell);
-                } else if (event.f() instanceof IndexedTextureActor) {
-                    IndexedTextureActor corner = (IndexedTextureActor) event.f();
+                } else if (event.getTarget() instanceof IndexedTextureActor) {
+                    IndexedTextureActor corner = (IndexedTextureActor) event.getTarget();
                     handleCornerTap(corner);
                 }
             }
@@ -995,7 +1019,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         for (int m = 0; m < groupA.length; m++) {
             ToggleButton cell = findCellAt(groupA[m]);
             if (cell != null) {
-                cell.k(buildMoveAnimation(cellPositions[groupA[m] - 6], 0.25F));
+                cell.addAction(buildMoveAnimation(cellPositions[groupA[m] - 6], 0.25F));
                 cell.setPosition(groupA[m] - 6);
             }
         }
@@ -1003,16 +1027,16 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         for (; n < groupB.length; n++) {
             ToggleButton cell = findCellAt(groupB[n]);
             if (cell != null) {
-                cell.k(buildMoveAnimation(cellPositions[groupB[n] - 6], 0.25F));
+                cell.addAction(buildMoveAnimation(cellPositions[groupB[n] - 6], 0.25F));
                 cell.setPosition(groupB[n] - 6);
             }
         }
     }
 
     private void layoutTopLabels() {
-        String levelText = levelLabel.A0().toString();
+        String levelText = levelLabel.getText().toString();
         float[] levelSize = assets.measureText(levelText, boldFont);
-        String statusText = statusLabel.A0().toString();
+        String statusText = statusLabel.getText().toString();
         float[] statusSize = assets.measureText(statusText, labelFont);
         // The level and status labels share a band 1.5 cells high with three equal gaps. Cell size
         // 100 and label heights 40 and 30 give (150 - 70) / 3 ≈ 26.7. Both labels are
@@ -1020,10 +1044,10 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         float spacing = (layout.getCellSize() * 1.5F - statusSize[1] - levelSize[1]) / 3.0F;
         float levelX = width - levelSize[0] - layout.getCellSize() * 0.2F;
         float levelY = levelLabelY = height - spacing - levelSize[1] * 1.5F;
-        levelLabel.i0(levelX, levelY);
+        levelLabel.setPosition(levelX, levelY);
         float statusX = width - statusSize[0] - layout.getCellSize() * 0.2F;
         float statusY = levelLabelY - spacing - statusSize[1];
-        statusLabel.i0(statusX, statusY);
+        statusLabel.setPosition(statusX, statusY);
     }
 
     private void shiftColumnByTwo(int position) {
@@ -1031,29 +1055,29 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         for (int k = 0; k < above.length; k++) {
             ToggleButton cell = findCellAt(above[k]);
             if (cell != null) {
-                cell.k(buildMoveAnimation(cellPositions[above[k] - 12], 0.5F));
+                cell.addAction(buildMoveAnimation(cellPositions[above[k] - 12], 0.5F));
                 cell.setPosition(above[k] - 12);
             }
         }
     }
 
     private void removeCellFromBoard(ToggleButton cell) {
-        assets.getBombSound().A();
-        spawnBombEffect(cell.M() + cell.L() * 0.5F, cell.O() + cell.L() * 0.5F);
+        assets.getBombSound().play();
+        spawnBombEffect(cell.getX() + cell.getWidth() * 0.5F, cell.getY() + cell.getWidth() * 0.5F);
         cell.getState().setTarget(false);
         cell.getState().getMask().clear();
-        cell.q0(-width);
+        cell.setX(-width);
         int position = cell.getPosition();
         cell.setPosition(-1);
         clearBombMode();
         shiftColumnByOne(position);
-        z0.h_2 sequence = new z0.n_2();
+        ParallelAction sequence = new SequenceAction();
         // The 1.0 wait outlasts the 0.25 one-row drop, so the checks see the settled board.
-        sequence.i(z0.a_2.e(1.0F));
-        sequence.i(createStatusAction());
-        sequence.i(checkWinAction());
-        sequence.i(checkStatusAction());
-        W(sequence);
+        sequence.addAction(Actions.delay(1.0F));
+        sequence.addAction(createStatusAction());
+        sequence.addAction(checkWinAction());
+        sequence.addAction(checkStatusAction());
+        addAction(sequence);
     }
 
     private void shiftColumnByThree(int position) {
@@ -1061,7 +1085,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         for (int k = 0; k < above.length; k++) {
             ToggleButton cell = findCellAt(above[k]);
             if (cell != null) {
-                cell.k(buildMoveAnimation(cellPositions[above[k] - 18], 0.75F));
+                cell.addAction(buildMoveAnimation(cellPositions[above[k] - 18], 0.75F));
                 cell.setPosition(above[k] - 18);
             }
         }
@@ -1072,17 +1096,17 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
             // Every cell leaves the view, but only locked or non-empty ones get an explosion
             // effect.
             if (cell.getState().isLocked() || !cell.getState().getMask().isEmpty()) {
-                spawnBombEffect(cell.M() + cell.L() * 0.5F, cell.O() + cell.L() * 0.5F);
+                spawnBombEffect(cell.getX() + cell.getWidth() * 0.5F, cell.getY() + cell.getWidth() * 0.5F);
                 cell.getState().setTarget(false);
                 cell.getState().getMask().clear();
             }
-            cell.q0(-width);
+            cell.setX(-width);
         }
     }
 
     private void removeFirstSelected() {
         int position = firstSelected.getPosition();
-        firstSelected.q0(-width);
+        firstSelected.setX(-width);
         firstSelected.setPosition(-1);
         shiftColumnByOne(position);
     }
@@ -1169,7 +1193,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
 
     private void removeSecondSelected() {
         int position = secondSelected.getPosition();
-        secondSelected.q0(-width);
+        secondSelected.setX(-width);
         secondSelected.setPosition(-1);
         shiftColumnByOne(position);
     }
@@ -1264,8 +1288,8 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         System.out.println("-------------------------------- 8");
         firstSelected.setSelected(false);
         secondSelected.setSelected(false);
-        z0.h_2 sequence;
-        z0.l_2 lastAction;
+        ParallelAction sequence;
+        RunnableAction lastAction;
         if (combined.isEmpty()) {
             // With an empty combination, a pair whose second mask is neither full nor equal to the
             // first folds the first cell into the second. Only the first cell leaves the board,
@@ -1277,13 +1301,13 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
                 }
                 game.playSound(assets.getClickSound());
                 removeFirstSelected();
-                sequence = new z0.n_2();
+                sequence = new SequenceAction();
                 // The 0.3 wait outlasts the 0.25 one-row drop started by removeFirstSelected.
-                sequence.i(z0.a_2.e(0.3F));
-                sequence.i(createStatusAction());
-                sequence.i(checkWinAction());
-                sequence.i(checkStatusAction());
-                sequence.i(pulseCellAction(secondSelected));
+                sequence.addAction(Actions.delay(0.3F));
+                sequence.addAction(createStatusAction());
+                sequence.addAction(checkWinAction());
+                sequence.addAction(checkStatusAction());
+                sequence.addAction(pulseCellAction(secondSelected));
                 // clearSelection at the end of this method empties the selection fields before the
                 // sequence runs, so the actions are handed the cell objects now.
                 ToggleButton remaining = secondSelected;
@@ -1297,26 +1321,26 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
                 // piece is shown.
                 TextureActor piece = findFreePiece(firstValue);
                 if (piece != null) {
-                    piece.i0(cellPositions[secondSelected.getPosition()].getX(),
+                    piece.setPosition(cellPositions[secondSelected.getPosition()].getX(),
                             cellPositions[secondSelected.getPosition()].getY());
                     piece.setInUse(true);
                     animatePiece(piece);
                 }
-                spawnLeafAt(firstSelected.M() + firstSelected.L() * 0.5F, firstSelected.O() + firstSelected.L() * 0.5F);
-                spawnLeafAt(secondSelected.M() + secondSelected.L() * 0.5F, secondSelected.O() + secondSelected.L() * 0.5F);
+                spawnLeafAt(firstSelected.getX() + firstSelected.getWidth() * 0.5F, firstSelected.getY() + firstSelected.getWidth() * 0.5F);
+                spawnLeafAt(secondSelected.getX() + secondSelected.getWidth() * 0.5F, secondSelected.getY() + secondSelected.getWidth() * 0.5F);
                 if (!firstSelected.getState().isTarget() && !secondSelected.getState().isTarget()) {
                     game.playSound(assets.getMatchBlackSound());
                 } else {
                     game.playSound(assets.getMatchRedSound());
                 }
                 removeSelectedPair();
-                sequence = new z0.n_2();
-                sequence.i(createStatusAction());
-                sequence.i(checkWinAction());
+                sequence = new SequenceAction();
+                sequence.addAction(createStatusAction());
+                sequence.addAction(checkWinAction());
                 lastAction = checkStatusAction();
             }
-            sequence.i(lastAction);
-            W(sequence);
+            sequence.addAction(lastAction);
+            addAction(sequence);
         } else if (!secondMask.equals(allBits)) {
             firstSelected.setMask(combined);
             firstSelected.setDrawables(assets.getMaskDrawable(combined), assets.getMaskCheckedDrawable(combined));
@@ -1328,21 +1352,21 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
             // The second mask is full, so only the second cell is cleared and removed. The status
             // checks run before restoreCellAction gives the first cell the combined mask.
             secondMask.clear();
-            spawnLeafAt(secondSelected.M() + secondSelected.L() * 0.5F, secondSelected.O() + secondSelected.L() * 0.5F);
+            spawnLeafAt(secondSelected.getX() + secondSelected.getWidth() * 0.5F, secondSelected.getY() + secondSelected.getWidth() * 0.5F);
             if (secondSelected.getState().isTarget()) {
                 game.playSound(assets.getMatchRedSound());
             } else {
                 game.playSound(assets.getMatchBlackSound());
             }
             removeSecondSelected();
-            sequence = new z0.n_2();
-            sequence.i(createStatusAction());
-            sequence.i(checkWinAction());
-            sequence.i(checkStatusAction());
-            sequence.i(restoreCellAction(firstSelected, combined));
+            sequence = new SequenceAction();
+            sequence.addAction(createStatusAction());
+            sequence.addAction(checkWinAction());
+            sequence.addAction(checkStatusAction());
+            sequence.addAction(restoreCellAction(firstSelected, combined));
             lastAction = pulseCellAction(firstSelected);
-            sequence.i(lastAction);
-            W(sequence);
+            sequence.addAction(lastAction);
+            addAction(sequence);
         }
         clearSelection();
     }
@@ -1350,10 +1374,10 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     private void startBursts() {
         // Offsets of 0, 0.2, 0.4 and 0.6 stagger the four bursts, and all of them share the 0.5
         // interval.
-        c1.l0_2.e(burstTimer1, 0.0F, 0.5F, 2);
-        c1.l0_2.e(burstTimer2, 0.2F, 0.5F, 2);
-        c1.l0_2.e(burstTimer3, 0.4F, 0.5F, 2);
-        c1.l0_2.e(burstTimer4, 0.6F, 0.5F, 2);
+        Timer.schedule(burstTimer1, 0.0F, 0.5F, 2);
+        Timer.schedule(burstTimer2, 0.2F, 0.5F, 2);
+        Timer.schedule(burstTimer3, 0.4F, 0.5F, 2);
+        Timer.schedule(burstTimer4, 0.6F, 0.5F, 2);
     }
 
     private boolean allCellsMatched() {
@@ -1383,21 +1407,21 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         float undoX = rightX - spacing - size;
         float gap = layout.getGap();
 
-        (menuButtonStyle = new a1.a_2.b_2()).a = new b1.j_2(assets.getBack());
-        (menuButton = new a1.a_2(menuButtonStyle)).m(new b1.d_2() {
+        (menuButtonStyle = new Button.ButtonStyle()).up = new TextureRegionDrawable(assets.getBack());
+        (menuButton = new Button(menuButtonStyle)).addListener(new ClickListener() {
             @Override
-            public void l(y0.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 showPauseOverlay();
             }
         });
-        menuButton.c0(gap + layout.getCellSize() * 0.3F, menuY, buttonSize * 0.8F, buttonSize * 0.8F);
-        X(menuButton);
+        menuButton.setBounds(gap + layout.getCellSize() * 0.3F, menuY, buttonSize * 0.8F, buttonSize * 0.8F);
+        addActor(menuButton);
 
-        a1.a_2.b_2 bombStyle = new a1.a_2.b_2();
-        bombStyle.a = new b1.j_2(assets.getBomb());
-        (bombButton = new a1.a_2(bombStyle)).m(new b1.d_2() {
+        Button.ButtonStyle bombStyle = new Button.ButtonStyle();
+        bombStyle.up = new TextureRegionDrawable(assets.getBomb());
+        (bombButton = new Button(bombStyle)).addListener(new ClickListener() {
             @Override
-            public void l(y0.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // With bombs left, this toggles bomb mode on every cell that has a board position;
                 // with none, it opens the shop.
                 if (game.getProgress().getBombs() > 0) {
@@ -1418,14 +1442,14 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
                 }
             }
         });
-        bombButton.c0(leftX, buttonRowY, buttonSize, buttonSize);
-        X(bombButton);
+        bombButton.setBounds(leftX, buttonRowY, buttonSize, buttonSize);
+        addActor(bombButton);
 
-        a1.a_2.b_2 areaStyle = new a1.a_2.b_2();
-        areaStyle.a = new b1.j_2(assets.getHammer());
-        (areaButton = new a1.a_2(areaStyle)).m(new b1.d_2() {
+        Button.ButtonStyle areaStyle = new Button.ButtonStyle();
+        areaStyle.up = new TextureRegionDrawable(assets.getHammer());
+        (areaButton = new Button(areaStyle)).addListener(new ClickListener() {
             @Override
-            public void l(y0.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // With moves left, this toggles the corner markers; with none, it opens the shop.
                 if (game.getProgress().getMoves() > 0) {
                     if (areaModeActive) {
@@ -1440,14 +1464,14 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
                 }
             }
         });
-        areaButton.c0(areaX, buttonRowY, buttonSize, buttonSize);
-        X(areaButton);
+        areaButton.setBounds(areaX, buttonRowY, buttonSize, buttonSize);
+        addActor(areaButton);
 
-        a1.a_2.b_2 undoStyle = new a1.a_2.b_2();
-        undoStyle.a = new b1.j_2(assets.getUndo());
-        (undoButton = new a1.a_2(undoStyle)).m(new b1.d_2() {
+        Button.ButtonStyle undoStyle = new Button.ButtonStyle();
+        undoStyle.up = new TextureRegionDrawable(assets.getUndo());
+        (undoButton = new Button(undoStyle)).addListener(new ClickListener() {
             @Override
-            public void l(y0.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // The selection is dropped before and after restoring, so no cell stays selected
                 // against the restored board.
                 clearSelection();
@@ -1457,52 +1481,52 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
                 }
             }
         });
-        undoButton.c0(undoX, buttonRowY, buttonSize, buttonSize);
-        X(undoButton);
+        undoButton.setBounds(undoX, buttonRowY, buttonSize, buttonSize);
+        addActor(undoButton);
 
-        a1.f_2.a_2 bonusStyle = new a1.f_2.a_2();
-        bonusStyle.a = labelFont;
+        Label.LabelStyle bonusStyle = new Label.LabelStyle();
+        bonusStyle.font = labelFont;
         String bonusText = "" + game.getProgress().getBombs();
-        (bonusLabel = new a1.f_2(bonusText, bonusStyle)).d0(assets.getCounterColor());
-        bonusLabel.i0(leftX + bombButton.L() + layout.getCellSize() * 0.05F, buttonRowY);
-        X(bonusLabel);
+        (bonusLabel = new Label(bonusText, bonusStyle)).setColor(assets.getCounterColor());
+        bonusLabel.setPosition(leftX + bombButton.getWidth() + layout.getCellSize() * 0.05F, buttonRowY);
+        addActor(bonusLabel);
 
-        a1.f_2.a_2 movesStyle = new a1.f_2.a_2();
-        movesStyle.a = labelFont;
+        Label.LabelStyle movesStyle = new Label.LabelStyle();
+        movesStyle.font = labelFont;
         String movesText = "" + game.getProgress().getMoves();
-        (movesLabel = new a1.f_2(movesText, movesStyle)).d0(assets.getCounterColor());
-        movesLabel.i0(areaButton.M() + areaButton.L() + layout.getCellSize() * 0.05F, buttonRowY);
-        X(movesLabel);
+        (movesLabel = new Label(movesText, movesStyle)).setColor(assets.getCounterColor());
+        movesLabel.setPosition(areaButton.getX() + areaButton.getWidth() + layout.getCellSize() * 0.05F, buttonRowY);
+        addActor(movesLabel);
 
-        a1.f_2.a_2 starsStyle = new a1.f_2.a_2();
-        starsStyle.a = labelFont;
+        Label.LabelStyle starsStyle = new Label.LabelStyle();
+        starsStyle.font = labelFont;
         String starsText = "" + game.getProgress().getStars();
-        (starsLabel = new a1.f_2(starsText, starsStyle)).d0(assets.getCounterColor());
-        starsLabel.i0(undoButton.M() + undoButton.L() + layout.getCellSize() * 0.05F, buttonRowY);
-        X(starsLabel);
+        (starsLabel = new Label(starsText, starsStyle)).setColor(assets.getCounterColor());
+        starsLabel.setPosition(undoButton.getX() + undoButton.getWidth() + layout.getCellSize() * 0.05F, buttonRowY);
+        addActor(starsLabel);
 
-        a1.a_2.b_2 helpStyle = new a1.a_2.b_2();
-        helpStyle.a = new b1.j_2(assets.getHint());
-        (helpButton = new a1.a_2(helpStyle)).m(new b1.d_2() {
+        Button.ButtonStyle helpStyle = new Button.ButtonStyle();
+        helpStyle.up = new TextureRegionDrawable(assets.getHint());
+        (helpButton = new Button(helpStyle)).addListener(new ClickListener() {
             @Override
-            public void l(y0.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 showSplash();
             }
         });
-        helpButton.c0(rightX, buttonRowY, buttonSize, 0.8F * buttonSize);
-        X(helpButton);
+        helpButton.setBounds(rightX, buttonRowY, buttonSize, 0.8F * buttonSize);
+        addActor(helpButton);
     }
 
     private void pulseCell(ToggleButton cell) {
         float offset = layout.getCellSize() * 0.5F;
         boolean nextFlip;
         if (pulseFlip) {
-            cell.k(z0.a_2.s(z0.a_2.m(z0.a_2.q(0.0F, 1.0F, pulseDuration), z0.a_2.h(offset, 0.0F, pulseDuration)),
-                    z0.a_2.m(z0.a_2.q(1.0F, 1.0F, pulseDuration), z0.a_2.h(-offset, 0.0F, pulseDuration))));
+            cell.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(0.0F, 1.0F, pulseDuration), Actions.moveBy(offset, 0.0F, pulseDuration)),
+                    Actions.parallel(Actions.scaleTo(1.0F, 1.0F, pulseDuration), Actions.moveBy(-offset, 0.0F, pulseDuration))));
             nextFlip = false;
         } else {
-            cell.k(z0.a_2.s(z0.a_2.m(z0.a_2.q(1.0F, 0.0F, pulseDuration), z0.a_2.h(0.0F, offset, pulseDuration)),
-                    z0.a_2.m(z0.a_2.q(1.0F, 1.0F, pulseDuration), z0.a_2.h(0.0F, -offset, pulseDuration))));
+            cell.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1.0F, 0.0F, pulseDuration), Actions.moveBy(0.0F, offset, pulseDuration)),
+                    Actions.parallel(Actions.scaleTo(1.0F, 1.0F, pulseDuration), Actions.moveBy(0.0F, -offset, pulseDuration))));
             nextFlip = true;
         }
         pulseFlip = nextFlip;
@@ -1514,14 +1538,14 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
             ToggleButton cell = new ToggleButton(index, assets.getBoard(), assets.getCellBase(),
                     assets.getCellBaseHighlighted(), assets.getCellBlocked(), assets.getSelectBorder(),
                     assets.getCellInvisible(), assets.getCellBase(), layout.getGap());
-            cell.c0(cellPositions[index].getX(), cellPositions[index].getY(), layout.getCellSize(), layout.getCellSize());
+            cell.setBounds(cellPositions[index].getX(), cellPositions[index].getY(), layout.getCellSize(), layout.getCellSize());
             cells.add(cell);
-            X(cell);
+            addActor(cell);
         }
     }
 
-    private z0.l_2 pulseCellAction(final ToggleButton cell) {
-        return z0.a_2.p(new Runnable() {
+    private RunnableAction pulseCellAction(final ToggleButton cell) {
+        return Actions.run(new Runnable() {
             @Override
             public void run() {
                 pulseCell(cell);
@@ -1529,42 +1553,42 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         });
     }
 
-    private q0.e_2 createConfettiEmitter(int variant) {
-        q0.e_2 effect = new q0.e_2();
-        k0.g_2 files;
+    private ParticleEffect createConfettiEmitter(int variant) {
+        ParticleEffect effect = new ParticleEffect();
+        Files files;
         String path;
         if (variant == 1) {
-            files = k0.i_2.e;
+            files = Gdx.files;
             path = "effects/confetti/confettieffect1";
         } else if (variant == 2) {
-            files = k0.i_2.e;
+            files = Gdx.files;
             path = "effects/confetti/confettieffect2";
         } else if (variant == 3) {
-            files = k0.i_2.e;
+            files = Gdx.files;
             path = "effects/confetti/confettieffect3";
         } else {
             // A variant outside 1-4 returns the effect without loading any file.
             if (variant != 4) {
                 return effect;
             }
-            files = k0.i_2.e;
+            files = Gdx.files;
             path = "effects/confetti/confettieffect4";
         }
-        effect.j(files.b(path), k0.i_2.e.b("effects/confetti"));
+        effect.load(files.internal(path), Gdx.files.internal("effects/confetti"));
         return effect;
     }
 
     private void initFailDialog() {
-        a1.o_2.d_2 panelStyle = new a1.o_2.d_2();
-        panelStyle.b = bodyFont;
-        panelStyle.c = p0.b_2.l;
-        (failDialog = new FailDialog(panelStyle, layout, game, this, assets)).q1(false);
-        failDialog.c0(0.0F, 0.0F, width, height);
-        (failWrapper = new a1.c_2<>(failDialog)).l0(width, height);
-        failWrapper.i0(0.0F, 0.0F);
-        failWrapper.N0(true);
-        failWrapper.k0(0.0F, 0.0F);
-        X(failWrapper);
+        Window.WindowStyle panelStyle = new Window.WindowStyle();
+        panelStyle.titleFont = bodyFont;
+        panelStyle.titleFontColor = Color.BLACK;
+        (failDialog = new FailDialog(panelStyle, layout, game, this, assets)).setMovable(false);
+        failDialog.setBounds(0.0F, 0.0F, width, height);
+        (failWrapper = new Container<>(failDialog)).setSize(width, height);
+        failWrapper.setPosition(0.0F, 0.0F);
+        failWrapper.setTransform(true);
+        failWrapper.setScale(0.0F, 0.0F);
+        addActor(failWrapper);
     }
 
     private void loadFonts() {
@@ -1582,21 +1606,21 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
             cell.setSelected(false);
             cell.reset();
             Point pos = cellPositions[cell.getPosition()];
-            cell.i0(pos.getX(), pos.getY());
+            cell.setPosition(pos.getX(), pos.getY());
         }
     }
 
     private void initPauseOverlay() {
-        a1.o_2.d_2 panelStyle = new a1.o_2.d_2();
-        panelStyle.b = bodyFont;
-        panelStyle.c = p0.b_2.l;
-        (pauseOverlay = new PauseOverlay(panelStyle, layout, game, this, assets)).q1(false);
-        pauseOverlay.c0(0.0F, 0.0F, width, height);
-        (pauseWrapper = new a1.c_2<>(pauseOverlay)).l0(width, height);
-        pauseWrapper.i0(0.0F, 0.0F);
-        pauseWrapper.N0(true);
-        pauseWrapper.k0(0.0F, 0.0F);
-        X(pauseWrapper);
+        Window.WindowStyle panelStyle = new Window.WindowStyle();
+        panelStyle.titleFont = bodyFont;
+        panelStyle.titleFontColor = Color.BLACK;
+        (pauseOverlay = new PauseOverlay(panelStyle, layout, game, this, assets)).setMovable(false);
+        pauseOverlay.setBounds(0.0F, 0.0F, width, height);
+        (pauseWrapper = new Container<>(pauseOverlay)).setSize(width, height);
+        pauseWrapper.setPosition(0.0F, 0.0F);
+        pauseWrapper.setTransform(true);
+        pauseWrapper.setScale(0.0F, 0.0F);
+        addActor(pauseWrapper);
     }
 
     private void clearBombMode() {
@@ -1610,26 +1634,26 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
             pieces1[index] = new TextureActor(assets.getPieceTexture(index + 1));
             pieces2[index] = new TextureActor(assets.getPieceTexture(index + 1));
             pieces3[index] = new TextureActor(assets.getPieceTexture(index + 1));
-            pieces1[index].c0(-height, -height, layout.getCellSize(), layout.getCellSize());
-            pieces2[index].c0(-height, -height, layout.getCellSize(), layout.getCellSize());
-            pieces3[index].c0(-height, -height, layout.getCellSize(), layout.getCellSize());
-            X(pieces1[index]);
-            X(pieces2[index]);
-            X(pieces3[index]);
+            pieces1[index].setBounds(-height, -height, layout.getCellSize(), layout.getCellSize());
+            pieces2[index].setBounds(-height, -height, layout.getCellSize(), layout.getCellSize());
+            pieces3[index].setBounds(-height, -height, layout.getCellSize(), layout.getCellSize());
+            addActor(pieces1[index]);
+            addActor(pieces2[index]);
+            addActor(pieces3[index]);
         }
     }
 
     private void initShopScreen() {
-        a1.o_2.d_2 panelStyle = new a1.o_2.d_2();
-        panelStyle.b = bodyFont;
-        panelStyle.c = assets.getColorC();
-        (shopScreen = new ShopScreen(panelStyle, layout, assets, game, this)).q1(false);
-        shopScreen.c0(0.0F, 0.0F, width, height);
-        (shopWrapper = new a1.c_2<>(shopScreen)).l0(width, height);
-        shopWrapper.i0(0.0F, 0.0F);
-        shopWrapper.N0(true);
-        shopWrapper.k0(0.0F, 0.0F);
-        X(shopWrapper);
+        Window.WindowStyle panelStyle = new Window.WindowStyle();
+        panelStyle.titleFont = bodyFont;
+        panelStyle.titleFontColor = assets.getColorC();
+        (shopScreen = new ShopScreen(panelStyle, layout, assets, game, this)).setMovable(false);
+        shopScreen.setBounds(0.0F, 0.0F, width, height);
+        (shopWrapper = new Container<>(shopScreen)).setSize(width, height);
+        shopWrapper.setPosition(0.0F, 0.0F);
+        shopWrapper.setTransform(true);
+        shopWrapper.setScale(0.0F, 0.0F);
+        addActor(shopWrapper);
     }
 
     private void setupLevelProgress(int levelNumber) {
@@ -1673,26 +1697,26 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         }
     }
 
-    public c1.l0_2.a_2 scheduleLevelComplete(int delay) {
-        c1.l0_2.a_2 task = new c1.l0_2.a_2() {
+    public Timer.Task scheduleLevelComplete(int delay) {
+        Timer.Task task = new Timer.Task() {
             @Override
             public void run() {
                 startBursts();
                 onLevelComplete();
             }
         };
-        c1.l0_2.b().f(task, delay);
+        Timer.instance().scheduleTask(task, delay);
         return task;
     }
 
     protected void initBombEmitter() {
-        q0.e_2 effect = createBombEmitterConfig();
-        bombEmitter = new q0.f_2(effect, 2, 5);
+        ParticleEffect effect = createBombEmitterConfig();
+        bombEmitter = new ParticleEffectPool(effect, 2, 5);
     }
 
     protected void initLeafEmitter() {
-        q0.e_2 effect = createLeafEmitterConfig();
-        leafEmitter = new q0.f_2(effect, 2, 5);
+        ParticleEffect effect = createLeafEmitterConfig();
+        leafEmitter = new ParticleEffectPool(effect, 2, 5);
     }
 
     public void showExitDialog() {
@@ -1704,19 +1728,19 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
 
     public void showFailDialog() {
         failDialog.setReason(statusMessage);
-        failWrapper.k0(0.0F, 0.0F);
-        failWrapper.o0(true);
-        failWrapper.g0(width * 0.5F, height * 0.5F);
-        failWrapper.v0();
-        failWrapper.k(z0.a_2.q(1.0F, 1.0F, 0.35F));
+        failWrapper.setScale(0.0F, 0.0F);
+        failWrapper.setVisible(true);
+        failWrapper.setOrigin(width * 0.5F, height * 0.5F);
+        failWrapper.toFront();
+        failWrapper.addAction(Actions.scaleTo(1.0F, 1.0F, 0.35F));
     }
 
     public void showPauseOverlay() {
-        pauseWrapper.k0(0.0F, 0.0F);
-        pauseWrapper.o0(true);
-        pauseWrapper.g0(width * 0.5F, height * 0.5F);
-        pauseWrapper.v0();
-        pauseWrapper.k(z0.a_2.q(1.0F, 1.0F, 0.35F));
+        pauseWrapper.setScale(0.0F, 0.0F);
+        pauseWrapper.setVisible(true);
+        pauseWrapper.setOrigin(width * 0.5F, height * 0.5F);
+        pauseWrapper.toFront();
+        pauseWrapper.addAction(Actions.scaleTo(1.0F, 1.0F, 0.35F));
     }
 
     @Override
@@ -1730,31 +1754,31 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     // The back key asks before leaving the game.
     @Override
     protected void goBack() {
-        rewardWrapper.k0(0.0F, 0.0F);
-        rewardWrapper.o0(true);
-        rewardWrapper.g0(width * 0.5F, height * 0.5F);
-        rewardWrapper.v0();
-        rewardWrapper.k(z0.a_2.q(1.0F, 1.0F, 0.35F));
+        rewardWrapper.setScale(0.0F, 0.0F);
+        rewardWrapper.setVisible(true);
+        rewardWrapper.setOrigin(width * 0.5F, height * 0.5F);
+        rewardWrapper.toFront();
+        rewardWrapper.addAction(Actions.scaleTo(1.0F, 1.0F, 0.35F));
     }
 
     public void showShop() {
         if (game.canClick()) {
             game.playSound(assets.getPurchaseSound());
             shopScreen.initStore();
-            shopWrapper.k0(0.0F, 0.0F);
-            shopWrapper.o0(true);
-            shopWrapper.g0(width * 0.5F, height * 0.5F);
-            shopWrapper.v0();
-            shopWrapper.k(z0.a_2.q(1.0F, 1.0F, 0.35F));
+            shopWrapper.setScale(0.0F, 0.0F);
+            shopWrapper.setVisible(true);
+            shopWrapper.setOrigin(width * 0.5F, height * 0.5F);
+            shopWrapper.toFront();
+            shopWrapper.addAction(Actions.scaleTo(1.0F, 1.0F, 0.35F));
         }
     }
 
     public void showSplash() {
-        splashWrapper.k0(0.0F, 0.0F);
-        splashWrapper.o0(true);
-        splashWrapper.g0(layout.getWidth() * 0.5F, layout.getHeight() * 0.5F);
-        splashWrapper.v0();
-        splashWrapper.k(z0.a_2.q(1.0F, 1.0F, 0.35F));
+        splashWrapper.setScale(0.0F, 0.0F);
+        splashWrapper.setVisible(true);
+        splashWrapper.setOrigin(layout.getWidth() * 0.5F, layout.getHeight() * 0.5F);
+        splashWrapper.toFront();
+        splashWrapper.addAction(Actions.scaleTo(1.0F, 1.0F, 0.35F));
     }
 
     public void onLevelComplete() {
@@ -1777,69 +1801,69 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
             updateCountLabel();
             updateBonusLabel();
         }
-        levelWrapper.k0(0.0F, 0.0F);
-        levelWrapper.o0(true);
-        levelWrapper.g0(width * 0.5F, height * 0.5F);
-        levelWrapper.v0();
-        levelWrapper.k(z0.a_2.q(1.0F, 1.0F, 0.35F));
+        levelWrapper.setScale(0.0F, 0.0F);
+        levelWrapper.setVisible(true);
+        levelWrapper.setOrigin(width * 0.5F, height * 0.5F);
+        levelWrapper.toFront();
+        levelWrapper.addAction(Actions.scaleTo(1.0F, 1.0F, 0.35F));
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void hide() {
+        super.hide();
         game.saveProgress();
-        burstTimer1.a();
-        burstTimer2.a();
-        burstTimer3.a();
-        burstTimer4.a();
+        burstTimer1.cancel();
+        burstTimer2.cancel();
+        burstTimer3.cancel();
+        burstTimer4.cancel();
     }
 
     @Override
     public void onBack() {
-        shopWrapper.o0(false);
+        shopWrapper.setVisible(false);
         updateMovesLabel();
         updateBonusLabel();
         updateCountLabel();
     }
 
-    z0.n_2 createPieceTween(TextureActor piece) {
-        z0.n_2 sequence = new z0.n_2();
+    SequenceAction createPieceTween(TextureActor piece) {
+        SequenceAction sequence = new SequenceAction();
         // The piece rises 1.25 screen heights over 3 and is marked free only after the matching 3
         // wait, so findFreePiece never hands out a piece still in flight.
-        sequence.i(z0.a_2.b(z0.a_2.h(0.0F, height * 1.25F, 3.0F)));
-        sequence.i(z0.a_2.e(3.0F));
-        sequence.i(z0.a_2.b(hidePieceAction(piece)));
+        sequence.addAction(Actions.sequence(Actions.moveBy(0.0F, height * 1.25F, 3.0F)));
+        sequence.addAction(Actions.delay(3.0F));
+        sequence.addAction(Actions.sequence(hidePieceAction(piece)));
         return sequence;
     }
 
     public void hideResult() {
-        failWrapper.o0(false);
+        failWrapper.setVisible(false);
     }
 
     public void hideOverlay() {
-        pauseWrapper.o0(false);
+        pauseWrapper.setVisible(false);
     }
 
     public void hideRewardWrapper() {
-        rewardWrapper.o0(false);
+        rewardWrapper.setVisible(false);
     }
 
     public void hideSplash() {
-        splashWrapper.o0(false);
+        splashWrapper.setVisible(false);
     }
 
     public void hideLevelComplete() {
-        levelWrapper.o0(false);
+        levelWrapper.setVisible(false);
     }
 
     @Override
-    public void c() {
-        super.c();
-        bodyFont.c();
-        boldFont.c();
-        scoreFont.c();
-        labelFont.c();
-        counterFont.c();
+    public void dispose() {
+        super.dispose();
+        bodyFont.dispose();
+        boldFont.dispose();
+        scoreFont.dispose();
+        labelFont.dispose();
+        counterFont.dispose();
     }
 
     public void startLevel(int index) {
@@ -1878,9 +1902,9 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         this.pieceFlag = false;
         score = 0;
         setScoreText(0);
-        levelLabel.H0(game.getProgress().getTotalScore());
-        statusLabel.G0("Level " + (game.getProgress().getLevel() + 1));
-        countLabel.G0("" + level.getTargetScore());
+        levelLabel.setText(game.getProgress().getTotalScore());
+        statusLabel.setText("Level " + (game.getProgress().getLevel() + 1));
+        countLabel.setText("" + level.getTargetScore());
         layoutTopLabels();
         clearSelectionState();
         Map<Integer, Integer> cellsData = level.getCells();
@@ -1893,7 +1917,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
             if (color == null) {
                 cell.setMask(new BitMask(false, false, false, false));
                 cell.setPosition(-1);
-                cell.i0(-height, -height);
+                cell.setPosition(-height, -height);
                 continue;
             }
             int colorValue = color;
@@ -1922,11 +1946,11 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     }
 
     public void spawnBombEffect(float x, float y) {
-        q0.f_2.a_2 effect = (q0.f_2.a_2) bombEmitter.e();
-        effect.z();
-        effect.K(layout.getCellSize() * 0.02F);
-        effect.N(x, y);
-        bombEffects.j(effect);
+        ParticleEffectPool.PooledEffect effect = (ParticleEffectPool.PooledEffect) bombEmitter.obtain();
+        effect.reset();
+        effect.scaleEffect(layout.getCellSize() * 0.02F);
+        effect.setPosition(x, y);
+        bombEffects.add(effect);
     }
 
     @Override
@@ -1939,7 +1963,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     }
 
     public void spawnBurstEffect(int index, float x, float y) {
-        q0.f_2 emitter;
+        ParticleEffectPool emitter;
         if (index == 1) {
             emitter = confettiEmitter1;
         } else if (index == 2) {
@@ -1949,25 +1973,25 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         } else {
             emitter = confettiEmitter4;
         }
-        q0.f_2.a_2 particle = (q0.f_2.a_2) emitter.e();
-        particle.z();
-        particle.N(x, y);
-        burstEffects.j(particle);
+        ParticleEffectPool.PooledEffect particle = (ParticleEffectPool.PooledEffect) emitter.obtain();
+        particle.reset();
+        particle.setPosition(x, y);
+        burstEffects.add(particle);
     }
 
     public void spawnLeafAt(float centerX, float centerY) {
-        q0.f_2.a_2 particle = (q0.f_2.a_2) leafEmitter.e();
-        particle.z();
-        particle.K(layout.getCellSize() * 0.02F);
-        particle.N(centerX, centerY);
-        leafEffects.j(particle);
+        ParticleEffectPool.PooledEffect particle = (ParticleEffectPool.PooledEffect) leafEmitter.obtain();
+        particle.reset();
+        particle.scaleEffect(layout.getCellSize() * 0.02F);
+        particle.setPosition(centerX, centerY);
+        leafEffects.add(particle);
     }
 
     @Override
-    public void j() {
-        super.j();
-        k0.i_2.d.b(this);
-        k0.i_2.d.a(4, true);
+    public void show() {
+        super.show();
+        Gdx.input.setInputProcessor(this);
+        Gdx.input.setCatchKey(4, true);
         clearBombEffects();
         clearBurstEffects();
         hideLevelComplete();
@@ -1982,21 +2006,21 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     }
 
     @Override
-    public void o(float delta) {
-        k0.i_2.g.d(0.0F, 0.0F, 0.0F, 1.0F);
-        k0.i_2.g.b0(16384);
-        super.U(delta);
-        m0().H();
+    public void render(float delta) {
+        Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+        Gdx.gl.glClear(16384);
+        super.act(delta);
+        getBatch().begin();
         if (landscape) {
-            m0().C(backgroundTexture, 0.0F, 0.0F, width * 1.1F, width * 1.1F * aspectRatio);
+            getBatch().draw(backgroundTexture, 0.0F, 0.0F, width * 1.1F, width * 1.1F * aspectRatio);
         } else {
-            m0().C(backgroundTexture, 0.0F, 0.0F, height * 1.1F * inverseAspect, height * 1.1F);
+            getBatch().draw(backgroundTexture, 0.0F, 0.0F, height * 1.1F * inverseAspect, height * 1.1F);
         }
-        m0().g();
-        super.g0();
-        m0().H();
-        drawEffects(m0(), delta);
-        m0().g();
+        getBatch().end();
+        super.draw();
+        getBatch().begin();
+        drawEffects(getBatch(), delta);
+        getBatch().end();
     }
 
     public void reloadCurrentLevel() {
@@ -2004,42 +2028,42 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         refreshCellsAfterLoad();
     }
 
-    protected q0.e_2 createBombEmitterConfig() {
-        q0.e_2 emitter = new q0.e_2();
-        emitter.j(k0.i_2.e.b("effects/bomb/bomb"), k0.i_2.e.b("effects/bomb"));
+    protected ParticleEffect createBombEmitterConfig() {
+        ParticleEffect emitter = new ParticleEffect();
+        emitter.load(Gdx.files.internal("effects/bomb/bomb"), Gdx.files.internal("effects/bomb"));
         return emitter;
     }
 
     public void openStorePage() {
         if (game.canClick()) {
             game.playSound(assets.getClickSound());
-            k0.i_2.f.a("https://play.google.com/store/apps/details?id=com.example.app");
+            Gdx.net.openURI("https://play.google.com/store/apps/details?id=com.example.app");
         }
     }
 
     protected void clearBombEffects() {
-        for (int index = bombEffects.f - 1; index >= 0; index--) {
-            bombEffects.get(index).R();
+        for (int index = bombEffects.size - 1; index >= 0; index--) {
+            bombEffects.get(index).free();
         }
         bombEffects.clear();
     }
 
-    protected q0.e_2 createLeafEmitterConfig() {
-        q0.e_2 emitter = new q0.e_2();
-        emitter.j(k0.i_2.e.b("effects/leafs/leaf"), k0.i_2.e.b("effects/leafs"));
+    protected ParticleEffect createLeafEmitterConfig() {
+        ParticleEffect emitter = new ParticleEffect();
+        emitter.load(Gdx.files.internal("effects/leafs/leaf"), Gdx.files.internal("effects/leafs"));
         return emitter;
     }
 
     protected void clearBurstEffects() {
-        for (int index = burstEffects.f - 1; index >= 0; index--) {
-            burstEffects.get(index).R();
+        for (int index = burstEffects.size - 1; index >= 0; index--) {
+            burstEffects.get(index).free();
         }
         burstEffects.clear();
     }
 
     protected void clearLeafEffects() {
-        for (int index = leafEffects.f - 1; index >= 0; index--) {
-            leafEffects.get(index).R();
+        for (int index = leafEffects.size - 1; index >= 0; index--) {
+            leafEffects.get(index).free();
         }
         leafEffects.clear();
     }

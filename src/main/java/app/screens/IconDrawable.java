@@ -1,20 +1,24 @@
 package app.screens;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
 /**
  * The texture is fixed at construction, and this class offers no way to swap it.
  */
-public class IconDrawable extends y0.b_2 {
+public class IconDrawable extends Actor {
 
-   private q0.l_2 texture;
+   private TextureRegion texture;
 
-   public IconDrawable(q0.l_2 texture) {
+   public IconDrawable(TextureRegion texture) {
       this.texture = texture;
    }
 
    @Override
-   public void s(q0.a_2 batch, float alpha) {
-      super.s(batch, alpha);
-      batch.C(this.texture, this.M(), this.O(), this.L(), this.z());
+   public void draw(Batch batch, float alpha) {
+      super.draw(batch, alpha);
+      batch.draw(this.texture, this.getX(), this.getY(), this.getWidth(), this.getHeight());
    }
 
 }

@@ -1,10 +1,14 @@
 package app.screens;
 
-public class IndexedTextureActor extends y0.b_2 {
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+public class IndexedTextureActor extends Actor {
 
    private int index;
 
-   private q0.l_2 texture;
+   private TextureRegion texture;
 
    private float drawWidth, drawHeight;
 
@@ -12,7 +16,7 @@ public class IndexedTextureActor extends y0.b_2 {
 
    private float targetWidth, targetHeight;
 
-   public IndexedTextureActor(int index, q0.l_2 texture, float targetW, float targetH) {
+   public IndexedTextureActor(int index, TextureRegion texture, float targetW, float targetH) {
       super();
       this.index = index;
       this.texture = texture;
@@ -22,16 +26,16 @@ public class IndexedTextureActor extends y0.b_2 {
 
    // Draws the scaled texture centred inside the target area
    @Override
-   public void s(q0.a_2 batch, float alpha) {
-      drawWidth = L() * G();
-      drawHeight = z() * H();
+   public void draw(Batch batch, float alpha) {
+      drawWidth = getWidth() * getScaleX();
+      drawHeight = getHeight() * getScaleY();
 
       // When the drawn size exceeds the target, the offset goes negative and the overflow is split
       // evenly. For example, target 100 and drawn 80 give an offset of 10.
-      drawX = M() + (targetWidth - drawWidth) * 0.5f;
-      drawY = O() + (targetHeight - drawHeight) * 0.5f;
+      drawX = getX() + (targetWidth - drawWidth) * 0.5f;
+      drawY = getY() + (targetHeight - drawHeight) * 0.5f;
 
-      batch.C(texture, drawX, drawY, drawWidth, drawHeight);
+      batch.draw(texture, drawX, drawY, drawWidth, drawHeight);
    }
 
    public int getIndex() {

@@ -1,27 +1,34 @@
 package app.screens;
 
-public class LevelButton extends a1.k_2 {
+import com.badlogic.gdx.pay.Information;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+public class LevelButton extends TextButton {
 
    private final String levelKey;
    private ShapeQuestGame progress;
    private ShopListener toggle;
    private boolean lockable;
 
-   public LevelButton(String key, a1.k_2.a_2 style, ShapeQuestGame progress, ShopListener toggle, boolean lockable) {
+   public LevelButton(String key, TextButton.TextButtonStyle style, ShapeQuestGame progress, ShopListener toggle, boolean lockable) {
       super("", style);
       this.levelKey = key;
       this.progress = progress;
       this.toggle = toggle;
       this.lockable = lockable;
-      m(new b1.c_2() {
+      addListener(new ChangeListener() {
          @Override
-         public void b(b1.c_2.a_2 event, y0.b_2 actor) {
+         public void changed(ChangeListener.ChangeEvent event, Actor actor) {
             LevelButton.this.startLevel();
          }
       });
-      m(new b1.d_2() {
+      addListener(new ClickListener() {
          @Override
-         public void l(y0.f_2 event, float x, float y) {
+         public void clicked(InputEvent event, float x, float y) {
             // Non-lockable buttons always pass true; lockable ones pass true only when the game is
             // not ad-free.
             toggle.onAdsChanged(lockable ? !progress.getGameData().isAdFree() : true);
@@ -35,18 +42,18 @@ public class LevelButton extends a1.k_2 {
 
    // Shows the status text for this key, or disables the button when none is available
    public void refreshStatus() {
-      w0.d_2 status = progress.messageBox.b(levelKey);
+      Information status = progress.messageBox.getInformation(levelKey);
       String text;
       // A null status and the h value fall into the same branch. Null is tested first, so equals
       // is never called on null.
-      if (status != null && !status.equals(w0.d_2.h)) {
-         u1(false);
-         text = status.a();
+      if (status != null && !status.equals(Information.UNAVAILABLE)) {
+         setDisabled(false);
+         text = status.getLocalPricing();
       } else {
-         u1(true);
+         setDisabled(true);
          text = "Bilgi yok";
       }
-      y1(text);
+      setText(text);
    }
 
 }

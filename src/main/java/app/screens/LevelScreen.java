@@ -1,30 +1,41 @@
 package app.screens;
 
 import app.assets.Assets;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
- * Everything on this screen is sized from LayoutMetrics units, and d() and e() return the metrics
- * width and height.
+ * Everything on this screen is sized from LayoutMetrics units, and getPrefWidth() and
+ * getPrefHeight() return the metrics width and height.
  */
-public class LevelScreen extends a1.d_2 {
+public class LevelScreen extends Dialog {
 
-   private a1.a_2 playButton, menuButton, settingsButton, infoButton;
-   private a1.e_2 bronzeFrame, goldFrame, countIcon;
-   private a1.f_2 scoreLabel;
+   private Button playButton, menuButton, settingsButton, infoButton;
+   private Image bronzeFrame, goldFrame, countIcon;
+   private Label scoreLabel;
    private int score, levelCount, stageIndex;
    private FittedImage nextIcon;
    private LayoutMetrics metrics;
    private ShapeQuestGame progress;
    private GameScreen2 navigator;
    private Assets assets;
-   private q0.l_2 bronzeTexture, goldTexture;
-   private q0.b_2 titleFont;
+   private TextureRegion bronzeTexture, goldTexture;
+   private BitmapFont titleFont;
 
    /**
     * Textures and the font must be assigned before buildUi, which reads them. The font size is
     * truncated to int, so a unit of 90 gives 67.
     */
-   public LevelScreen(a1.o_2.d_2 stageContext, LayoutMetrics metrics, ShapeQuestGame progress, GameScreen2 navigator, Assets assets) {
+   public LevelScreen(Window.WindowStyle stageContext, LayoutMetrics metrics, ShapeQuestGame progress, GameScreen2 navigator, Assets assets) {
       super("", stageContext);
       this.metrics = metrics;
       this.progress = progress;
@@ -34,7 +45,7 @@ public class LevelScreen extends a1.d_2 {
       goldTexture = assets.getSuccessBonusMessage();
       titleFont = assets.createFont("OpenSans-Bold.ttf", (int) (metrics.getUnitSize() * 0.75f));
       buildUi();
-      l1(new b1.j_2(assets.getBgOpening()));
+      setBackground(new TextureRegionDrawable(assets.getBgOpening()));
    }
 
    // Shows an ad at stage 3, or when not ad-free and more than 150 s have passed, then restarts the timer
@@ -58,85 +69,85 @@ public class LevelScreen extends a1.d_2 {
       String text = String.valueOf(score);
       // The position is taken from countIcon plus a 0.2-unit gap, so countIcon must be placed
       // first. buildUi calls this only after setting it up.
-      float x = countIcon.M() + countIcon.L() + metrics.getUnitSize() * 0.2f;
-      float y = countIcon.O();
-      scoreLabel.G0(text);
-      scoreLabel.i0(x, y);
+      float x = countIcon.getX() + countIcon.getWidth() + metrics.getUnitSize() * 0.2f;
+      float y = countIcon.getY();
+      scoreLabel.setText(text);
+      scoreLabel.setPosition(x, y);
    }
 
    private void buildUi() {
       // Both frames are width-by-width squares on the same spot at the top edge, with y = height -
       // width.
-      float size = d();
-      float y = e() - size;
+      float size = getPrefWidth();
+      float y = getPrefHeight() - size;
 
-      bronzeFrame = new a1.e_2(bronzeTexture);
-      bronzeFrame.c0(0f, y, size, size);
-      w0(bronzeFrame);
+      bronzeFrame = new Image(bronzeTexture);
+      bronzeFrame.setBounds(0f, y, size, size);
+      addActor(bronzeFrame);
 
-      goldFrame = new a1.e_2(goldTexture);
-      goldFrame.c0(0f, y, size, size);
-      w0(goldFrame);
+      goldFrame = new Image(goldTexture);
+      goldFrame.setBounds(0f, y, size, size);
+      addActor(goldFrame);
 
       float unit = metrics.getUnitSize();
       float iconSize = unit * 1.4883721f;
       float countX = metrics.getUnitSize() * 0.25f;
       // For example, width 480 and height 800 give countY = 800 - 720 = 80.
-      float countY = e() - size * 1.5f;
+      float countY = getPrefHeight() - size * 1.5f;
 
-      countIcon = new a1.e_2(assets.getBestScore());
-      countIcon.c0(countX, countY, unit, iconSize);
-      w0(countIcon);
+      countIcon = new Image(assets.getBestScore());
+      countIcon.setBounds(countX, countY, unit, iconSize);
+      addActor(countIcon);
 
-      a1.f_2.a_2 labelStyle = new a1.f_2.a_2();
-      labelStyle.a = titleFont;
-      scoreLabel = new a1.f_2("0", labelStyle);
-      scoreLabel.d0(new p0.b_2(-5635841));
+      Label.LabelStyle labelStyle = new Label.LabelStyle();
+      labelStyle.font = titleFont;
+      scoreLabel = new Label("0", labelStyle);
+      scoreLabel.setColor(new Color(-5635841));
       refreshScoreLabel();
-      w0(scoreLabel);
+      addActor(scoreLabel);
 
       float buttonSize = metrics.getUnitSize() * 0.6f;
       float playX = metrics.getUnitSize() * 0.25f;
       float playY = metrics.getUnitSize() * 0.25f;
 
-      a1.a_2.b_2 playStyle = new a1.a_2.b_2();
-      playStyle.a = new b1.j_2(assets.getHomeBlue());
+      Button.ButtonStyle playStyle = new Button.ButtonStyle();
+      playStyle.up = new TextureRegionDrawable(assets.getHomeBlue());
 
-      playButton = new a1.a_2(playStyle);
-      playButton.c0(playX, playY, buttonSize, buttonSize);
+      playButton = new Button(playStyle);
+      playButton.setBounds(playX, playY, buttonSize, buttonSize);
       // The play and menu buttons run saveIfDue before navigating; the store and exit buttons do
       // not.
-      playButton.m(new b1.d_2() {
+      playButton.addListener(new ClickListener() {
          @Override
-         public boolean i(y0.f_2 event, float x, float y, int pointer, int button) {
+         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             LevelScreen.this.saveIfDue();
             GameManager.getInstance().showStart();
             return true;
          }
       });
-      w0(playButton);
+      addActor(playButton);
 
-      float width = d();
+      float width = getPrefWidth();
       float smallSize = 0.8f * buttonSize;
       // The smaller menu button sits near the right edge, roughly in the fourth slot of the gap
       // layout.
       float menuX = width - smallSize - metrics.getUnitSize() * 0.35f;
 
-      a1.a_2.b_2 menuStyle = new a1.a_2.b_2();
-      menuStyle.a = new b1.j_2(assets.getPlay());
+      Button.ButtonStyle menuStyle = new Button.ButtonStyle();
+      menuStyle.up = new TextureRegionDrawable(assets.getPlay());
 
-      menuButton = new a1.a_2(menuStyle);
-      menuButton.c0(menuX, playY, smallSize, smallSize);
-      menuButton.m(new b1.d_2() {
+      menuButton = new Button(menuStyle);
+      menuButton.setBounds(menuX, playY, smallSize, smallSize);
+      menuButton.addListener(new ClickListener() {
          @Override
-         public boolean i(y0.f_2 event, float x, float y, int pointer, int button) {
+         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             LevelScreen.this.saveIfDue();
             LevelScreen.this.navigator.hideLevelComplete();
             LevelScreen.this.navigator.reloadCurrentLevel();
             return true;
          }
       });
-      w0(menuButton);
+      addActor(menuButton);
 
       // Spaces four buttonSize slots between 0.25-unit side margins. With unit 100 and width 600,
       // buttonSize is 60 and gap is (600 - 240 - 50) / 3 ≈ 103.3, putting the slots at 25, 188.3,
@@ -144,41 +155,41 @@ public class LevelScreen extends a1.d_2 {
       float gap = (metrics.getWidth() - 4.0f * buttonSize - metrics.getUnitSize() * 0.5f) / 3.0f;
       float settingsX = playX + buttonSize + gap;
 
-      a1.a_2.b_2 settingsStyle = new a1.a_2.b_2();
-      settingsStyle.a = new b1.j_2(assets.getRate());
+      Button.ButtonStyle settingsStyle = new Button.ButtonStyle();
+      settingsStyle.up = new TextureRegionDrawable(assets.getRate());
 
-      settingsButton = new a1.a_2(settingsStyle);
-      settingsButton.c0(settingsX, playY, buttonSize, buttonSize);
-      settingsButton.m(new b1.d_2() {
+      settingsButton = new Button(settingsStyle);
+      settingsButton.setBounds(settingsX, playY, buttonSize, buttonSize);
+      settingsButton.addListener(new ClickListener() {
          @Override
-         public boolean i(y0.f_2 event, float x, float y, int pointer, int button) {
+         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             LevelScreen.this.navigator.hideLevelComplete();
             LevelScreen.this.navigator.openStorePage();
             return true;
          }
       });
-      w0(settingsButton);
+      addActor(settingsButton);
 
-      a1.a_2.b_2 infoStyle = new a1.a_2.b_2();
-      infoStyle.a = new b1.j_2(assets.getShare());
+      Button.ButtonStyle infoStyle = new Button.ButtonStyle();
+      infoStyle.up = new TextureRegionDrawable(assets.getShare());
 
-      infoButton = new a1.a_2(infoStyle);
-      infoButton.c0(settingsX + buttonSize + gap, playY, buttonSize, buttonSize);
-      infoButton.m(new b1.d_2() {
+      infoButton = new Button(infoStyle);
+      infoButton.setBounds(settingsX + buttonSize + gap, playY, buttonSize, buttonSize);
+      infoButton.addListener(new ClickListener() {
          @Override
-         public boolean i(y0.f_2 event, float x, float y, int pointer, int button) {
+         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             LevelScreen.this.navigator.hideLevelComplete();
             LevelScreen.this.navigator.showExitDialog();
             return true;
          }
       });
-      w0(infoButton);
+      addActor(infoButton);
 
       // Starts from the saved level; updateState later switches it to stageIndex + 1.
       nextIcon = new FittedImage(assets.getRankImage(progress.getGameData().getLevel()), iconSize, iconSize);
       float nextX = metrics.getWidth() - iconSize - metrics.getUnitSize() * 0.25f;
-      nextIcon.c0(nextX, countY, iconSize, iconSize);
-      w0(nextIcon);
+      nextIcon.setBounds(nextX, countY, iconSize, iconSize);
+      addActor(nextIcon);
    }
 
    /**
@@ -191,11 +202,11 @@ public class LevelScreen extends a1.d_2 {
 
       // A score of 110 or more shows the gold frame instead of the bronze one
       if (score >= 110) {
-         goldFrame.o0(true);
-         bronzeFrame.o0(false);
+         goldFrame.setVisible(true);
+         bronzeFrame.setVisible(false);
       } else {
-         goldFrame.o0(false);
-         bronzeFrame.o0(true);
+         goldFrame.setVisible(false);
+         bronzeFrame.setVisible(true);
       }
 
       refreshScoreLabel();
@@ -203,12 +214,12 @@ public class LevelScreen extends a1.d_2 {
    }
 
    @Override
-   public float d() {
+   public float getPrefWidth() {
       return metrics.getWidth();
    }
 
    @Override
-   public float e() {
+   public float getPrefHeight() {
       return metrics.getHeight();
    }
 }

@@ -1,25 +1,38 @@
 package app.screens;
 
 import app.assets.Assets;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
  * Main menu: title, logo, three score rows and header buttons, plus five full-screen overlays that
  * start hidden and are opened by the show methods.
  */
 public class MainMenuScreen extends GameScreen implements ShopListener {
-    private q0.b_2 smallFont, largeFont, rankFont, numberFont;
-    private p0.m_2 backgroundTexture;
-    private a1.a_2.b_2 buttonParams;
-    private a1.a_2 profileButton, playButton;
-    private a1.f_2 rankLabel, coinsLabel, hpLabel;
+    private BitmapFont smallFont, largeFont, rankFont, numberFont;
+    private Texture backgroundTexture;
+    private Button.ButtonStyle buttonParams;
+    private Button profileButton, playButton;
+    private Label rankLabel, coinsLabel, hpLabel;
     private FittedImage rankIcon;
     private float padding, iconWidth, iconHeight, rankY, levelX, levelY;
     private float levelHeight, levelWidth, barX, barY, barWidth, barHeight;
-    private a1.c_2<QuitDialog> settingsGroup;
-    private a1.c_2<HelpScreen> shopGroup;
-    private a1.c_2<WelcomeOverlay> welcomeGroup;
-    private a1.c_2<PrivacyPolicyScreen> pauseGroup;
-    private a1.c_2<ShopScreen> inventoryGroup;
+    private Container<QuitDialog> settingsGroup;
+    private Container<HelpScreen> shopGroup;
+    private Container<WelcomeOverlay> welcomeGroup;
+    private Container<PrivacyPolicyScreen> pauseGroup;
+    private Container<ShopScreen> inventoryGroup;
     private QuitDialog settingsScreen;
     private HelpScreen shopScreen;
     private WelcomeOverlay welcomeScreen;
@@ -36,7 +49,7 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
                           Assets assets) {
         super(game, metrics, assets);
 
-        backgroundTexture = assets.getBgOpening().d();
+        backgroundTexture = assets.getBgOpening().getTexture();
         // The three bold fonts share one size of 0.4 unit, and the medium font that every overlay
         // receives is 0.5 unit.
         largeFont = assets.createFont("OpenSans-Bold.ttf",
@@ -58,13 +71,13 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
     }
 
     private void buildHeaderButtons() {
-        buttonParams = new a1.a_2.b_2();
-        buttonParams.a = new b1.j_2(resources.getGameImage());
+        buttonParams = new Button.ButtonStyle();
+        buttonParams.up = new TextureRegionDrawable(resources.getGameImage());
 
-        profileButton = new a1.a_2(buttonParams);
-        profileButton.m(new b1.d_2() {
+        profileButton = new Button(buttonParams);
+        profileButton.addListener(new ClickListener() {
             @Override
-            public void l(y0.f_2 event,
+            public void clicked(InputEvent event,
                                 float x, float y) {
                 GameManager.getInstance().showLevel(
                         game.getGameData().getLevel());
@@ -77,18 +90,18 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         float h = w * (70f / 290f);
         float profileX = (width - w) * 0.5f;
         float profileY = metrics.getUnit() * 3f;
-        profileButton.c0(profileX, profileY, w, h);
+        profileButton.setBounds(profileX, profileY, w, h);
 
-        X(profileButton);
+        addActor(profileButton);
 
 
 
-        a1.a_2.b_2 style2 = new a1.a_2.b_2();
-        style2.a = new b1.j_2(resources.getHelpButton());
-        playButton = new a1.a_2(style2);
-        playButton.m(new b1.d_2() {
+        Button.ButtonStyle style2 = new Button.ButtonStyle();
+        style2.up = new TextureRegionDrawable(resources.getHelpButton());
+        playButton = new Button(style2);
+        playButton.addListener(new ClickListener() {
             @Override
-            public void l(y0.f_2 event,
+            public void clicked(InputEvent event,
                                 float x, float y) {
                 showShop();
             }
@@ -99,16 +112,16 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         float audioSize = metrics.getUnit() * 0.7f;
         float audioX = metrics.getUnit() * 0.5f;
         float audioY = metrics.getUnit() * 0.5f;
-        playButton.c0(audioX, audioY, audioSize, audioSize);
+        playButton.setBounds(audioX, audioY, audioSize, audioSize);
 
-        X(playButton);
+        addActor(playButton);
 
-        a1.a_2.b_2 style3 = new a1.a_2.b_2();
-        style3.a = new b1.j_2(resources.getBasket());
-        a1.a_2 basketButton = new a1.a_2(style3);
-        basketButton.m(new b1.d_2() {
+        Button.ButtonStyle style3 = new Button.ButtonStyle();
+        style3.up = new TextureRegionDrawable(resources.getBasket());
+        Button basketButton = new Button(style3);
+        basketButton.addListener(new ClickListener() {
             @Override
-            public void l(y0.f_2 event,
+            public void clicked(InputEvent event,
                                 float x, float y) {
                 showInventory();
             }
@@ -117,17 +130,17 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         float basketSize = metrics.getUnit() * 0.7f;
         float basketX = (width - audioSize) * 0.5f; // กลางจอ
         float basketY = metrics.getUnit() * 0.5f;
-        basketButton.c0(basketX, basketY, basketSize, basketSize);
+        basketButton.setBounds(basketX, basketY, basketSize, basketSize);
 
-        X(basketButton);
+        addActor(basketButton);
 
         // Exit button
-        a1.a_2.b_2 style4 = new a1.a_2.b_2();
-        style4.a = new b1.j_2(resources.getExitButton());
-        a1.a_2 shapButton = new a1.a_2(style4);
-        shapButton.m(new b1.d_2() {
+        Button.ButtonStyle style4 = new Button.ButtonStyle();
+        style4.up = new TextureRegionDrawable(resources.getExitButton());
+        Button shapButton = new Button(style4);
+        shapButton.addListener(new ClickListener() {
             @Override
-            public void l(y0.f_2 event,
+            public void clicked(InputEvent event,
                                 float x, float y) {
                 showSettings();
             }
@@ -138,26 +151,26 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         // 70 = 960.
         float shapX = width - metrics.getUnit() * 0.5f - basketSize; // ขวาสุด
         float shapY = metrics.getUnit() * 0.5f;
-        shapButton.c0(shapX, shapY, shapSize, basketSize);
+        shapButton.setBounds(shapX, shapY, shapSize, basketSize);
 
-        X(shapButton);
+        addActor(shapButton);
     }
     
     private void buildSettings() {
-        a1.o_2.d_2 stageContext = new a1.o_2.d_2();
-        stageContext.b = smallFont;
-        stageContext.c = p0.b_2.l;
+        Window.WindowStyle stageContext = new Window.WindowStyle();
+        stageContext.titleFont = smallFont;
+        stageContext.titleFontColor = Color.BLACK;
         settingsScreen = new QuitDialog(stageContext,
                 metrics, game, this, resources);
-        settingsScreen.q1(false);
-        settingsScreen.c0(0f, 0f, width, height);
-        settingsGroup = new a1.c_2<QuitDialog>(
+        settingsScreen.setMovable(false);
+        settingsScreen.setBounds(0f, 0f, width, height);
+        settingsGroup = new Container<QuitDialog>(
                 settingsScreen);
-        settingsGroup.l0(width, height);
-        settingsGroup.i0(0f, 0f);
-        settingsGroup.N0(true);
-        settingsGroup.k0(0f, 0f);
-        X(settingsGroup);
+        settingsGroup.setSize(width, height);
+        settingsGroup.setPosition(0f, 0f);
+        settingsGroup.setTransform(true);
+        settingsGroup.setScale(0f, 0f);
+        addActor(settingsGroup);
     }
 
     private void buildRankPanel() {
@@ -171,8 +184,8 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
 
         FittedImage shapeImg = new FittedImage(
                 resources.getGameName(), shapeW, shapeH);
-        shapeImg.c0(shapeX, shapeY, shapeW, shapeH);
-        X(shapeImg);
+        shapeImg.setBounds(shapeX, shapeY, shapeW, shapeH);
+        addActor(shapeImg);
 
         // ===== Logo =====
         float logoSize = metrics.getScreenWidth() * 0.2f;
@@ -181,8 +194,8 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         float logoY = shapeY - logoSize;
         FittedImage logoImg = new FittedImage(
                 resources.getGameLogo(), logoSize, logoSize);
-        logoImg.c0(logoX, logoY, logoSize, logoSize);
-        X(logoImg);
+        logoImg.setBounds(logoX, logoY, logoSize, logoSize);
+        addActor(logoImg);
 
         // ===== Score panel =====
         barY = logoY - metrics.getUnit() * 2.0f;
@@ -206,113 +219,113 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
 
         FittedImage hpImg = new FittedImage(
                 resources.getTotalScore(), barWidth, barHeight);
-        hpImg.g0(barWidth * 0.5f, barHeight * 0.5f);
-        hpImg.c0(barX, barY, barWidth, barHeight);
-        X(hpImg);
+        hpImg.setOrigin(barWidth * 0.5f, barHeight * 0.5f);
+        hpImg.setBounds(barX, barY, barWidth, barHeight);
+        addActor(hpImg);
 
-        a1.f_2.a_2 hpStyle = new a1.f_2.a_2();
-        hpStyle.a = largeFont;
-        hpLabel = new a1.f_2("0", hpStyle);
-        hpLabel.d0(new p0.b_2(0xFFAA00FF));
-        X(hpLabel);
+        Label.LabelStyle hpStyle = new Label.LabelStyle();
+        hpStyle.font = largeFont;
+        hpLabel = new Label("0", hpStyle);
+        hpLabel.setColor(new Color(0xFFAA00FF));
+        addActor(hpLabel);
 
         // ===== level panel (ล่าง ชิดซ้าย) =====
 
         rankIcon = new FittedImage(
                 resources.getRankImage(game.getGameData().getTotalScore()),
                 iconWidth, iconHeight);
-        rankIcon.c0(padding, rankY, iconWidth, iconHeight);
-        X(rankIcon);
+        rankIcon.setBounds(padding, rankY, iconWidth, iconHeight);
+        addActor(rankIcon);
 
-        a1.f_2.a_2 levelStyle = new a1.f_2.a_2();
-        levelStyle.a = rankFont;
+        Label.LabelStyle levelStyle = new Label.LabelStyle();
+        levelStyle.font = rankFont;
         String value = "Rank - Level " + game.getGameData().getLevel();
-        rankLabel = new a1.f_2(value, levelStyle);
-        rankLabel.d0(new p0.b_2(0xF9E269FF));
-        X(rankLabel);
+        rankLabel = new Label(value, levelStyle);
+        rankLabel.setColor(new Color(0xF9E269FF));
+        addActor(rankLabel);
 
         FittedImage bumpImg = new FittedImage(
                 resources.getBestScore(), levelWidth, levelHeight);
-        bumpImg.g0(levelWidth * 0.5f, levelHeight * 0.5f);
-        bumpImg.c0(levelX, levelY, levelWidth, levelHeight);
-        X(bumpImg);
+        bumpImg.setOrigin(levelWidth * 0.5f, levelHeight * 0.5f);
+        bumpImg.setBounds(levelX, levelY, levelWidth, levelHeight);
+        addActor(bumpImg);
 
-        a1.f_2.a_2 levelStyle2 = new a1.f_2.a_2();
-        levelStyle2.a = largeFont;
-        coinsLabel = new a1.f_2("0", levelStyle2);
-        coinsLabel.d0(new p0.b_2(0xF3DC8EFF));
-        X(coinsLabel);
+        Label.LabelStyle levelStyle2 = new Label.LabelStyle();
+        levelStyle2.font = largeFont;
+        coinsLabel = new Label("0", levelStyle2);
+        coinsLabel.setColor(new Color(0xF3DC8EFF));
+        addActor(coinsLabel);
 
         // Runs last because it writes into hpLabel and coinsLabel, which are created just above.
         refreshLevel();
     }
 
     private void buildShop() {
-        a1.o_2.d_2 stageContext = new a1.o_2.d_2();
-        stageContext.b = smallFont;
-        stageContext.c = p0.b_2.l;
+        Window.WindowStyle stageContext = new Window.WindowStyle();
+        stageContext.titleFont = smallFont;
+        stageContext.titleFontColor = Color.BLACK;
         shopScreen = new HelpScreen(stageContext,
                 metrics, this, resources);
-        shopScreen.q1(false);
-        shopScreen.c0(0f, 0f, width, height);
-        shopGroup = new a1.c_2<HelpScreen>(
+        shopScreen.setMovable(false);
+        shopScreen.setBounds(0f, 0f, width, height);
+        shopGroup = new Container<HelpScreen>(
                 shopScreen);
-        shopGroup.l0(width, height);
-        shopGroup.i0(0f, 0f);
-        shopGroup.N0(true);
-        shopGroup.k0(0f, 0f);
-        X(shopGroup);
+        shopGroup.setSize(width, height);
+        shopGroup.setPosition(0f, 0f);
+        shopGroup.setTransform(true);
+        shopGroup.setScale(0f, 0f);
+        addActor(shopGroup);
     }
 
     private void buildWelcome() {
-        a1.o_2.d_2 stageContext = new a1.o_2.d_2();
-        stageContext.b = smallFont;
-        stageContext.c = p0.b_2.l;
+        Window.WindowStyle stageContext = new Window.WindowStyle();
+        stageContext.titleFont = smallFont;
+        stageContext.titleFontColor = Color.BLACK;
         welcomeScreen = new WelcomeOverlay(stageContext,
                 this, metrics, game, resources);
-        welcomeScreen.q1(false);
-        welcomeScreen.c0(0f, 0f, width, height);
-        welcomeGroup = new a1.c_2<WelcomeOverlay>(
+        welcomeScreen.setMovable(false);
+        welcomeScreen.setBounds(0f, 0f, width, height);
+        welcomeGroup = new Container<WelcomeOverlay>(
                 welcomeScreen);
-        welcomeGroup.l0(width, height);
-        welcomeGroup.i0(0f, 0f);
-        welcomeGroup.N0(true);
-        welcomeGroup.k0(0f, 0f);
-        X(welcomeGroup);
+        welcomeGroup.setSize(width, height);
+        welcomeGroup.setPosition(0f, 0f);
+        welcomeGroup.setTransform(true);
+        welcomeGroup.setScale(0f, 0f);
+        addActor(welcomeGroup);
     }
 
     private void buildPause() {
-        a1.o_2.d_2 stageContext = new a1.o_2.d_2();
-        stageContext.b = smallFont;
-        stageContext.c = p0.b_2.l;
+        Window.WindowStyle stageContext = new Window.WindowStyle();
+        stageContext.titleFont = smallFont;
+        stageContext.titleFontColor = Color.BLACK;
         pauseScreen = new PrivacyPolicyScreen(stageContext,
                 this, metrics, game, resources);
-        pauseScreen.q1(false);
-        pauseScreen.c0(0f, 0f, width, height);
-        pauseGroup = new a1.c_2<PrivacyPolicyScreen>(
+        pauseScreen.setMovable(false);
+        pauseScreen.setBounds(0f, 0f, width, height);
+        pauseGroup = new Container<PrivacyPolicyScreen>(
                 pauseScreen);
-        pauseGroup.l0(width, height);
-        pauseGroup.i0(0f, 0f);
-        pauseGroup.N0(true);
-        pauseGroup.k0(0f, 0f);
-        X(pauseGroup);
+        pauseGroup.setSize(width, height);
+        pauseGroup.setPosition(0f, 0f);
+        pauseGroup.setTransform(true);
+        pauseGroup.setScale(0f, 0f);
+        addActor(pauseGroup);
     }
 
     private void buildInventory() {
-        a1.o_2.d_2 stageContext = new a1.o_2.d_2();
-        stageContext.b = smallFont;
-        stageContext.c = resources.getColorC();
+        Window.WindowStyle stageContext = new Window.WindowStyle();
+        stageContext.titleFont = smallFont;
+        stageContext.titleFontColor = resources.getColorC();
         inventoryScreen = new ShopScreen(stageContext,
                 metrics, resources, game, this);
-        inventoryScreen.q1(false);
-        inventoryScreen.c0(0f, 0f, width, height);
-        inventoryGroup = new a1.c_2<ShopScreen>(
+        inventoryScreen.setMovable(false);
+        inventoryScreen.setBounds(0f, 0f, width, height);
+        inventoryGroup = new Container<ShopScreen>(
                 inventoryScreen);
-        inventoryGroup.l0(width, height);
-        inventoryGroup.i0(0f, 0f);
-        inventoryGroup.N0(true);
-        inventoryGroup.k0(0f, 0f);
-        X(inventoryGroup);
+        inventoryGroup.setSize(width, height);
+        inventoryGroup.setPosition(0f, 0f);
+        inventoryGroup.setTransform(true);
+        inventoryGroup.setScale(0f, 0f);
+        addActor(inventoryGroup);
     }
 
     private void buildScreens() {
@@ -342,8 +355,8 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         float valueY = rankY
                 + (iconHeight - size[1]) * 0.5f
                 - size[1] * 0.5f;
-        rankLabel.G0(str);
-        rankLabel.i0(valueX, valueY);
+        rankLabel.setText(str);
+        rankLabel.setPosition(valueX, valueY);
     }
 
     private void refreshLevel() {
@@ -356,8 +369,8 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         float valueY = barY
                 + (barHeight - size[1]) * 0.5f
                 - size[1] * 0.5f;
-        hpLabel.G0(str);
-        hpLabel.i0(valueX, valueY);
+        hpLabel.setText(str);
+        hpLabel.setPosition(valueX, valueY);
 
         String str2 = String.valueOf(game.getGameData().getBestScore());
         float[] size2 = resources.measureText(str2, largeFont);
@@ -365,8 +378,8 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         float valueY2 = levelY
                 + (levelHeight - size2[1]) * 0.5f
                 - size2[1] * 0.5f;
-        coinsLabel.G0(str2);
-        coinsLabel.i0(valueX2, valueY2);
+        coinsLabel.setText(str2);
+        coinsLabel.setPosition(valueX2, valueY2);
     }
 
     @Override
@@ -375,70 +388,70 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
     }
 
     public void hideSettings() {
-        settingsGroup.o0(false);
+        settingsGroup.setVisible(false);
     }
 
     public void hideShop() {
-        shopGroup.o0(false);
+        shopGroup.setVisible(false);
     }
 
     public void hideWelcome() {
-        welcomeGroup.o0(false);
+        welcomeGroup.setVisible(false);
     }
 
     public void hidePause() {
-        pauseGroup.o0(false);
+        pauseGroup.setVisible(false);
     }
 
     public void showSettings() {
         // The same five steps open every overlay; keep them matching when changing one. The hide
         // methods only switch visibility off.
-        settingsGroup.k0(0f, 0f);
-        settingsGroup.o0(true);
-        settingsGroup.g0(
+        settingsGroup.setScale(0f, 0f);
+        settingsGroup.setVisible(true);
+        settingsGroup.setOrigin(
                 width * 0.5f, height * 0.5f);
-        settingsGroup.v0();
-        settingsGroup.k(
-                z0.a_2.q(1f, 1f, 0.35f));
+        settingsGroup.toFront();
+        settingsGroup.addAction(
+                Actions.scaleTo(1f, 1f, 0.35f));
     }
 
     @Override
     public void onBack() {
         // This only closes the inventory overlay, and show calls it for exactly that.
-        inventoryGroup.o0(false);
+        inventoryGroup.setVisible(false);
     }
 
     public void showShop() {
-        shopGroup.k0(0f, 0f);
-        shopGroup.o0(true);
-        shopGroup.g0(
+        shopGroup.setScale(0f, 0f);
+        shopGroup.setVisible(true);
+        shopGroup.setOrigin(
                 width * 0.5f, height * 0.5f);
-        shopGroup.v0();
-        shopGroup.k(
-                z0.a_2.q(1f, 1f, 0.35f));
+        shopGroup.toFront();
+        shopGroup.addAction(
+                Actions.scaleTo(1f, 1f, 0.35f));
     }
 
     public void showWelcome() {
-        welcomeGroup.k0(0f, 0f);
-        welcomeGroup.o0(true);
-        welcomeGroup.g0(
+        welcomeGroup.setScale(0f, 0f);
+        welcomeGroup.setVisible(true);
+        welcomeGroup.setOrigin(
                 width * 0.5f, height * 0.5f);
-        welcomeGroup.v0();
-        welcomeGroup.k(
-                z0.a_2.q(1f, 1f, 0.35f));
+        welcomeGroup.toFront();
+        welcomeGroup.addAction(
+                Actions.scaleTo(1f, 1f, 0.35f));
     }
 
     public void showPause() {
         // The scroll is reset before the overlay opens, so the policy text starts from the reset
         // position each time.
         pauseScreen.resetScroll();
-        pauseGroup.k0(0f, 0f);
-        pauseGroup.o0(true);
-        pauseGroup.g0(
+        pauseGroup.setScale(0f, 0f);
+        pauseGroup.setVisible(true);
+        pauseGroup.setOrigin(
                 width * 0.5f, height * 0.5f);
-        pauseGroup.v0();
-        pauseGroup.k(
-                z0.a_2.q(1f, 1f, 0.35f));
+        pauseGroup.toFront();
+        pauseGroup.addAction(
+                Actions.scaleTo(1f, 1f, 0.35f));
     }
 
     public void showInventory() {
@@ -450,13 +463,13 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         } else {
             return;
         }
-        inventoryGroup.k0(0f, 0f);
-        inventoryGroup.o0(true);
-        inventoryGroup.g0(
+        inventoryGroup.setScale(0f, 0f);
+        inventoryGroup.setVisible(true);
+        inventoryGroup.setOrigin(
                 width * 0.5f, height * 0.5f);
-        inventoryGroup.v0();
-        inventoryGroup.k(
-                z0.a_2.q(1f, 1f, 0.35f));
+        inventoryGroup.toFront();
+        inventoryGroup.addAction(
+                Actions.scaleTo(1f, 1f, 0.35f));
     }
 
     @Override
@@ -470,8 +483,8 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
     }
 
     @Override
-    public void j() {
-        k0.i_2.d.b(this);
+    public void show() {
+        Gdx.input.setInputProcessor(this);
         visible = false;
         // Scores and rank are recomputed from game data on every show, so they reflect the latest
         // round.
@@ -481,10 +494,10 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         hidePause();
         onBack();
         hideShop();
-        for (y0.b_2 actor : l0()) {
-            actor.o();
+        for (Actor actor : getActors()) {
+            actor.clearActions();
         }
-        k0.i_2.d.b(this);
+        Gdx.input.setInputProcessor(this);
         // The welcome overlay comes back on every show until acceptance is saved by its Continue
         // button.
         if (!game.getGameData().isPrivacyAccepted()) {
@@ -495,19 +508,19 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
     }
 
     @Override
-    public void o(float delta) {
-        k0.i_2.g.d(0f, 0f, 0f, 1f);
-        k0.i_2.g.b0(16640);
+    public void render(float delta) {
+        Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
+        Gdx.gl.glClear(16640);
 
-        super.U(delta);
+        super.act(delta);
 
         // Draw background
-        m0().H();
+        getBatch().begin();
         // Drawn 10% larger than the screen from the origin, so it overruns the right and top
         // edges. A width of 1080 becomes 1188.
-        m0().t(backgroundTexture, 0f, 0f, width * 1.1f, height * 1.1f);
-        m0().g();
+        getBatch().draw(backgroundTexture, 0f, 0f, width * 1.1f, height * 1.1f);
+        getBatch().end();
 
-        super.g0();
+        super.draw();
     }
 }

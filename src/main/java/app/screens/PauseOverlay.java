@@ -1,22 +1,31 @@
 package app.screens;
 
 import app.assets.Assets;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
- * Pause dialog sized from d() and e(): screen width by half of it. Holds home, replay and basket
- * buttons on the bottom row and a close button in the top-right corner.
+ * Pause dialog sized from getPrefWidth() and getPrefHeight(): screen width by half of it. Holds
+ * home, replay and basket buttons on the bottom row and a close button in the top-right corner.
  */
-public class PauseOverlay extends a1.d_2 {
+public class PauseOverlay extends Dialog {
     private LayoutMetrics layout;
     private ShapeQuestGame gameState;
     private Assets assets;
-    private q0.b_2 titleFont;
-    private a1.a_2 resumeButton, menuButton, closeButton, startButton;
+    private BitmapFont titleFont;
+    private Button resumeButton, menuButton, closeButton, startButton;
 
     private GameScreen2 callback;
 
-    private a1.f_2 pausedLabel;
-    public PauseOverlay(a1.o_2.d_2 context,
+    private Label pausedLabel;
+    public PauseOverlay(Window.WindowStyle context,
                         LayoutMetrics layout, ShapeQuestGame state,
                         GameScreen2 callback,
                         Assets assets) {
@@ -27,10 +36,10 @@ public class PauseOverlay extends a1.d_2 {
         this.assets = assets;
         titleFont = assets.createFont("OpenSans-Bold.ttf",
                 (int) (layout.getUnit() * 0.5f));
-        // Must come after layout is assigned and titleFont is created, because d(), e() and the
-        // title label read them.
+        // Must come after layout is assigned and titleFont is created, because getPrefWidth(),
+        // getPrefHeight() and the title label read them.
         buildButtons();
-        l1(new b1.j_2(assets.getDialogBg()));
+        setBackground(new TextureRegionDrawable(assets.getDialogBg()));
     }
 
     private void startTimer() {
@@ -45,96 +54,96 @@ public class PauseOverlay extends a1.d_2 {
     private void buildButtons() {
         float size = layout.getUnit();
         float startY = layout.getUnit() * 0.35f;
-        float restartY = e() - size - layout.getUnit() * 0.25f;
+        float restartY = getPrefHeight() - size - layout.getUnit() * 0.25f;
         float resumeX = layout.getUnit() * 0.5f;
-        float menuX = d() - size - layout.getUnit() * 0.5f;
-        float middleX = (d() - size) * 0.5f;
-        // With width 1080 and a unit of 100: e() = 540, the buttons are 100 squares at y = 35, x =
-        // 50, 490 and 930, and the close button is at (955, 415).
-        float restartX = d() - size - layout.getUnit() * 0.25f;
+        float menuX = getPrefWidth() - size - layout.getUnit() * 0.5f;
+        float middleX = (getPrefWidth() - size) * 0.5f;
+        // With width 1080 and a unit of 100: getPrefHeight() = 540, the buttons are 100 squares at
+        // y = 35, x = 50, 490 and 930, and the close button is at (955, 415).
+        float restartX = getPrefWidth() - size - layout.getUnit() * 0.25f;
 
-        a1.a_2.b_2 style = new a1.a_2.b_2();
+        Button.ButtonStyle style = new Button.ButtonStyle();
 
-        style.a = new b1.j_2(assets.getHomePause());
-        resumeButton = new a1.a_2(style);
-        resumeButton.c0(resumeX, startY, size, size);
-        resumeButton.m(new b1.d_2() {
+        style.up = new TextureRegionDrawable(assets.getHomePause());
+        resumeButton = new Button(style);
+        resumeButton.setBounds(resumeX, startY, size, size);
+        resumeButton.addListener(new ClickListener() {
             @Override
-            public boolean i(y0.f_2 event, float x, float y,
+            public boolean touchDown(InputEvent event, float x, float y,
                              int pointer, int button) {
                 callback.hideOverlay();
                 GameManager.getInstance().showStart();
                 return true;
             }
         });
-        w0(resumeButton);
+        addActor(resumeButton);
 
-        a1.a_2.b_2 style1 = new a1.a_2.b_2();
+        Button.ButtonStyle style1 = new Button.ButtonStyle();
 
-        style1.a = new b1.j_2(assets.getBasketDialog());
-        menuButton = new a1.a_2(style1);
-        menuButton.c0(menuX, startY, size, size);
-        menuButton.m(new b1.d_2() {
+        style1.up = new TextureRegionDrawable(assets.getBasketDialog());
+        menuButton = new Button(style1);
+        menuButton.setBounds(menuX, startY, size, size);
+        menuButton.addListener(new ClickListener() {
             @Override
-            public void l(y0.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 callback.hideOverlay();
                 callback.showShop();
             }
         });
-        w0(menuButton);
+        addActor(menuButton);
 
-        a1.a_2.b_2 style2 = new a1.a_2.b_2();
+        Button.ButtonStyle style2 = new Button.ButtonStyle();
 
-        style2.a = new b1.j_2(assets.getCellBlocked());
-        closeButton = new a1.a_2(style2);
-        closeButton.c0(restartX, restartY, size, size);
-        closeButton.m(new b1.d_2() {
+        style2.up = new TextureRegionDrawable(assets.getCellBlocked());
+        closeButton = new Button(style2);
+        closeButton.setBounds(restartX, restartY, size, size);
+        closeButton.addListener(new ClickListener() {
             @Override
-            public void l(y0.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 callback.hideOverlay();
             }
         });
-        w0(closeButton);
+        addActor(closeButton);
 
-        a1.a_2.b_2 style3 = new a1.a_2.b_2();
-        style3.a = new b1.j_2(assets.getReplay());
+        Button.ButtonStyle style3 = new Button.ButtonStyle();
+        style3.up = new TextureRegionDrawable(assets.getReplay());
 
-        startButton = new a1.a_2(style3);
-        startButton.c0(middleX, startY, size, size);
-        startButton.m(new b1.d_2() {
+        startButton = new Button(style3);
+        startButton.setBounds(middleX, startY, size, size);
+        startButton.addListener(new ClickListener() {
             @Override
-            public void l(y0.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 startTimer();
                 callback.hideOverlay();
                 callback.nextRound();
             }
         });
-        w0(startButton);
+        addActor(startButton);
 
-        a1.f_2.a_2 titleStyle = new a1.f_2.a_2();
-        titleStyle.a = titleFont;
-        titleStyle.b = assets.getColorC();
-        pausedLabel = new a1.f_2(" PAUSED ", titleStyle);
-        pausedLabel.d0(p0.b_2.m("0b2228"));
+        Label.LabelStyle titleStyle = new Label.LabelStyle();
+        titleStyle.font = titleFont;
+        titleStyle.fontColor = assets.getColorC();
+        pausedLabel = new Label(" PAUSED ", titleStyle);
+        pausedLabel.setColor(Color.valueOf("0b2228"));
         float[] tSize = assets.measureText(" PAUSED ", titleFont);
-        float tX = (d() - tSize[0]) * 0.5f;
+        float tX = (getPrefWidth() - tSize[0]) * 0.5f;
         float tMsg = layout.getUnit() * 0.8f + tSize[1];
         // The title is centred horizontally, and its baseline area sits 0.8 unit plus its own
         // height below the top. With a text height of 40, tY = 540 - 120 = 420.
-        float tY = e() - tMsg;
-        pausedLabel.i0(tX, tY);
-        w0(pausedLabel);
+        float tY = getPrefHeight() - tMsg;
+        pausedLabel.setPosition(tX, tY);
+        addActor(pausedLabel);
     }
 
     @Override
-    public float d() {
+    public float getPrefWidth() {
         return layout.getScreenWidth();
     }
 
     @Override
-    public float e() {
+    public float getPrefHeight() {
         // The height is half the width, so the dialog is always 2:1.
-        return d() * 0.5f;
+        return getPrefWidth() * 0.5f;
     }
 
 }

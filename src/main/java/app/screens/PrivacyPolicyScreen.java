@@ -1,18 +1,28 @@
 package app.screens;
 
 import app.assets.Assets;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-public class PrivacyPolicyScreen extends a1.d_2 {
+public class PrivacyPolicyScreen extends Dialog {
     private MainMenuScreen navigator;
-    private a1.a_2 backButton;
-    private a1.f_2 policyText;
+    private Button backButton;
+    private Label policyText;
     private Assets assets;
     private ShapeQuestGame game;
-    private q0.b_2 policyFont;
+    private BitmapFont policyFont;
     private LayoutMetrics metrics;
-    private a1.g_2 scrollPane;
+    private ScrollPane scrollPane;
 
-    public PrivacyPolicyScreen(a1.o_2.d_2 context, MainMenuScreen navigator, LayoutMetrics metrics, ShapeQuestGame game, Assets assets) {
+    public PrivacyPolicyScreen(Window.WindowStyle context, MainMenuScreen navigator, LayoutMetrics metrics, ShapeQuestGame game, Assets assets) {
         super("", context);
         this.navigator = navigator;
         this.metrics = metrics;
@@ -21,30 +31,30 @@ public class PrivacyPolicyScreen extends a1.d_2 {
 
         loadFont();
         buildUi();
-        l1(new b1.j_2( assets.getPrivacyDialogBg()));
+        setBackground(new TextureRegionDrawable( assets.getPrivacyDialogBg()));
     }
 
     private void buildUi() {
         float size = metrics.unit();
-        float x = (d() - size) * 0.5f;
+        float x = (getPrefWidth() - size) * 0.5f;
         float y = metrics.unit() * 0.5f;
 
-        a1.a_2.b_2 backStyle = new a1.a_2.b_2();
-        backStyle.a = new b1.j_2(assets.getCellBlocked());
-        backButton = new a1.a_2(backStyle);
-        backButton.c0(x, y, size, size);
-        backButton.m(new b1.d_2() {
+        Button.ButtonStyle backStyle = new Button.ButtonStyle();
+        backStyle.up = new TextureRegionDrawable(assets.getCellBlocked());
+        backButton = new Button(backStyle);
+        backButton.setBounds(x, y, size, size);
+        backButton.addListener(new ClickListener() {
             @Override
-            public boolean i(y0.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 navigator.hidePause();
                 return true;
             }
         });
-        w0(backButton);
+        addActor(backButton);
 
-        a1.f_2.a_2 textStyle = new a1.f_2.a_2();
-        textStyle.a = policyFont;
-        policyText = new a1.f_2("PRIVACY POLICY for\n" +
+        Label.LabelStyle textStyle = new Label.LabelStyle();
+        textStyle.font = policyFont;
+        policyText = new Label("PRIVACY POLICY for\n" +
                 "\n" +
                 "SHAPE QUEST - a number match game\n" +
                 "\n" +
@@ -175,7 +185,7 @@ public class PrivacyPolicyScreen extends a1.d_2 {
                 "suggestions about our Privacy Policy,\n" +
                 "do not hesitate to contact us at\n" +
                 "contact@studio.example.\n", textStyle);
-        policyText.d0(assets.getColorC());
+        policyText.setColor(assets.getColorC());
         float[] bounds = assets.measureText("PRIVACY POLICY for\n" +
                 "\n" +
                 "SHAPE QUEST - a number match game\n" +
@@ -307,33 +317,33 @@ public class PrivacyPolicyScreen extends a1.d_2 {
                 "suggestions about our Privacy Policy,\n" +
                 "do not hesitate to contact us at\n" +
                 "contact@studio.example.\n", policyFont);
-        float textX = (d() - bounds[0]) * 0.5f;
-        float textY = e() - bounds[1] * 1.5f;
-        policyText.i0(textX, textY);
-        w0(policyText);
+        float textX = (getPrefWidth() - bounds[0]) * 0.5f;
+        float textY = getPrefHeight() - bounds[1] * 1.5f;
+        policyText.setPosition(textX, textY);
+        addActor(policyText);
 
         float margin = metrics.unit() * 0.25f;
         float scrollX = margin;
         float scrollY = metrics.unit() * 2;
-        float scrollWidth = d() - margin * 2.0f;
-        float scrollHeight = e() - metrics.unit() * 2;
+        float scrollWidth = getPrefWidth() - margin * 2.0f;
+        float scrollHeight = getPrefHeight() - metrics.unit() * 2;
 
         float pad = (metrics.gap() * 3.0f);
 
-        a1.j_2 content = new a1.j_2();
-        content.S0(policyText)
-                .u(scrollWidth - pad * 2.0f)
-                .n(pad + margin)
-                .o(pad + margin);
+        Table content = new Table();
+        content.add(policyText)
+                .width(scrollWidth - pad * 2.0f)
+                .padLeft(pad + margin)
+                .padRight(pad + margin);
 
-        scrollPane = new a1.g_2(content);
-        scrollPane.c0(scrollX, scrollY, scrollWidth, scrollHeight);
-        scrollPane.q1(true, false);
-        scrollPane.j1(false);
-        scrollPane.k1(true);
-        w0(scrollPane);
-        scrollPane.Q0();
-        scrollPane.o1(metrics.unit() * 4);
+        scrollPane = new ScrollPane(content);
+        scrollPane.setBounds(scrollX, scrollY, scrollWidth, scrollHeight);
+        scrollPane.setScrollingDisabled(true, false);
+        scrollPane.setFadeScrollBars(false);
+        scrollPane.setSmoothScrolling(true);
+        addActor(scrollPane);
+        scrollPane.layout();
+        scrollPane.setScrollY(metrics.unit() * 4);
     }
 
     private void loadFont() {
@@ -342,16 +352,16 @@ public class PrivacyPolicyScreen extends a1.d_2 {
     }
 
     public void resetScroll() {
-        scrollPane.o1(0.0f);
+        scrollPane.setScrollY(0.0f);
     }
 
     @Override
-    public float d() {
+    public float getPrefWidth() {
         return metrics.width();
     }
 
     @Override
-    public float e() {
+    public float getPrefHeight() {
         return metrics.height();
     }
 }

@@ -1,11 +1,16 @@
 package app.screens;
 
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.pay.PurchaseManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShapeQuestGame extends k0.h_2 {
+public class ShapeQuestGame extends Game {
     private GameData gameData;
-    public w0.j_2 messageBox;
+    public PurchaseManager messageBox;
     private LayoutMetrics layout;
     private List<ActionListener> listeners = new ArrayList();
     private LifecycleListener platform;
@@ -19,17 +24,17 @@ public class ShapeQuestGame extends k0.h_2 {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void pause() {
+        super.pause();
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void resume() {
+        super.resume();
     }
 
     @Override
-    public void c() {
+    public void dispose() {
         GameManager.getInstance().dispose();
     }
 
@@ -38,7 +43,7 @@ public class ShapeQuestGame extends k0.h_2 {
      * layout, and only then is the splash shown.
      */
     @Override
-    public void f() {
+    public void create() {
         this.storage = new GameDataStore(this);
         this.gameData = this.storage.getData();
         this.layout = new DefaultGridLayout();
@@ -54,7 +59,7 @@ public class ShapeQuestGame extends k0.h_2 {
     }
 
     public void quit() {
-        k0.i_2.a.j();
+        Gdx.app.exit();
     }
 
     public GameData getGameData() {
@@ -69,7 +74,7 @@ public class ShapeQuestGame extends k0.h_2 {
         saveGameData();
     }
 
-    public void playSound(l0.a_2 sound) {
+    public void playSound(Sound sound) {
         animateIfEnabled(sound);
     }
 
@@ -88,10 +93,10 @@ public class ShapeQuestGame extends k0.h_2 {
     /**
      * Plays only when music is enabled. Any exception is printed and swallowed.
      */
-    public void animateIfEnabled(l0.a_2 sound) {
+    public void animateIfEnabled(Sound sound) {
         if (this.gameData.isMusicEnabled()) {
             try {
-                sound.s(1.0f);
+                sound.play(1.0f);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -100,7 +105,7 @@ public class ShapeQuestGame extends k0.h_2 {
 
     public void showMessage(String message) {
         if (isPlatformReady()) {
-            this.messageBox.e(message);
+            this.messageBox.purchase(message);
         }
     }
 

@@ -1,19 +1,39 @@
 package app.screens;
 
 import app.assets.Assets;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.pay.Offer;
+import com.badlogic.gdx.pay.OfferType;
+import com.badlogic.gdx.pay.PurchaseManagerConfig;
+import com.badlogic.gdx.pay.PurchaseObserver;
+import com.badlogic.gdx.pay.Transaction;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Stack;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-public class ShopScreen extends a1.d_2 {
+public class ShopScreen extends Dialog {
 
     private LayoutMetrics metrics;
     private Assets assets;
     private ShapeQuestGame game;
     private ShopListener callback;
 
-    private a1.g_2 scrollPane;
-    private a1.a_2 backButton;
+    private ScrollPane scrollPane;
+    private Button backButton;
 
-    private q0.b_2 normalFont;
-    private q0.b_2 boldFont;
+    private BitmapFont normalFont;
+    private BitmapFont boldFont;
 
     private float scrollX;
     private float scrollY;
@@ -27,14 +47,14 @@ public class ShopScreen extends a1.d_2 {
     private LevelButton superPack;
     private LevelButton megaPack;
     private LevelButton ultimatePack;
-    private a1.a_2 removeAdsButton;
+    private Button removeAdsButton;
 
     private float itemWidth;
     private float itemHeight;
 
     private boolean purchaseRequested = false;
 
-    public ShopScreen(a1.o_2.d_2 context, LayoutMetrics metrics, Assets assets, ShapeQuestGame game, ShopListener callback) {
+    public ShopScreen(Window.WindowStyle context, LayoutMetrics metrics, Assets assets, ShapeQuestGame game, ShopListener callback) {
         super("", context);
         this.metrics = metrics;
         this.assets = assets;
@@ -47,12 +67,12 @@ public class ShopScreen extends a1.d_2 {
         buildPackList();
         addShopLabel();
         addBackButton();
-        l1(new b1.j_2(assets.getBackground()));
+        setBackground(new TextureRegionDrawable(assets.getBackground()));
     }
 
     private void initSizes() {
         listWidth = metrics.width();
-        listHeight = e() - metrics.unit() - metrics.gap() * 2.0f;
+        listHeight = getPrefHeight() - metrics.unit() - metrics.gap() * 2.0f;
         scrollX = 0.0f;
         scrollY =  0.0f;
         itemWidth = (listWidth - (metrics.gap() * 2.0f)) * 0.4f;
@@ -64,26 +84,26 @@ public class ShopScreen extends a1.d_2 {
         float x = metrics.width() - size - metrics.gap();
         float y = metrics.height() - size - metrics.gap();
 
-        a1.a_2.b_2 style = new a1.a_2.b_2();
-        style.a = new b1.j_2(assets.getCellBlocked());
-        backButton = new a1.a_2(style);
-        backButton.c0(x, y, size, size);
-        backButton.m(new b1.d_2() {
+        Button.ButtonStyle style = new Button.ButtonStyle();
+        style.up = new TextureRegionDrawable(assets.getCellBlocked());
+        backButton = new Button(style);
+        backButton.setBounds(x, y, size, size);
+        backButton.addListener(new ClickListener() {
             @Override
-            public boolean i(y0.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 game.animateIfEnabled(assets.getSelectSound());
                 callback.onBack();
                 return true;
             }
         });
-        w0(backButton);
+        addActor(backButton);
     }
 
     private void addPackButtons() {
-        a1.k_2.a_2 style = new a1.k_2.a_2();
-        style.a = new b1.j_2(assets.getIapButton());
-        style.p = normalFont;
-        style.q = p0.b_2.e;
+        TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
+        style.up = new TextureRegionDrawable(assets.getIapButton());
+        style.font = normalFont;
+        style.fontColor = Color.WHITE;
         removeAdsPack = new LevelButton("shapequest_remove_ads", style, game, callback, true);
         starterPack = new LevelButton("shapequest_starter_pack", style, game, callback, false);
         bigPack = new LevelButton("shapequest_big_pack", style, game, callback, false);
@@ -91,23 +111,23 @@ public class ShopScreen extends a1.d_2 {
         megaPack = new LevelButton("shapequest_mega_pack", style, game, callback, false);
         ultimatePack = new LevelButton("shapequest_ultimate_pack", style, game, callback, false);
 
-        removeAdsPack.l0(itemWidth, itemHeight);
-        starterPack.l0(itemWidth, itemHeight);
-        bigPack.l0(itemWidth, itemHeight);
-        superPack.l0(itemWidth, itemHeight);
-        megaPack.l0(itemWidth, itemHeight);
-        ultimatePack.l0(itemWidth, itemHeight);
+        removeAdsPack.setSize(itemWidth, itemHeight);
+        starterPack.setSize(itemWidth, itemHeight);
+        bigPack.setSize(itemWidth, itemHeight);
+        superPack.setSize(itemWidth, itemHeight);
+        megaPack.setSize(itemWidth, itemHeight);
+        ultimatePack.setSize(itemWidth, itemHeight);
 
         if (!game.getGameData().isTutorialDone()) {
-            a1.a_2.b_2 restoreStyle = new a1.a_2.b_2();
-            restoreStyle.a = new b1.j_2(assets.getRestorePurchase());
-            removeAdsButton = new a1.a_2(restoreStyle);
-            removeAdsButton.l0(itemWidth, itemHeight);
-            removeAdsButton.m(new b1.d_2() {
+            Button.ButtonStyle restoreStyle = new Button.ButtonStyle();
+            restoreStyle.up = new TextureRegionDrawable(assets.getRestorePurchase());
+            removeAdsButton = new Button(restoreStyle);
+            removeAdsButton.setSize(itemWidth, itemHeight);
+            removeAdsButton.addListener(new ClickListener() {
                 @Override
-                public boolean i(y0.f_2 event, float x, float y, int pointer, int button) {
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     if (!game.getGameData().isTutorialDone() && purchaseRequested) {
-                        game.messageBox.f();
+                        game.messageBox.purchaseRestore();
                     }
                     return true;
                 }
@@ -116,12 +136,12 @@ public class ShopScreen extends a1.d_2 {
     }
 
     private void buildPackList() {
-        a1.j_2 list = new a1.j_2();
+        Table list = new Table();
 
-        scrollPane = new a1.g_2(list);
-        scrollPane.c0(scrollX, scrollY, listWidth, listHeight);
-        scrollPane.q1(true, false);
-        scrollPane.j1(false);
+        scrollPane = new ScrollPane(list);
+        scrollPane.setBounds(scrollX, scrollY, listWidth, listHeight);
+        scrollPane.setScrollingDisabled(true, false);
+        scrollPane.setFadeScrollBars(false);
 
         float buttonWidth = listWidth - (metrics.gap() * 2.0f) ;
 
@@ -132,20 +152,20 @@ public class ShopScreen extends a1.d_2 {
         float cellMargin = stageSizeHeight * 0.2f;
         float cellEmptyWidth = 1.0f - itemWidth;
 
-        a1.i_2 container1 = new a1.i_2();
-        container1.l0(listWidth, stageSizeHeight);
+        Stack container1 = new Stack();
+        container1.setSize(listWidth, stageSizeHeight);
         IconDrawable removeAds = new IconDrawable(assets.getRemoveAds());
-        container1.S0(removeAds);
-        a1.j_2 table1 = new a1.j_2();
-        table1.R0(true);
-        a1.b_2 freeCell1 = table1.S0(createLabel(" ")).u(buttonWidth);
-        freeCell1.i(freeButtonHeight).c(2);
-        table1.k1();
-        table1.S0(removeAdsButton).u(itemWidth).i(itemHeight).m(cellMargin);
-        table1.S0(removeAdsPack).u(itemWidth).i(itemHeight).m(cellMargin);
-        container1.S0(table1);
-        list.S0(container1).i(stageSizeHeight).u(buttonWidth);
-        list.k1().p(topMargin);
+        container1.add(removeAds);
+        Table table1 = new Table();
+        table1.setFillParent(true);
+        Cell freeCell1 = table1.add(createLabel(" ")).width(buttonWidth);
+        freeCell1.height(freeButtonHeight).colspan(2);
+        table1.row();
+        table1.add(removeAdsButton).width(itemWidth).height(itemHeight).padBottom(cellMargin);
+        table1.add(removeAdsPack).width(itemWidth).height(itemHeight).padBottom(cellMargin);
+        container1.add(table1);
+        list.add(container1).height(stageSizeHeight).width(buttonWidth);
+        list.row().padTop(topMargin);
 
         buttonWidth = listWidth - (metrics.gap() * 2.0f) ;
 
@@ -156,23 +176,23 @@ public class ShopScreen extends a1.d_2 {
         cellMargin = stageSizeHeight * 0.2f;
         cellEmptyWidth = 1.0f - itemWidth;
 
-        a1.i_2 container2 = new a1.i_2();
-        container2.l0(listWidth, stageSizeHeight);
+        Stack container2 = new Stack();
+        container2.setSize(listWidth, stageSizeHeight);
         IconDrawable starterPurchase = new IconDrawable(assets.getStarterPurchase());
-        container2.S0(starterPurchase);
-        a1.j_2 table2 = new a1.j_2();
-        table2.R0(true);
+        container2.add(starterPurchase);
+        Table table2 = new Table();
+        table2.setFillParent(true);
 
-        a1.b_2 freeCell2 = table2.S0(createLabel(" ")).u(buttonWidth);
-        freeCell2.i(freeButtonHeight).c(2);
-        table2.k1();
-        a1.b_2 emptyCell2 = table2.S0(createLabel(" ")).u(cellEmptyWidth);
-        emptyCell2.i(itemHeight);
-        table2.S0(starterPack).u(itemWidth).i(itemHeight).m(cellMargin).n(cellMargin);
-        container2.S0(table2);
+        Cell freeCell2 = table2.add(createLabel(" ")).width(buttonWidth);
+        freeCell2.height(freeButtonHeight).colspan(2);
+        table2.row();
+        Cell emptyCell2 = table2.add(createLabel(" ")).width(cellEmptyWidth);
+        emptyCell2.height(itemHeight);
+        table2.add(starterPack).width(itemWidth).height(itemHeight).padBottom(cellMargin).padLeft(cellMargin);
+        container2.add(table2);
 
-        list.S0(container2).i(stageSizeHeight).u(buttonWidth);
-        list.k1().p(topMargin);
+        list.add(container2).height(stageSizeHeight).width(buttonWidth);
+        list.row().padTop(topMargin);
 
         buttonWidth = listWidth - (metrics.gap() * 2.0f) ;
 
@@ -183,25 +203,25 @@ public class ShopScreen extends a1.d_2 {
         cellMargin = stageSizeHeight * 0.2f;
         cellEmptyWidth = 1.0f - itemWidth;
 
-        a1.i_2 container3 = new a1.i_2();
-        container3.l0(listWidth, stageSizeHeight);
+        Stack container3 = new Stack();
+        container3.setSize(listWidth, stageSizeHeight);
         IconDrawable bigPurchase = new IconDrawable(assets.getBigPurchase());
-        container3.S0(bigPurchase);
-        a1.j_2 table3 = new a1.j_2();
-        table3.R0(true);
+        container3.add(bigPurchase);
+        Table table3 = new Table();
+        table3.setFillParent(true);
 
-        a1.b_2 freeCell3 = table3.S0(createLabel(" ")).u(buttonWidth);
-        freeCell3.i(freeButtonHeight).c(2);
-        table3.k1();
+        Cell freeCell3 = table3.add(createLabel(" ")).width(buttonWidth);
+        freeCell3.height(freeButtonHeight).colspan(2);
+        table3.row();
 
-        a1.b_2 emptyCell3 = table3.S0(createLabel(" ")).u(cellEmptyWidth);
-        emptyCell3.i(itemHeight);
-        table3.S0(bigPack).u(itemWidth).i(itemHeight).m(cellMargin).n(stageSizeHeight * 0.25f);
-        container3.S0(table3);
+        Cell emptyCell3 = table3.add(createLabel(" ")).width(cellEmptyWidth);
+        emptyCell3.height(itemHeight);
+        table3.add(bigPack).width(itemWidth).height(itemHeight).padBottom(cellMargin).padLeft(stageSizeHeight * 0.25f);
+        container3.add(table3);
 
 
-        list.S0(container3).i(stageSizeHeight).u(buttonWidth);
-        list.k1().p(topMargin);
+        list.add(container3).height(stageSizeHeight).width(buttonWidth);
+        list.row().padTop(topMargin);
 
         buttonWidth = listWidth - (metrics.gap() * 2.0f) ;
 
@@ -212,25 +232,25 @@ public class ShopScreen extends a1.d_2 {
         cellMargin = stageSizeHeight * 0.2f;
         cellEmptyWidth = 1.0f - itemWidth;
 
-        a1.i_2 container4 = new a1.i_2();
-        container4.l0(listWidth, stageSizeHeight);
+        Stack container4 = new Stack();
+        container4.setSize(listWidth, stageSizeHeight);
         IconDrawable superPurchase = new IconDrawable(assets.getSuperPurchase());
-        container4.S0(superPurchase);
-        a1.j_2 table4 = new a1.j_2();
-        table4.R0(true);
+        container4.add(superPurchase);
+        Table table4 = new Table();
+        table4.setFillParent(true);
 
-        a1.b_2 freeCell4 = table4.S0(createLabel(" ")).u(buttonWidth);
-        freeCell4.i(freeButtonHeight).c(2);
-        table4.k1();
+        Cell freeCell4 = table4.add(createLabel(" ")).width(buttonWidth);
+        freeCell4.height(freeButtonHeight).colspan(2);
+        table4.row();
 
-        a1.b_2 emptyCell4 = table4.S0(createLabel(" ")).u(cellEmptyWidth);
-        emptyCell4.i(itemHeight);
-        table4.S0(superPack).u(itemWidth).i(itemHeight).m(cellMargin).n(cellMargin);
-        container4.S0(table4);
+        Cell emptyCell4 = table4.add(createLabel(" ")).width(cellEmptyWidth);
+        emptyCell4.height(itemHeight);
+        table4.add(superPack).width(itemWidth).height(itemHeight).padBottom(cellMargin).padLeft(cellMargin);
+        container4.add(table4);
 
 
-        list.S0(container4).i(stageSizeHeight).u(buttonWidth);
-        list.k1().p(topMargin);
+        list.add(container4).height(stageSizeHeight).width(buttonWidth);
+        list.row().padTop(topMargin);
 
 
         buttonWidth = listWidth - (metrics.gap() * 2.0f) ;
@@ -242,23 +262,23 @@ public class ShopScreen extends a1.d_2 {
         cellMargin = stageSizeHeight * 0.2f;
         cellEmptyWidth = 1.0f - itemWidth;
 
-        a1.i_2 container5 = new a1.i_2();
-        container5.l0(listWidth, stageSizeHeight);
+        Stack container5 = new Stack();
+        container5.setSize(listWidth, stageSizeHeight);
         IconDrawable megaPurchase = new IconDrawable(assets.getMegaPurchase());
-        container5.S0(megaPurchase);
-        a1.j_2 table5 = new a1.j_2();
-        table5.R0(true);
+        container5.add(megaPurchase);
+        Table table5 = new Table();
+        table5.setFillParent(true);
 
-        a1.b_2 freeCell5 = table5.S0(createLabel(" ")).u(buttonWidth);
-        freeCell5.i(freeButtonHeight).c(2);
-        table5.k1();
-        a1.b_2 emptyCell5 = table5.S0(createLabel(" ")).u(cellEmptyWidth);
-        emptyCell5.i(itemHeight);
-        table5.S0(megaPack).u(itemWidth).i(itemHeight).m(cellMargin).n(cellMargin);
-        container5.S0(table5);
+        Cell freeCell5 = table5.add(createLabel(" ")).width(buttonWidth);
+        freeCell5.height(freeButtonHeight).colspan(2);
+        table5.row();
+        Cell emptyCell5 = table5.add(createLabel(" ")).width(cellEmptyWidth);
+        emptyCell5.height(itemHeight);
+        table5.add(megaPack).width(itemWidth).height(itemHeight).padBottom(cellMargin).padLeft(cellMargin);
+        container5.add(table5);
 
-        list.S0(container5).i(stageSizeHeight).u(buttonWidth);
-        list.k1().p(topMargin);
+        list.add(container5).height(stageSizeHeight).width(buttonWidth);
+        list.row().padTop(topMargin);
 
 
         buttonWidth = listWidth - (metrics.gap() * 2.0f) ;
@@ -270,50 +290,50 @@ public class ShopScreen extends a1.d_2 {
         cellMargin = stageSizeHeight * 0.2f;
         cellEmptyWidth = 1.0f - itemWidth;
 
-        a1.i_2 container6 = new a1.i_2();
-        container6.l0(listWidth, stageSizeHeight);
+        Stack container6 = new Stack();
+        container6.setSize(listWidth, stageSizeHeight);
         IconDrawable ultimatePurchase = new IconDrawable(assets.getUltimatePurchase());
-        container6.S0(ultimatePurchase);
-        a1.j_2 table6 = new a1.j_2();
-        table6.R0(true);
-        a1.b_2 freeCell6 = table6.S0(createLabel(" ")).u(buttonWidth);
-        freeCell6.i(freeButtonHeight).c(2);
-        table6.k1();
-        a1.b_2 emptyCell6 = table6.S0(createLabel(" ")).u(cellEmptyWidth);
-        emptyCell6.i(itemHeight);
-        table6.S0(ultimatePack).u(itemWidth).i(itemHeight).m(cellMargin).n(cellMargin);
-        container6.S0(table6);
-        list.S0(container6).i(stageSizeHeight).u(buttonWidth);
-        list.k1().p(topMargin);
+        container6.add(ultimatePurchase);
+        Table table6 = new Table();
+        table6.setFillParent(true);
+        Cell freeCell6 = table6.add(createLabel(" ")).width(buttonWidth);
+        freeCell6.height(freeButtonHeight).colspan(2);
+        table6.row();
+        Cell emptyCell6 = table6.add(createLabel(" ")).width(cellEmptyWidth);
+        emptyCell6.height(itemHeight);
+        table6.add(ultimatePack).width(itemWidth).height(itemHeight).padBottom(cellMargin).padLeft(cellMargin);
+        container6.add(table6);
+        list.add(container6).height(stageSizeHeight).width(buttonWidth);
+        list.row().padTop(topMargin);
 
 
 
-        w0(scrollPane);
+        addActor(scrollPane);
 
-        scrollPane.Q0();
-        scrollPane.o1(0.0f);
+        scrollPane.layout();
+        scrollPane.setScrollY(0.0f);
     }
 
     private void addShopLabel() {
-        a1.f_2.a_2 levelStyle = new a1.f_2.a_2();
-        levelStyle.a = boldFont;
-        levelStyle.b = p0.b_2.e;
+        Label.LabelStyle levelStyle = new Label.LabelStyle();
+        levelStyle.font = boldFont;
+        levelStyle.fontColor = Color.WHITE;
         String title = "SHOP";
-        a1.f_2 socialLabel = new a1.f_2(title, levelStyle);
-        socialLabel.d0(levelStyle.b);
+        Label socialLabel = new Label(title, levelStyle);
+        socialLabel.setColor(levelStyle.fontColor);
         float[] bounds = assets.measureText(title, boldFont);
         float x = (metrics.width() - bounds[0]) * 0.5f;
         float y = metrics.height() -  bounds[1] * 1.5f - metrics.gap() * 2.0f;
-        socialLabel.i0(x, y);
-        w0(socialLabel);
+        socialLabel.setPosition(x, y);
+        addActor(socialLabel);
     }
 
-    private a1.f_2 createLabel(String text) {
-        a1.f_2.a_2 style = new a1.f_2.a_2();
-        style.a = normalFont;
-        style.b = p0.b_2.e;
-        a1.f_2 label = new a1.f_2(text, style);
-        label.d0(style.b);
+    private Label createLabel(String text) {
+        Label.LabelStyle style = new Label.LabelStyle();
+        style.font = normalFont;
+        style.fontColor = Color.WHITE;
+        Label label = new Label(text, style);
+        label.setColor(style.fontColor);
         return label;
     }
 
@@ -324,19 +344,19 @@ public class ShopScreen extends a1.d_2 {
         superPack.refreshStatus();
         megaPack.refreshStatus();
         ultimatePack.refreshStatus();
-        game.messageBox.c();
+        game.messageBox.installed();
     }
 
     public void initStore() {
         if(!purchaseRequested) {
-            w0.k_2 config = new w0.k_2();
-            config.a(new w0.h_2().e(w0.i_2.ENTITLEMENT).d("shapequest_remove_ads"));
-            config.a(new w0.h_2().e(w0.i_2.CONSUMABLE).d("shapequest_starter_pack"));
-            config.a(new w0.h_2().e(w0.i_2.CONSUMABLE).d("shapequest_big_pack"));
-            config.a(new w0.h_2().e(w0.i_2.CONSUMABLE).d("shapequest_super_pack"));
-            config.a(new w0.h_2().e(w0.i_2.CONSUMABLE).d("shapequest_mega_pack"));
-            config.a(new w0.h_2().e(w0.i_2.CONSUMABLE).d("shapequest_ultimate_pack"));
-            game.messageBox.d(
+            PurchaseManagerConfig config = new PurchaseManagerConfig();
+            config.addOffer(new Offer().setType(OfferType.ENTITLEMENT).setIdentifier("shapequest_remove_ads"));
+            config.addOffer(new Offer().setType(OfferType.CONSUMABLE).setIdentifier("shapequest_starter_pack"));
+            config.addOffer(new Offer().setType(OfferType.CONSUMABLE).setIdentifier("shapequest_big_pack"));
+            config.addOffer(new Offer().setType(OfferType.CONSUMABLE).setIdentifier("shapequest_super_pack"));
+            config.addOffer(new Offer().setType(OfferType.CONSUMABLE).setIdentifier("shapequest_mega_pack"));
+            config.addOffer(new Offer().setType(OfferType.CONSUMABLE).setIdentifier("shapequest_ultimate_pack"));
+            game.messageBox.install(
                     new PurchaseListener(),
                     config,
                     true);
@@ -345,33 +365,33 @@ public class ShopScreen extends a1.d_2 {
     }
 
     @Override
-    public float d() {
+    public float getPrefWidth() {
         return metrics.width();
     }
 
     @Override
-    public float e() {
+    public float getPrefHeight() {
         return metrics.height();
     }
 
-    private class PurchaseListener implements w0.l_2 {
+    private class PurchaseListener implements PurchaseObserver {
 
         @Override
-        public void a(w0.m_2[] transactions) {
+        public void handleRestore(Transaction[] transactions) {
             if (transactions == null || transactions.length <= 0) {
 
                 return;
             }
 
-            for(w0.m_2 t : transactions) {
+            for(Transaction t : transactions) {
                 grantPurchase(t, true);
             }
         }
 
         @Override
-        public void b()  {
-            k0.i_2.a.f("IAP", "Installed");
-            k0.i_2.a.l(new Runnable() {
+        public void handleInstall()  {
+            Gdx.app.log("IAP", "Installed");
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     onStoreSetup(null);
@@ -380,9 +400,9 @@ public class ShopScreen extends a1.d_2 {
         }
 
         @Override
-        public void f(Throwable e) {
-            k0.i_2.a.i("IAP", "Error when trying to install PurchaseManager", e);
-            k0.i_2.a.l(new Runnable() {
+        public void handleInstallError(Throwable e) {
+            Gdx.app.error("IAP", "Error when trying to install PurchaseManager", e);
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     onStoreSetup(e.getMessage());
@@ -391,57 +411,57 @@ public class ShopScreen extends a1.d_2 {
         }
 
         @Override
-        public void e(w0.m_2 transaction) {
+        public void handlePurchase(Transaction transaction) {
             grantPurchase(transaction, false);
         }
 
         @Override
-        public void g(Throwable e) {
+        public void handlePurchaseError(Throwable e) {
         }
 
         @Override
-        public void c(Throwable e) {
+        public void handleRestoreError(Throwable e) {
         }
 
         @Override
-        public void d() {
+        public void handlePurchaseCanceled() {
         }
 
-        protected void grantPurchase(w0.m_2 transaction, boolean isRestore) {
-            k0.i_2.a.l(new Runnable() {
+        protected void grantPurchase(Transaction transaction, boolean isRestore) {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    if (transaction.b()) {
-                        if (transaction.a().equals("shapequest_remove_ads")) {
+                    if (transaction.isPurchased()) {
+                        if (transaction.getIdentifier().equals("shapequest_remove_ads")) {
                             game.getGameData().setPaused(true);
-                            removeAdsPack.u1(true);
+                            removeAdsPack.setDisabled(true);
                             game.getGameData().setLives(game.getGameData().getLives() + 5);
                             game.getGameData().setStars(game.getGameData().getStars() + 5);
                             game.saveGameData();
                         }
                         // Consumable packs are granted only for new purchases, not for restores.
                         if (!isRestore) {
-                            if (transaction.a().equals("shapequest_starter_pack")) {
+                            if (transaction.getIdentifier().equals("shapequest_starter_pack")) {
                                 game.getGameData().setLives(game.getGameData().getLives() + 10);
                                 game.getGameData().setStars(game.getGameData().getStars() + 10);
                                 game.getGameData().setHintCount(game.getGameData().getHintCount() + 10);
                                 game.saveGameData();
-                            } else if (transaction.a().equals("shapequest_big_pack")) {
+                            } else if (transaction.getIdentifier().equals("shapequest_big_pack")) {
                                 game.getGameData().setLives(game.getGameData().getLives() + 25);
                                 game.getGameData().setStars(game.getGameData().getStars() + 25);
                                 game.getGameData().setHintCount(game.getGameData().getHintCount() + 25);
                                 game.saveGameData();
-                            } else if (transaction.a().equals("shapequest_super_pack")) {
+                            } else if (transaction.getIdentifier().equals("shapequest_super_pack")) {
                                 game.getGameData().setLives(game.getGameData().getLives() + 60);
                                 game.getGameData().setStars(game.getGameData().getStars() + 60);
                                 game.getGameData().setHintCount(game.getGameData().getHintCount() + 60);
                                 game.saveGameData();
-                            } else if (transaction.a().equals("shapequest_mega_pack")) {
+                            } else if (transaction.getIdentifier().equals("shapequest_mega_pack")) {
                                 game.getGameData().setLives(game.getGameData().getLives() + 150);
                                 game.getGameData().setStars(game.getGameData().getStars() + 150);
                                 game.getGameData().setHintCount(game.getGameData().getHintCount() + 150);
                                 game.saveGameData();
-                            } else if (transaction.a().equals("shapequest_ultimate_pack")) {
+                            } else if (transaction.getIdentifier().equals("shapequest_ultimate_pack")) {
                                 game.getGameData().setLives(game.getGameData().getLives() + 400);
                                 game.getGameData().setStars(game.getGameData().getStars() + 400);
                                 game.getGameData().setHintCount(game.getGameData().getHintCount() + 400);

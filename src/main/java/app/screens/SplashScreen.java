@@ -2,16 +2,22 @@ package app.screens;
 
 import app.assets.Assets;
 import app.assets.AssetsImpl;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Splash screen: creates the assets and fades in a full-screen background image,
  * then hands the assets over to the GameManager.
  */
-public class SplashScreen extends y0.h_2 implements k0.q_2
+public class SplashScreen extends Stage implements Screen
 {
 	private Assets resources;
-	private p0.m_2 background = new p0.m_2(k0.i_2.e.b("eegames.jpg"));
-	private a1.e_2 backgroundView = new a1.e_2(background);
+	private Texture background = new Texture(Gdx.files.internal("eegames.jpg"));
+	private Image backgroundView = new Image(background);
 	private ShapeQuestGame game;
 
 	public SplashScreen(ShapeQuestGame game)
@@ -20,43 +26,43 @@ public class SplashScreen extends y0.h_2 implements k0.q_2
 	}
 
 	@Override
-	public void Q()
+	public void hide()
 	{
-		c();
+		dispose();
 	}
 
 	@Override
-	public void a()
+	public void pause()
 	{
 	}
 
 	@Override
-	public void b()
+	public void resume()
 	{
 	}
 
 	/** Releases the stage and the background image. */
 	@Override
-	public void c()
+	public void dispose()
 	{
-		super.c();
-		background.c();
+		super.dispose();
+		background.dispose();
 	}
 
 	@Override
-	public void e(int width, int height)
+	public void resize(int width, int height)
 	{
 	}
 
 	@Override
-	public void j()
+	public void show()
 	{
-		k0.i_2.d.b(this);
-		k0.i_2.d.a(4, true);
+		Gdx.input.setInputProcessor(this);
+		Gdx.input.setCatchKey(4, true);
 		resources = new AssetsImpl(game);
 		float pw, ph;
-		float screenW = k0.i_2.b.getWidth();
-		float screenH = k0.i_2.b.getHeight();
+		float screenW = Gdx.graphics.getWidth();
+		float screenH = Gdx.graphics.getHeight();
 		// Full width is used when width × 1.5 covers the screen, cropping top and bottom evenly.
 		// Otherwise full height is used at 1 / 1.5 of it in width. For 1080×1920: 1620 < 1920, so
 		// 1280×1920 at x = -100.
@@ -76,12 +82,12 @@ public class SplashScreen extends y0.h_2 implements k0.q_2
 			imgX = (screenW - pw) * 0.5f;
 		}
 
-		backgroundView.c0(imgX, imgY, pw, ph);
-		X(backgroundView);
+		backgroundView.setBounds(imgX, imgY, pw, ph);
+		addActor(backgroundView);
 
 		// resources is assigned above, before this chain is built. The runnable reads the field
 		// when it runs.
-		backgroundView.k(z0.a_2.u(z0.a_2.c(0f), z0.a_2.f(0.5f), z0.a_2.e(0.5f), z0.a_2.p(new Runnable()
+		backgroundView.addAction(Actions.sequence(Actions.alpha(0f), Actions.fadeIn(0.5f), Actions.delay(0.5f), Actions.run(new Runnable()
 		{
 			@Override
 			public void run()
@@ -94,12 +100,12 @@ public class SplashScreen extends y0.h_2 implements k0.q_2
 	}
 
 	@Override
-	public void o(float dt)
+	public void render(float dt)
 	{
-		k0.i_2.g.d(0f, 0f, 0f, 1f);
-		k0.i_2.g.b0(16384);
-		T();
-		g0();
+		Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
+		Gdx.gl.glClear(16384);
+		act();
+		draw();
 	}
 
 }

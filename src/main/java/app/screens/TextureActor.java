@@ -1,17 +1,21 @@
 package app.screens;
 
-public class TextureActor extends y0.b_2 {
-    private q0.l_2 texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+public class TextureActor extends Actor {
+    private TextureRegion texture;
     private boolean selected = false;
 
-    public TextureActor(q0.l_2 texture) {
+    public TextureActor(TextureRegion texture) {
         super();
         this.texture = texture;
     }
 
     @Override
-    public void s(q0.a_2 batch, float parentAlpha) {
-        batch.C(texture, M(), O(), L(), z());
+    public void draw(Batch batch, float parentAlpha) {
+        batch.draw(texture, getX(), getY(), getWidth(), getHeight());
     }
     public boolean isInUse() {
         return selected;

@@ -1,5 +1,10 @@
 package app.screens;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -7,17 +12,17 @@ import java.util.TimerTask;
  * Drawn toggle with an int value and layered frame images. Its ButtonState decides which layers
  * are drawn.
  */
-public class ToggleButton extends y0.b_2 {
-    public q0.l_2 background;
-    public q0.l_2 frame;
-    public q0.l_2 pressedFrame;
-    public q0.l_2 selectedFrame;
-    public q0.l_2 checkedFrame;
-    public q0.l_2 disabledFrame;
-    private q0.l_2 focusFrame;
+public class ToggleButton extends Actor {
+    public TextureRegion background;
+    public TextureRegion frame;
+    public TextureRegion pressedFrame;
+    public TextureRegion selectedFrame;
+    public TextureRegion checkedFrame;
+    public TextureRegion disabledFrame;
+    private TextureRegion focusFrame;
 
-    private q0.l_2 upTexture;
-    private q0.l_2 downTexture;
+    private TextureRegion upTexture;
+    private TextureRegion downTexture;
 
     private float scale;
     private ButtonState state = new ButtonState(new BitMask(false, false, false, false), false, false, false, false, false);
@@ -32,7 +37,7 @@ public class ToggleButton extends y0.b_2 {
     private float offsetX;
     private float offsetY;
 
-    public ToggleButton(int defaultValue, q0.l_2 backgroundImage, q0.l_2 frameImage, q0.l_2 pressedImage, q0.l_2 selectedImage, q0.l_2 checkedImage, q0.l_2 disabledImage, q0.l_2 focusImage, float scale) {
+    public ToggleButton(int defaultValue, TextureRegion backgroundImage, TextureRegion frameImage, TextureRegion pressedImage, TextureRegion selectedImage, TextureRegion checkedImage, TextureRegion disabledImage, TextureRegion focusImage, float scale) {
         initialValue = defaultValue;
         value = defaultValue;
         background = backgroundImage;
@@ -90,7 +95,7 @@ public class ToggleButton extends y0.b_2 {
         this.state.setDetail(subState);
     }
 
-    public void setDrawables(q0.l_2 upTexture, q0.l_2 downTexture) {
+    public void setDrawables(TextureRegion upTexture, TextureRegion downTexture) {
         this.upTexture = upTexture;
         this.downTexture = downTexture;
     }
@@ -101,25 +106,25 @@ public class ToggleButton extends y0.b_2 {
         // on the render thread. Ticks at 0, 100 and 200 ms step by moveAmount; at 300 ms the timer
         // is cancelled and endX is applied. Each call creates a new Timer.
         this.animationElapsed = 0L;
-        final float endX = M();
-        final float moveAmount = L() * 0.2f;
+        final float endX = getX();
+        final float moveAmount = getWidth() * 0.2f;
         Timer timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                k0.i_2.a.l(() -> {
+                Gdx.app.postRunnable(() -> {
                     float newX;
                     if (animationElapsed < 300L) {
-                        if (M() < endX) {
-                            newX = M() + moveAmount;
+                        if (getX() < endX) {
+                            newX = getX() + moveAmount;
                         } else {
-                            newX = M() - moveAmount;
+                            newX = getX() - moveAmount;
                         }
                     } else {
                         timer.cancel();
                         newX = endX;
                     }
-                    q0(newX);
+                    setX(newX);
                     animationElapsed += 100L; // 100ms interval
                 });
             }
@@ -127,9 +132,9 @@ public class ToggleButton extends y0.b_2 {
     }
 
     @Override
-    public void c0(float x, float y, float width, float height) {
-        super.c0(x, y, width, height);
-        // baseWidth keeps the unscaled width, and s() derives the drawn width from it.
+    public void setBounds(float x, float y, float width, float height) {
+        super.setBounds(x, y, width, height);
+        // baseWidth keeps the unscaled width, and draw() derives the drawn width from it.
         baseWidth = width;
     }
 
@@ -151,47 +156,47 @@ public class ToggleButton extends y0.b_2 {
     }
 
     @Override
-    public void s(q0.a_2 batch, float parentAlpha) {
-        // baseWidth 100 and G() 0.8 give scaledWidth 80 and offsetX 0.5 * 0.2 * 80 = 8, which
-        // centres the smaller image.
-        this.scaledWidth = this.baseWidth * this.G();
-        this.scaledHeight = this.z() * this.H();
-        this.offsetX = 0.5f * (1.0f - this.G()) * this.scaledWidth;
-        this.offsetY = 0.5f * (1.0f - this.H()) * this.scaledHeight;
+    public void draw(Batch batch, float parentAlpha) {
+        // baseWidth 100 and getScaleX() 0.8 give scaledWidth 80 and offsetX 0.5 * 0.2 * 80 = 8,
+        // which centres the smaller image.
+        this.scaledWidth = this.baseWidth * this.getScaleX();
+        this.scaledHeight = this.getHeight() * this.getScaleY();
+        this.offsetX = 0.5f * (1.0f - this.getScaleX()) * this.scaledWidth;
+        this.offsetY = 0.5f * (1.0f - this.getScaleY()) * this.scaledHeight;
         // The background is enlarged by scale on every side, so it shows as a border around the
         // frame.
-        batch.C(this.background, this.M() - this.scale + this.offsetX, this.O() - this.scale + this.offsetY, this.scaledWidth + this.scale * 2.0f, this.scaledHeight + this.scale * 2.0f);
-        batch.C(this.frame, this.M() + this.offsetX, this.O() + this.offsetY, this.scaledWidth, this.scaledHeight);
+        batch.draw(this.background, this.getX() - this.scale + this.offsetX, this.getY() - this.scale + this.offsetY, this.scaledWidth + this.scale * 2.0f, this.scaledHeight + this.scale * 2.0f);
+        batch.draw(this.frame, this.getX() + this.offsetX, this.getY() + this.offsetY, this.scaledWidth, this.scaledHeight);
         // The hovered state draws the selected layer, adds the checked layer when pressed, and
         // draws nothing else.
         if (this.state.isLocked()) {
-            batch.C(this.selectedFrame, this.M() + this.offsetX, this.O() + this.offsetY, this.scaledWidth, this.scaledHeight);
+            batch.draw(this.selectedFrame, this.getX() + this.offsetX, this.getY() + this.offsetY, this.scaledWidth, this.scaledHeight);
             if (!this.state.isBombMode()) {
                 return;
             }
-            batch.C(this.checkedFrame, this.M() + this.offsetX, this.O() + this.offsetY, this.scaledWidth, this.scaledHeight);
+            batch.draw(this.checkedFrame, this.getX() + this.offsetX, this.getY() + this.offsetY, this.scaledWidth, this.scaledHeight);
         } else if (this.state.getMask().isEmpty()) {
-            batch.C(this.disabledFrame, this.M() + this.offsetX, this.O() + this.offsetY, this.scaledWidth, this.scaledHeight);
+            batch.draw(this.disabledFrame, this.getX() + this.offsetX, this.getY() + this.offsetY, this.scaledWidth, this.scaledHeight);
         } else {
             if (this.pressed) {
-                batch.C(this.pressedFrame, this.M() + this.offsetX, this.O() + this.offsetY, this.scaledWidth, this.scaledHeight);
+                batch.draw(this.pressedFrame, this.getX() + this.offsetX, this.getY() + this.offsetY, this.scaledWidth, this.scaledHeight);
             } else {
-                batch.C(this.frame, this.M() + this.offsetX, this.O() + this.offsetY, this.scaledWidth, this.scaledHeight);
+                batch.draw(this.frame, this.getX() + this.offsetX, this.getY() + this.offsetY, this.scaledWidth, this.scaledHeight);
             }
             // The up or down texture depends on the selected flag. The checked and focus layers go
             // on top when pressed or active.
             if (this.getState().isTarget()) {
-                batch.C(this.downTexture, this.M() + this.offsetX, this.O() + this.offsetY, this.scaledWidth, this.scaledHeight);
+                batch.draw(this.downTexture, this.getX() + this.offsetX, this.getY() + this.offsetY, this.scaledWidth, this.scaledHeight);
             } else {
-                batch.C(this.upTexture, this.M() + this.offsetX, this.O() + this.offsetY, this.scaledWidth, this.scaledHeight);
+                batch.draw(this.upTexture, this.getX() + this.offsetX, this.getY() + this.offsetY, this.scaledWidth, this.scaledHeight);
             }
             if (this.state.isBombMode()) {
-                batch.C(this.checkedFrame, this.M() + this.offsetX, this.O() + this.offsetY, this.scaledWidth, this.scaledHeight);
+                batch.draw(this.checkedFrame, this.getX() + this.offsetX, this.getY() + this.offsetY, this.scaledWidth, this.scaledHeight);
             }
             if (!this.state.isActive()) {
                 return;
             }
-            batch.C(this.focusFrame, this.M() + this.offsetX, this.O() + this.offsetY, this.scaledWidth, this.scaledHeight);
+            batch.draw(this.focusFrame, this.getX() + this.offsetX, this.getY() + this.offsetY, this.scaledWidth, this.scaledHeight);
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.assets.Assets;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import java.io.File;
 import java.util.List;
 import org.junit.Test;
@@ -32,8 +33,8 @@ public class GameFlowTest {
             float step = m.getCellSize() + m.getGap();
             for (ToggleButton c : cells) {
                 assertEquals(c.getId(), c.getPosition());
-                assertEquals(m.getLeft() + m.getPadding() + c.getId() % 6 * step, c.M(), 0.01f);
-                assertEquals(m.getBottom() + m.getPadding() + c.getId() / 6 * step, c.O(), 0.01f);
+                assertEquals(m.getLeft() + m.getPadding() + c.getId() % 6 * step, c.getX(), 0.01f);
+                assertEquals(m.getBottom() + m.getPadding() + c.getId() / 6 * step, c.getY(), 0.01f);
             }
             // Level 3 has four target cells (the generator's fixed cells).
             assertEquals(4, cells.stream().filter(c -> c.getState().isTarget()).count());
@@ -113,8 +114,8 @@ public class GameFlowTest {
         // Block 0 (positions 0-2, 6-8, 12-14) holds a pair of 3s and a pair of 5s; 53 is a target.
         GameScreen2 screen = play(0, board(14, 0, 3, 1, 3, 2, 3, 6, 5, 7, 5, 8, 1, 12, 2, 13, 4, 14, 12, 40, 7), 53);
         Assets a = screen.resources;
-        a1.a_2 bomb = button(screen.getRoot(), a.getBomb());
-        a1.a_2 area = button(screen.getRoot(), a.getHammer());
+        Button bomb = button(screen.getRoot(), a.getBomb());
+        Button area = button(screen.getRoot(), a.getHammer());
         assertEquals("1", counter(bomb));
         assertEquals("1", counter(area));
 
@@ -164,7 +165,7 @@ public class GameFlowTest {
         });
 
         PauseOverlay pause = find(screen.getRoot(), PauseOverlay.class);
-        a1.a_2 menuButton = button(screen.getRoot(), a.getBack());
+        Button menuButton = button(screen.getRoot(), a.getBack());
         tap(menuButton);
         assertTrue(shown(pause));
         tap(button(pause, a.getCellBlocked()));
@@ -197,7 +198,7 @@ public class GameFlowTest {
         GameScreen2 screen = play(0, board(14), 53);
         Assets a = screen.resources;
         RewardDialog reward = find(screen.getRoot(), RewardDialog.class);
-        a1.a_2 hint = button(screen.getRoot(), a.getHint());
+        Button hint = button(screen.getRoot(), a.getHint());
         tap(hint);
         assertTrue(shown(reward));
         tap(button(reward, a.getCloseButton()));
@@ -215,11 +216,11 @@ public class GameFlowTest {
         assertEquals(List.of(6, 6, 6), List.of(saved.getBombs(), saved.getMoves(), saved.getStars()));
 
         ExitConfirmDialog exit = find(screen.getRoot(), ExitConfirmDialog.class);
-        run(() -> screen.M(111));
+        run(() -> screen.keyDown(111));
         assertTrue(shown(exit));
         tap(button(exit, a.getNoRed()));
         assertFalse(shown(exit));
-        run(() -> screen.M(111));
+        run(() -> screen.keyDown(111));
         tap(button(exit, a.getYesBlue()));
         assertTrue(current() instanceof MainMenuScreen);
     }

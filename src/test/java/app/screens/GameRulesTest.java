@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Preferences;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import java.io.File;
 import java.util.List;
 import org.junit.Test;
@@ -56,7 +60,7 @@ public class GameRulesTest {
         assertCell(screen, 5, 5, 6);
         assertEquals(16, score(screen));
 
-        a1.a_2 undo = button(screen.getRoot(), screen.resources.getUndo());
+        Button undo = button(screen.getRoot(), screen.resources.getUndo());
         tap(undo);
         assertCell(screen, 4, 4, 3);
         assertCell(screen, 5, 5, 5);
@@ -119,8 +123,8 @@ public class GameRulesTest {
 
         File corrupt = new File(SAVES, "corrupt");
         run(() -> {
-            k0.p_2 prefs = new Lwjgl3Preferences(new FileHandle(corrupt));
-            prefs.a("SHAPE_QUEST_GAME_DATA", "{not a save");
+            Preferences prefs = new Lwjgl3Preferences(new FileHandle(corrupt));
+            prefs.putString("SHAPE_QUEST_GAME_DATA", "{not a save");
             prefs.flush();
         });
         assertEquals(0, load(corrupt).getLevel());
@@ -162,13 +166,13 @@ public class GameRulesTest {
 
     private static DefaultGridLayout layout(int width, int height) {
         return get(() -> {
-            k0.Graphics real = k0.i_2.b;
-            k0.i_2.b = wrap(k0.Graphics.class, real, (name, args) ->
+            Graphics real = Gdx.graphics;
+            Gdx.graphics = wrap(Graphics.class, real, (name, args) ->
                     name.equals("getWidth") ? width : name.equals("getHeight") ? height : PASS);
             try {
                 return new DefaultGridLayout();
             } finally {
-                k0.i_2.b = real;
+                Gdx.graphics = real;
             }
         });
     }

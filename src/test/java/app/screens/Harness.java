@@ -4,11 +4,21 @@ import static org.junit.Assert.fail;
 
 import app.desktop.DesktopAds;
 import app.desktop.DesktopPurchaseManager;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Preferences;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -43,7 +53,7 @@ final class Harness {
     /** What the game logged through Gdx.app, as "tag: message". */
     static final List<String> logs = new CopyOnWriteArrayList<>();
     /** When set, the next GameDataStore reads these preferences instead of the game's own. */
-    static k0.p_2 saves;
+    static Preferences saves;
     private static Thread renderThread;
     private static AnimationFrameSource generator;
 
@@ -72,20 +82,20 @@ final class Harness {
         config.setWindowedMode(540, 960);
         config.setResizable(false);
         config.setForegroundFPS(60);
-        config.setPreferencesConfig(SAVES.getPath(), k0.g_2.FileType.Absolute);
+        config.setPreferencesConfig(SAVES.getPath(), com.badlogic.gdx.Files.FileType.Absolute);
         Thread thread = new Thread(() -> new Lwjgl3Application(game, config), "gdx");
         thread.setDaemon(true);
         thread.start();
-        for (long end = System.currentTimeMillis() + 30000; k0.i_2.a == null; ) {
+        for (long end = System.currentTimeMillis() + 30000; Gdx.app == null; ) {
             if (System.currentTimeMillis() > end || !thread.isAlive()) fail("the game did not start");
             sleep(20);
         }
         run(() -> {
             renderThread = Thread.currentThread();
-            k0.Application app = k0.i_2.a;
-            k0.i_2.a = wrap(k0.Application.class, app, (name, args) -> {
-                if (name.equals("f")) logs.add(args[0] + ": " + args[1]);
-                if (!name.equals("j") || args != null) return name.equals("k") && saves != null ? saves : PASS;
+            Application app = Gdx.app;
+            Gdx.app = wrap(Application.class, app, (name, args) -> {
+                if (name.equals("log")) logs.add(args[0] + ": " + args[1]);
+                if (!name.equals("exit") || args != null) return name.equals("getPreferences") && saves != null ? saves : PASS;
                 exits++;
                 return null;
             });
@@ -119,7 +129,7 @@ final class Harness {
             }
         }
         FutureTask<T> future = new FutureTask<>(task);
-        k0.i_2.a.l(future);
+        Gdx.app.postRunnable(future);
         try {
             return future.get(30, TimeUnit.SECONDS);
         } catch (ExecutionException e) {
@@ -214,30 +224,30 @@ final class Harness {
         });
     }
 
-    static List<y0.b_2> all(y0.b_2 actor) {
+    static List<Actor> all(Actor actor) {
         return get(() -> {
-            List<y0.b_2> out = new ArrayList<>();
+            List<Actor> out = new ArrayList<>();
             out.add(actor);
-            if (actor instanceof y0.Group) {
-                c1.a_2<y0.b_2> children = ((y0.Group) actor).getChildren();
-                for (int i = 0; i < children.f; i++) out.addAll(all(children.get(i)));
+            if (actor instanceof Group) {
+                Array<Actor> children = ((Group) actor).getChildren();
+                for (int i = 0; i < children.size; i++) out.addAll(all(children.get(i)));
             }
             return out;
         });
     }
 
-    static <T> List<T> all(y0.b_2 root, Class<T> type) {
+    static <T> List<T> all(Actor root, Class<T> type) {
         return all(root).stream().filter(type::isInstance).map(type::cast).collect(Collectors.toList());
     }
 
-    static <T> T find(y0.b_2 root, Class<T> type) {
+    static <T> T find(Actor root, Class<T> type) {
         return all(root, type).get(0);
     }
 
     /** The button drawn with the given image. */
-    static a1.a_2 button(y0.b_2 root, q0.l_2 image) {
-        return all(root, a1.a_2.class).stream()
-                .filter(b -> b.getStyle().a instanceof b1.j_2 && ((b1.j_2) b.getStyle().a).getRegion() == image)
+    static Button button(Actor root, TextureRegion image) {
+        return all(root, Button.class).stream()
+                .filter(b -> b.getStyle().up instanceof TextureRegionDrawable && ((TextureRegionDrawable) b.getStyle().up).getRegion() == image)
                 .findFirst().orElseThrow();
     }
 
@@ -245,19 +255,19 @@ final class Harness {
         return all(screen.getRoot(), ToggleButton.class).stream().filter(c -> c.getId() == id).findFirst().orElseThrow();
     }
 
-    static List<String> texts(y0.b_2 root) {
-        return get(() -> all(root, a1.f_2.class).stream().map(l -> l.A0().toString()).collect(Collectors.toList()));
+    static List<String> texts(Actor root) {
+        return get(() -> all(root, Label.class).stream().map(l -> l.getText().toString()).collect(Collectors.toList()));
     }
 
     /** The counter drawn just right of a HUD button. */
-    static String counter(a1.a_2 button) {
-        return get(() -> all(button.getStage().getRoot(), a1.f_2.class).stream()
-                .filter(l -> l.O() == button.O() && l.M() >= button.M() + button.L()
-                        && l.M() < button.M() + 2 * button.L())
-                .findFirst().orElseThrow().A0().toString());
+    static String counter(Button button) {
+        return get(() -> all(button.getStage().getRoot(), Label.class).stream()
+                .filter(l -> l.getY() == button.getY() && l.getX() >= button.getX() + button.getWidth()
+                        && l.getX() < button.getX() + 2 * button.getWidth())
+                .findFirst().orElseThrow().getText().toString());
     }
 
-    static boolean shown(y0.b_2 actor) {
+    static boolean shown(Actor actor) {
         return get(actor::ascendantsVisible);
     }
 
@@ -268,18 +278,18 @@ final class Harness {
         });
     }
 
-    private static boolean still(y0.b_2 a) {
-        return a.getActions().f == 0 && a.G() == 1 && a.H() == 1;
+    private static boolean still(Actor a) {
+        return a.getActions().size == 0 && a.getScaleX() == 1 && a.getScaleY() == 1;
     }
 
     /** Touches the actor's centre on its stage once it and the board stand still and nothing covers it. */
-    static void tap(y0.b_2 actor) {
+    static void tap(Actor actor) {
         Vector2[] at = new Vector2[1];
         waitFor(() -> {
-            for (y0.b_2 a = actor; a != null; a = a.getParent()) if (!still(a)) return false;
+            for (Actor a = actor; a != null; a = a.getParent()) if (!still(a)) return false;
             if (!all(actor.getStage().getRoot(), ToggleButton.class).stream().allMatch(Harness::still)) return false;
-            at[0] = actor.localToStageCoordinates(new Vector2(actor.L() / 2, actor.z() / 2));
-            y0.b_2 hit = actor.getStage().hit(at[0].x, at[0].y, true);
+            at[0] = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+            Actor hit = actor.getStage().hit(at[0].x, at[0].y, true);
             return hit != null && actor.isAscendantOf(hit);
         });
         run(() -> {
