@@ -97,14 +97,6 @@ public interface Assets {
     BitmapFont createFont(String font, int size);
     float[] measureText(String text, BitmapFont font);
 
-    // Names the game screen uses for the assets above.
-    default BitmapFont getFont(String font, int size) { return createFont(font, size); }
-    default TextureRegion getMaskDrawable(BitMask shape) { return getShapeImage(shape); }
-    default TextureRegion getMaskCheckedDrawable(BitMask shape) { return getSmallShapeImage(shape); }
-    default TextureRegion getPieceTexture(int moves) { return getScoreImage(moves); }
-    default Color getCounterColor() { return getColorB(); }
-    default Sound getClickSound() { return getSelectSound(); }
-
     boolean isSoundEnabled();
     void dispose();
 
@@ -113,9 +105,9 @@ public interface Assets {
      */
     void loadAssets();
 
-    Color getColorA();
-    Color getColorB();
-    Color getColorC();
+    Color getScoreColor();
+    Color getCounterColor();
+    Color getTextColor();
 
     /**
      * May be called before loadAssets, since unset sounds are skipped.

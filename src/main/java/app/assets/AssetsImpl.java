@@ -41,9 +41,9 @@ public class AssetsImpl implements Assets {
     public Map<String, TextureRegion> smallShapes = new HashMap<>();
 
     // Colors
-    private Color colorA = new Color(-1732777473);
-    private Color colorB = new Color(-1732777473);
-    private Color colorC = new Color(488447487);
+    private Color scoreColor = new Color(-1732777473);
+    private Color counterColor = new Color(-1732777473);
+    private Color textColor = new Color(488447487);
 
     private ShapeQuestGame platform;
 
@@ -183,11 +183,11 @@ public class AssetsImpl implements Assets {
     }
 
     /**
-     * Every font made through this method gets colorC; the size is passed through unchanged.
+     * Every font made through this method gets textColor; the size is passed through unchanged.
      */
     @Override
     public BitmapFont createFont(String path, int size) {
-        return generateFont(path, size, colorC);
+        return generateFont(path, size, textColor);
     }
 
     @Override
@@ -196,8 +196,8 @@ public class AssetsImpl implements Assets {
     }
 
     @Override
-    public Color getColorB() {
-        return colorB;
+    public Color getCounterColor() {
+        return counterColor;
     }
 
     @Override
@@ -227,8 +227,8 @@ public class AssetsImpl implements Assets {
     }
 
     @Override
-    public Color getColorC() {
-        return colorC;
+    public Color getTextColor() {
+        return textColor;
     }
 
     @Override
@@ -457,8 +457,8 @@ public class AssetsImpl implements Assets {
     }
 
     @Override
-    public Color getColorA() {
-        return colorA;
+    public Color getScoreColor() {
+        return scoreColor;
     }
 
     /**

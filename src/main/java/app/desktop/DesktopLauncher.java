@@ -12,7 +12,7 @@ public class DesktopLauncher {
         DesktopAds ads = new DesktopAds();
         ShapeQuestGame game = new ShapeQuestGame(ads);
         ads.setGame(game);
-        game.messageBox = new DesktopPurchaseManager();
+        game.purchaseManager = new DesktopPurchaseManager();
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Shape Quest");
         config.setWindowedMode(540, 960);

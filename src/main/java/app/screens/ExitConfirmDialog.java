@@ -28,11 +28,11 @@ public class ExitConfirmDialog extends Dialog {
 
     private Assets resources;
 
-    private GameScreen2 listener;
+    private PlayScreen listener;
     private BitmapFont batch;
 
     // Constructor receiving dependencies and initialize UI with provided dependencies.
-    public ExitConfirmDialog(Window.WindowStyle stage, GameScreen2 input, LayoutMetrics layoutMetrics, ShapeQuestGame shapeInterface, Assets assets, BitmapFont font) {
+    public ExitConfirmDialog(Window.WindowStyle stage, PlayScreen input, LayoutMetrics layoutMetrics, ShapeQuestGame shapeInterface, Assets assets, BitmapFont font) {
         super("", stage);
         this.listener = input;
         this.layout = layoutMetrics;
@@ -90,7 +90,7 @@ public class ExitConfirmDialog extends Dialog {
         labelStyle.font = batch;
 
         textLine1 = new Label(" Are you sure you want ", labelStyle);
-        textLine1.setColor(resources.getColorC());
+        textLine1.setColor(resources.getTextColor());
         float[] linedDimension = resources.measureText(" Are you sure you want ", batch);
         // Lines are centred horizontally. The first sits its own height plus 0.8 cell below the
         // top edge getPrefHeight().
@@ -101,7 +101,7 @@ public class ExitConfirmDialog extends Dialog {
 
 
         textLine2 = new Label(" to leave the game? ", labelStyle);
-        textLine2.setColor(resources.getColorC());
+        textLine2.setColor(resources.getTextColor());
         float[] linedDimension2 = resources.measureText(" to leave the game? ", batch);
         float x2a = (getPrefWidth() - linedDimension2[0]) * 0.5f;
         // The second line drops below the first by both line heights.

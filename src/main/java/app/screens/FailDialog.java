@@ -19,7 +19,7 @@ public class FailDialog extends Dialog {
     private Button retryButton;
     private LayoutMetrics layout;
     private Assets resources;
-    private GameScreen2 levelScreen;
+    private PlayScreen levelScreen;
     private Label reasonLabel;
     private Label titleLabel;
 
@@ -35,7 +35,7 @@ public class FailDialog extends Dialog {
         this.reasonLabel.setPosition(x, y);
     }
 
-    public FailDialog(Window.WindowStyle style, LayoutMetrics layout, ShapeQuestGame game, GameScreen2 screen, Assets assets) {
+    public FailDialog(Window.WindowStyle style, LayoutMetrics layout, ShapeQuestGame game, PlayScreen screen, Assets assets) {
         super("", style);
         this.layout = layout;
         this.game = game;
@@ -87,7 +87,7 @@ public class FailDialog extends Dialog {
         addActor(this.retryButton);
         Label.LabelStyle textStyle = new Label.LabelStyle();
         textStyle.font = this.boldFont;
-        textStyle.fontColor = this.resources.getColorC();
+        textStyle.fontColor = this.resources.getTextColor();
         this.titleLabel = new Label(" YOU FAILED ", textStyle);
         this.titleLabel.setColor(Color.valueOf("0b2228"));
         float[] result = this.resources.measureText(" YOU FAILED ", this.boldFont);
@@ -97,7 +97,7 @@ public class FailDialog extends Dialog {
         addActor(this.titleLabel);
         Label.LabelStyle textStyle2 = new Label.LabelStyle();
         textStyle2.font = this.mediumFont;
-        textStyle2.fontColor = this.resources.getColorC();
+        textStyle2.fontColor = this.resources.getTextColor();
         this.reasonLabel = new Label("reason", textStyle2);
         this.reasonLabel.setColor(Color.valueOf("0b2228"));
         // Stays at the origin until setReason positions it.

@@ -8,7 +8,7 @@ public class GameData
 {
 
 	/**
-	 * Gates sound playback in ShapeQuestGame.animateIfEnabled.
+	 * Gates sound playback in ShapeQuestGame.playSound.
 	 */
 	private boolean musicEnabled = true;
 

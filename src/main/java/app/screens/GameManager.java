@@ -13,7 +13,7 @@ public class GameManager {
     private LayoutMetrics layout;
     private MainMenuScreen menuScreen;
     private Assets resources;
-    private GameScreen2 gameScreen;
+    private PlayScreen gameScreen;
     private SplashScreen splashScreen;
 
     /**
@@ -21,7 +21,7 @@ public class GameManager {
      */
     private void createScreens() {
         this.menuScreen = new MainMenuScreen(this.context, this.layout, this.resources);
-        this.gameScreen = new GameScreen2(this.context, this.layout, this.generator, this.resources);
+        this.gameScreen = new PlayScreen(this.context, this.layout, this.generator, this.resources);
     }
 
     public static GameManager getInstance() {

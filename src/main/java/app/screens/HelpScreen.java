@@ -30,7 +30,7 @@ public class HelpScreen extends Dialog {
         this.metrics = metrics;
         this.parentScreen = parentScreen;
         this.assets = assets;
-        this.font = assets.createFont("OpenSans-Bold.ttf", (int) (metrics.getUnitSize() * 0.5f));
+        this.font = assets.createFont("OpenSans-Bold.ttf", (int) (metrics.getCellSize() * 0.5f));
         buildUi();
         setBackground(new TextureRegionDrawable(assets.getBackground()));
     }
@@ -47,10 +47,10 @@ public class HelpScreen extends Dialog {
         helpImage.setBounds(0, startY, screenW, helpH);
         addActor(helpImage);
 
-        float buttonS = metrics.getUnitSize();
+        float buttonS = metrics.getCellSize();
         // The close button is one unit square, inset 0.15 units from the top and right edges.
-        float startYButton = getPrefHeight() - buttonS - metrics.getUnitSize() * 0.15f;
-        float x = getPrefWidth() - buttonS - metrics.getUnitSize() * 0.15f;
+        float startYButton = getPrefHeight() - buttonS - metrics.getCellSize() * 0.15f;
+        float x = getPrefWidth() - buttonS - metrics.getCellSize() * 0.15f;
         
         Button.ButtonStyle style = new Button.ButtonStyle();
         style.up = new TextureRegionDrawable(assets.getCellBlocked());
@@ -59,7 +59,7 @@ public class HelpScreen extends Dialog {
         closeButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float px, float py) {
-                parentScreen.hideShop();
+                parentScreen.hideHelp();
             }
         });
         addActor(closeButton);
@@ -74,7 +74,7 @@ public class HelpScreen extends Dialog {
         float[] size = assets.measureText(text, font);
         float centerX = (getPrefWidth() - size[0]) * 0.5f;
 
-        float topOffset = metrics.getUnitSize() * 0.8f + size[1];
+        float topOffset = metrics.getCellSize() * 0.8f + size[1];
         float labelY = getPrefHeight() - topOffset;
         helpLabel.setPosition(centerX, labelY);
         addActor(helpLabel);

@@ -13,14 +13,4 @@ public interface LayoutMetrics {
     BoardGrid getGameView();
     float getPadding();
     int getColumns();
-
-    // The screens size their controls by the cell: a unit of one cell, and the gap between cells.
-    default float getUnit() { return getCellSize(); }
-    default float getUnitSize() { return getCellSize(); }
-    default float unit() { return getCellSize(); }
-    default float gap() { return getGap(); }
-    default int getScreenWidth() { return getWidth(); }
-    default int getScreenHeight() { return getHeight(); }
-    default int width() { return getWidth(); }
-    default int height() { return getHeight(); }
 }

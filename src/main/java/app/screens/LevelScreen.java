@@ -26,7 +26,7 @@ public class LevelScreen extends Dialog {
    private FittedImage nextIcon;
    private LayoutMetrics metrics;
    private ShapeQuestGame progress;
-   private GameScreen2 navigator;
+   private PlayScreen navigator;
    private Assets assets;
    private TextureRegion bronzeTexture, goldTexture;
    private BitmapFont titleFont;
@@ -35,7 +35,7 @@ public class LevelScreen extends Dialog {
     * Textures and the font must be assigned before buildUi, which reads them. The font size is
     * truncated to int, so a unit of 90 gives 67.
     */
-   public LevelScreen(Window.WindowStyle stageContext, LayoutMetrics metrics, ShapeQuestGame progress, GameScreen2 navigator, Assets assets) {
+   public LevelScreen(Window.WindowStyle stageContext, LayoutMetrics metrics, ShapeQuestGame progress, PlayScreen navigator, Assets assets) {
       super("", stageContext);
       this.metrics = metrics;
       this.progress = progress;
@@ -43,7 +43,7 @@ public class LevelScreen extends Dialog {
       this.assets = assets;
       bronzeTexture = assets.getSuccessMessage();
       goldTexture = assets.getSuccessBonusMessage();
-      titleFont = assets.createFont("OpenSans-Bold.ttf", (int) (metrics.getUnitSize() * 0.75f));
+      titleFont = assets.createFont("OpenSans-Bold.ttf", (int) (metrics.getCellSize() * 0.75f));
       buildUi();
       setBackground(new TextureRegionDrawable(assets.getBgOpening()));
    }
@@ -69,7 +69,7 @@ public class LevelScreen extends Dialog {
       String text = String.valueOf(score);
       // The position is taken from countIcon plus a 0.2-unit gap, so countIcon must be placed
       // first. buildUi calls this only after setting it up.
-      float x = countIcon.getX() + countIcon.getWidth() + metrics.getUnitSize() * 0.2f;
+      float x = countIcon.getX() + countIcon.getWidth() + metrics.getCellSize() * 0.2f;
       float y = countIcon.getY();
       scoreLabel.setText(text);
       scoreLabel.setPosition(x, y);
@@ -89,9 +89,9 @@ public class LevelScreen extends Dialog {
       goldFrame.setBounds(0f, y, size, size);
       addActor(goldFrame);
 
-      float unit = metrics.getUnitSize();
+      float unit = metrics.getCellSize();
       float iconSize = unit * 1.4883721f;
-      float countX = metrics.getUnitSize() * 0.25f;
+      float countX = metrics.getCellSize() * 0.25f;
       // For example, width 480 and height 800 give countY = 800 - 720 = 80.
       float countY = getPrefHeight() - size * 1.5f;
 
@@ -106,9 +106,9 @@ public class LevelScreen extends Dialog {
       refreshScoreLabel();
       addActor(scoreLabel);
 
-      float buttonSize = metrics.getUnitSize() * 0.6f;
-      float playX = metrics.getUnitSize() * 0.25f;
-      float playY = metrics.getUnitSize() * 0.25f;
+      float buttonSize = metrics.getCellSize() * 0.6f;
+      float playX = metrics.getCellSize() * 0.25f;
+      float playY = metrics.getCellSize() * 0.25f;
 
       Button.ButtonStyle playStyle = new Button.ButtonStyle();
       playStyle.up = new TextureRegionDrawable(assets.getHomeBlue());
@@ -131,7 +131,7 @@ public class LevelScreen extends Dialog {
       float smallSize = 0.8f * buttonSize;
       // The smaller menu button sits near the right edge, roughly in the fourth slot of the gap
       // layout.
-      float menuX = width - smallSize - metrics.getUnitSize() * 0.35f;
+      float menuX = width - smallSize - metrics.getCellSize() * 0.35f;
 
       Button.ButtonStyle menuStyle = new Button.ButtonStyle();
       menuStyle.up = new TextureRegionDrawable(assets.getPlay());
@@ -152,7 +152,7 @@ public class LevelScreen extends Dialog {
       // Spaces four buttonSize slots between 0.25-unit side margins. With unit 100 and width 600,
       // buttonSize is 60 and gap is (600 - 240 - 50) / 3 ≈ 103.3, putting the slots at 25, 188.3,
       // 351.7 and 515.
-      float gap = (metrics.getWidth() - 4.0f * buttonSize - metrics.getUnitSize() * 0.5f) / 3.0f;
+      float gap = (metrics.getWidth() - 4.0f * buttonSize - metrics.getCellSize() * 0.5f) / 3.0f;
       float settingsX = playX + buttonSize + gap;
 
       Button.ButtonStyle settingsStyle = new Button.ButtonStyle();
@@ -187,7 +187,7 @@ public class LevelScreen extends Dialog {
 
       // Starts from the saved level; updateState later switches it to stageIndex + 1.
       nextIcon = new FittedImage(assets.getRankImage(progress.getGameData().getLevel()), iconSize, iconSize);
-      float nextX = metrics.getWidth() - iconSize - metrics.getUnitSize() * 0.25f;
+      float nextX = metrics.getWidth() - iconSize - metrics.getCellSize() * 0.25f;
       nextIcon.setBounds(nextX, countY, iconSize, iconSize);
       addActor(nextIcon);
    }

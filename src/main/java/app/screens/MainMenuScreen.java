@@ -24,20 +24,20 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
     private Texture backgroundTexture;
     private Button.ButtonStyle buttonParams;
     private Button profileButton, playButton;
-    private Label rankLabel, coinsLabel, hpLabel;
+    private Label rankLabel, bestScoreLabel, totalScoreLabel;
     private FittedImage rankIcon;
     private float padding, iconWidth, iconHeight, rankY, levelX, levelY;
     private float levelHeight, levelWidth, barX, barY, barWidth, barHeight;
-    private Container<QuitDialog> settingsGroup;
-    private Container<HelpScreen> shopGroup;
+    private Container<QuitDialog> quitGroup;
+    private Container<HelpScreen> helpGroup;
     private Container<WelcomeOverlay> welcomeGroup;
-    private Container<PrivacyPolicyScreen> pauseGroup;
-    private Container<ShopScreen> inventoryGroup;
-    private QuitDialog settingsScreen;
-    private HelpScreen shopScreen;
+    private Container<PrivacyPolicyScreen> privacyGroup;
+    private Container<ShopScreen> shopGroup;
+    private QuitDialog quitDialog;
+    private HelpScreen helpScreen;
     private WelcomeOverlay welcomeScreen;
-    private PrivacyPolicyScreen pauseScreen;
-    private ShopScreen inventoryScreen;
+    private PrivacyPolicyScreen privacyScreen;
+    private ShopScreen shopScreen;
     private String[] rankNames = {
             "BEGINNER", "NOVICE", "AMATEUR", "APPRENTICE", "DISCIPLE", "STUDENT",
             "SCHOLAR", "ENTHUSIAST", "EXPERT", "GURU", "VISIONARY", "DREAMER",
@@ -53,19 +53,19 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         // The three bold fonts share one size of 0.4 unit, and the medium font that every overlay
         // receives is 0.5 unit.
         largeFont = assets.createFont("OpenSans-Bold.ttf",
-                (int) (metrics.getUnit() * 0.4f));
+                (int) (metrics.getCellSize() * 0.4f));
 
         rankFont = assets.createFont("OpenSans-Bold.ttf",
-                (int) (metrics.getUnit() * 0.4f));
+                (int) (metrics.getCellSize() * 0.4f));
 
         numberFont = assets.createFont("OpenSans-Bold.ttf",
-                (int) (metrics.getUnit() * 0.4f));
+                (int) (metrics.getCellSize() * 0.4f));
 
         smallFont = assets.createFont("OpenSans-Medium.ttf",
-                (int) (metrics.getUnit() * 0.5f));
+                (int) (metrics.getCellSize() * 0.5f));
         // The fonts have to exist before these builders run, because the labels and overlay
         // contexts read them.
-        buildInventory();
+        buildShop();
         buildRankPanel();
         buildScreens();
     }
@@ -84,12 +84,12 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
             }
         });
 
-        float w = metrics.getUnit() * 5f;
+        float w = metrics.getCellSize() * 5f;
         // Keeps the 290:70 image ratio. With a unit of 100, w = 500 and h ≈ 120.7, centred
         // horizontally and 3 units up.
         float h = w * (70f / 290f);
         float profileX = (width - w) * 0.5f;
-        float profileY = metrics.getUnit() * 3f;
+        float profileY = metrics.getCellSize() * 3f;
         profileButton.setBounds(profileX, profileY, w, h);
 
         addActor(profileButton);
@@ -103,15 +103,15 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
             @Override
             public void clicked(InputEvent event,
                                 float x, float y) {
-                showShop();
+                showHelp();
             }
         });
 
         // The three small header buttons are 0.7 unit squares on one row, 0.5 unit from the
         // bottom: left edge, centre and right edge.
-        float audioSize = metrics.getUnit() * 0.7f;
-        float audioX = metrics.getUnit() * 0.5f;
-        float audioY = metrics.getUnit() * 0.5f;
+        float audioSize = metrics.getCellSize() * 0.7f;
+        float audioX = metrics.getCellSize() * 0.5f;
+        float audioY = metrics.getCellSize() * 0.5f;
         playButton.setBounds(audioX, audioY, audioSize, audioSize);
 
         addActor(playButton);
@@ -123,13 +123,13 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
             @Override
             public void clicked(InputEvent event,
                                 float x, float y) {
-                showInventory();
+                showShop();
             }
         });
 
-        float basketSize = metrics.getUnit() * 0.7f;
+        float basketSize = metrics.getCellSize() * 0.7f;
         float basketX = (width - audioSize) * 0.5f; // กลางจอ
-        float basketY = metrics.getUnit() * 0.5f;
+        float basketY = metrics.getCellSize() * 0.5f;
         basketButton.setBounds(basketX, basketY, basketSize, basketSize);
 
         addActor(basketButton);
@@ -142,45 +142,45 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
             @Override
             public void clicked(InputEvent event,
                                 float x, float y) {
-                showSettings();
+                showQuit();
             }
         });
 
-        float shapSize = metrics.getUnit() * 0.7f;
+        float shapSize = metrics.getCellSize() * 0.7f;
         // Inset 0.5 unit from the right edge. With width 1080 and a unit of 100, x = 1080 - 50 -
         // 70 = 960.
-        float shapX = width - metrics.getUnit() * 0.5f - basketSize; // ขวาสุด
-        float shapY = metrics.getUnit() * 0.5f;
+        float shapX = width - metrics.getCellSize() * 0.5f - basketSize; // ขวาสุด
+        float shapY = metrics.getCellSize() * 0.5f;
         shapButton.setBounds(shapX, shapY, shapSize, basketSize);
 
         addActor(shapButton);
     }
     
-    private void buildSettings() {
+    private void buildQuit() {
         Window.WindowStyle stageContext = new Window.WindowStyle();
         stageContext.titleFont = smallFont;
         stageContext.titleFontColor = Color.BLACK;
-        settingsScreen = new QuitDialog(stageContext,
+        quitDialog = new QuitDialog(stageContext,
                 metrics, game, this, resources);
-        settingsScreen.setMovable(false);
-        settingsScreen.setBounds(0f, 0f, width, height);
-        settingsGroup = new Container<QuitDialog>(
-                settingsScreen);
-        settingsGroup.setSize(width, height);
-        settingsGroup.setPosition(0f, 0f);
-        settingsGroup.setTransform(true);
-        settingsGroup.setScale(0f, 0f);
-        addActor(settingsGroup);
+        quitDialog.setMovable(false);
+        quitDialog.setBounds(0f, 0f, width, height);
+        quitGroup = new Container<QuitDialog>(
+                quitDialog);
+        quitGroup.setSize(width, height);
+        quitGroup.setPosition(0f, 0f);
+        quitGroup.setTransform(true);
+        quitGroup.setScale(0f, 0f);
+        addActor(quitGroup);
     }
 
     private void buildRankPanel() {
         // ===== Title =====
-        float shapeW = metrics.getScreenWidth() * 0.98f;
+        float shapeW = metrics.getWidth() * 0.98f;
         // The title spans 98% of the screen width at a quarter of that height. A 1080 screen gives
         // 1058.4 x 264.6, sitting 0.2 unit below the top.
         float shapeH = shapeW * 0.25f;
         float shapeX = (width - shapeW) * 0.5f;
-        float shapeY = height - shapeH - metrics.getUnit() * 0.2f;
+        float shapeY = height - shapeH - metrics.getCellSize() * 0.2f;
 
         FittedImage shapeImg = new FittedImage(
                 resources.getGameName(), shapeW, shapeH);
@@ -188,7 +188,7 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         addActor(shapeImg);
 
         // ===== Logo =====
-        float logoSize = metrics.getScreenWidth() * 0.2f;
+        float logoSize = metrics.getWidth() * 0.2f;
         float logoX = (width - logoSize) * 0.5f;
         // The logo, a fifth of the screen width, sits directly under the title with no gap.
         float logoY = shapeY - logoSize;
@@ -198,17 +198,17 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         addActor(logoImg);
 
         // ===== Score panel =====
-        barY = logoY - metrics.getUnit() * 2.0f;
-        padding = metrics.getUnit() * 0.25f;
-        iconHeight = metrics.getUnit() * 0.5f;
+        barY = logoY - metrics.getCellSize() * 2.0f;
+        padding = metrics.getCellSize() * 0.25f;
+        iconHeight = metrics.getCellSize() * 0.5f;
         iconWidth = iconHeight;
-        levelY = barY - iconHeight - metrics.getUnit() * 0.2f;
+        levelY = barY - iconHeight - metrics.getCellSize() * 0.2f;
 
         levelHeight = iconHeight;
         // Keeps the 43:64 image ratio inside the icon column. With a unit of 100, iconHeight = 50,
         // levelWidth ≈ 33.6 and levelX ≈ 25 + 8.2 = 33.2.
         levelWidth = levelHeight * (43f / 64f);
-        rankY = levelY - iconHeight - metrics.getUnit() * 0.2f;
+        rankY = levelY - iconHeight - metrics.getCellSize() * 0.2f;
         levelX = padding + (iconWidth - levelWidth) * 0.5f;
 
         barHeight = iconHeight;
@@ -225,9 +225,9 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
 
         Label.LabelStyle hpStyle = new Label.LabelStyle();
         hpStyle.font = largeFont;
-        hpLabel = new Label("0", hpStyle);
-        hpLabel.setColor(new Color(0xFFAA00FF));
-        addActor(hpLabel);
+        totalScoreLabel = new Label("0", hpStyle);
+        totalScoreLabel.setColor(new Color(0xFFAA00FF));
+        addActor(totalScoreLabel);
 
         // ===== level panel (ล่าง ชิดซ้าย) =====
 
@@ -252,29 +252,29 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
 
         Label.LabelStyle levelStyle2 = new Label.LabelStyle();
         levelStyle2.font = largeFont;
-        coinsLabel = new Label("0", levelStyle2);
-        coinsLabel.setColor(new Color(0xF3DC8EFF));
-        addActor(coinsLabel);
+        bestScoreLabel = new Label("0", levelStyle2);
+        bestScoreLabel.setColor(new Color(0xF3DC8EFF));
+        addActor(bestScoreLabel);
 
-        // Runs last because it writes into hpLabel and coinsLabel, which are created just above.
-        refreshLevel();
+        // Runs last because it writes into totalScoreLabel and bestScoreLabel, which are created just above.
+        refreshScores();
     }
 
-    private void buildShop() {
+    private void buildHelp() {
         Window.WindowStyle stageContext = new Window.WindowStyle();
         stageContext.titleFont = smallFont;
         stageContext.titleFontColor = Color.BLACK;
-        shopScreen = new HelpScreen(stageContext,
+        helpScreen = new HelpScreen(stageContext,
                 metrics, this, resources);
-        shopScreen.setMovable(false);
-        shopScreen.setBounds(0f, 0f, width, height);
-        shopGroup = new Container<HelpScreen>(
-                shopScreen);
-        shopGroup.setSize(width, height);
-        shopGroup.setPosition(0f, 0f);
-        shopGroup.setTransform(true);
-        shopGroup.setScale(0f, 0f);
-        addActor(shopGroup);
+        helpScreen.setMovable(false);
+        helpScreen.setBounds(0f, 0f, width, height);
+        helpGroup = new Container<HelpScreen>(
+                helpScreen);
+        helpGroup.setSize(width, height);
+        helpGroup.setPosition(0f, 0f);
+        helpGroup.setTransform(true);
+        helpGroup.setScale(0f, 0f);
+        addActor(helpGroup);
     }
 
     private void buildWelcome() {
@@ -294,62 +294,62 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         addActor(welcomeGroup);
     }
 
-    private void buildPause() {
+    private void buildPrivacy() {
         Window.WindowStyle stageContext = new Window.WindowStyle();
         stageContext.titleFont = smallFont;
         stageContext.titleFontColor = Color.BLACK;
-        pauseScreen = new PrivacyPolicyScreen(stageContext,
+        privacyScreen = new PrivacyPolicyScreen(stageContext,
                 this, metrics, game, resources);
-        pauseScreen.setMovable(false);
-        pauseScreen.setBounds(0f, 0f, width, height);
-        pauseGroup = new Container<PrivacyPolicyScreen>(
-                pauseScreen);
-        pauseGroup.setSize(width, height);
-        pauseGroup.setPosition(0f, 0f);
-        pauseGroup.setTransform(true);
-        pauseGroup.setScale(0f, 0f);
-        addActor(pauseGroup);
+        privacyScreen.setMovable(false);
+        privacyScreen.setBounds(0f, 0f, width, height);
+        privacyGroup = new Container<PrivacyPolicyScreen>(
+                privacyScreen);
+        privacyGroup.setSize(width, height);
+        privacyGroup.setPosition(0f, 0f);
+        privacyGroup.setTransform(true);
+        privacyGroup.setScale(0f, 0f);
+        addActor(privacyGroup);
     }
 
-    private void buildInventory() {
+    private void buildShop() {
         Window.WindowStyle stageContext = new Window.WindowStyle();
         stageContext.titleFont = smallFont;
-        stageContext.titleFontColor = resources.getColorC();
-        inventoryScreen = new ShopScreen(stageContext,
+        stageContext.titleFontColor = resources.getTextColor();
+        shopScreen = new ShopScreen(stageContext,
                 metrics, resources, game, this);
-        inventoryScreen.setMovable(false);
-        inventoryScreen.setBounds(0f, 0f, width, height);
-        inventoryGroup = new Container<ShopScreen>(
-                inventoryScreen);
-        inventoryGroup.setSize(width, height);
-        inventoryGroup.setPosition(0f, 0f);
-        inventoryGroup.setTransform(true);
-        inventoryGroup.setScale(0f, 0f);
-        addActor(inventoryGroup);
+        shopScreen.setMovable(false);
+        shopScreen.setBounds(0f, 0f, width, height);
+        shopGroup = new Container<ShopScreen>(
+                shopScreen);
+        shopGroup.setSize(width, height);
+        shopGroup.setPosition(0f, 0f);
+        shopGroup.setTransform(true);
+        shopGroup.setScale(0f, 0f);
+        addActor(shopGroup);
     }
 
     private void buildScreens() {
         buildHeaderButtons();
-        buildSettings();
-        buildShop();
+        buildQuit();
+        buildHelp();
         buildWelcome();
-        buildPause();
+        buildPrivacy();
     }
 
     private void refreshRank() {
-        // coins holds the level here, and both the icon and the rank name derive from it.
-        int coins = game.getGameData().getLevel();
+        // Both the icon and the rank name derive from the level.
+        int level = game.getGameData().getLevel();
         rankIcon.setTexture(
-                resources.getRankImage(coins));
+                resources.getRankImage(level));
         // every 20 levels advance one rank name, capped at the last one
-        int tier = coins / 20;
+        int tier = level / 20;
         // rankNames has 22 entries, so 21 is the last valid index. Level 45 gives tier 2
         // (AMATEUR), and any level from 420 up stays at MAGICIAN.
         if (tier > 21) tier = 21;
         // The displayed number is level + 1, so level 45 reads "AMATEUR - 46".
         String str = rankNames[tier] + " - " + (game.getGameData().getLevel() + 1);
         float[] size = resources.measureText(str, rankFont);
-        float valueX = padding + iconWidth + metrics.getUnit() * 0.2f;
+        float valueX = padding + iconWidth + metrics.getCellSize() * 0.2f;
         // This reduces to rankY + iconHeight/2 - textHeight. With iconHeight 50 and text 20 high,
         // that is rankY + 5.
         float valueY = rankY
@@ -359,27 +359,27 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         rankLabel.setPosition(valueX, valueY);
     }
 
-    private void refreshLevel() {
+    private void refreshScores() {
         // Total score goes on the bar row and best score on the level row. Both labels start 0.2
         // unit right of the icon column and are placed with the same vertical formula as
         // refreshRank.
         String str = String.valueOf(game.getGameData().getTotalScore());
         float[] size = resources.measureText(str, largeFont);
-        float valueX = padding + iconWidth + metrics.getUnit() * 0.2f;
+        float valueX = padding + iconWidth + metrics.getCellSize() * 0.2f;
         float valueY = barY
                 + (barHeight - size[1]) * 0.5f
                 - size[1] * 0.5f;
-        hpLabel.setText(str);
-        hpLabel.setPosition(valueX, valueY);
+        totalScoreLabel.setText(str);
+        totalScoreLabel.setPosition(valueX, valueY);
 
         String str2 = String.valueOf(game.getGameData().getBestScore());
         float[] size2 = resources.measureText(str2, largeFont);
-        float valueX2 = padding + iconWidth + metrics.getUnit() * 0.2f;
+        float valueX2 = padding + iconWidth + metrics.getCellSize() * 0.2f;
         float valueY2 = levelY
                 + (levelHeight - size2[1]) * 0.5f
                 - size2[1] * 0.5f;
-        coinsLabel.setText(str2);
-        coinsLabel.setPosition(valueX2, valueY2);
+        bestScoreLabel.setText(str2);
+        bestScoreLabel.setPosition(valueX2, valueY2);
     }
 
     @Override
@@ -387,47 +387,47 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
 
     }
 
-    public void hideSettings() {
-        settingsGroup.setVisible(false);
+    public void hideQuit() {
+        quitGroup.setVisible(false);
     }
 
-    public void hideShop() {
-        shopGroup.setVisible(false);
+    public void hideHelp() {
+        helpGroup.setVisible(false);
     }
 
     public void hideWelcome() {
         welcomeGroup.setVisible(false);
     }
 
-    public void hidePause() {
-        pauseGroup.setVisible(false);
+    public void hidePrivacy() {
+        privacyGroup.setVisible(false);
     }
 
-    public void showSettings() {
+    public void showQuit() {
         // The same five steps open every overlay; keep them matching when changing one. The hide
         // methods only switch visibility off.
-        settingsGroup.setScale(0f, 0f);
-        settingsGroup.setVisible(true);
-        settingsGroup.setOrigin(
+        quitGroup.setScale(0f, 0f);
+        quitGroup.setVisible(true);
+        quitGroup.setOrigin(
                 width * 0.5f, height * 0.5f);
-        settingsGroup.toFront();
-        settingsGroup.addAction(
+        quitGroup.toFront();
+        quitGroup.addAction(
                 Actions.scaleTo(1f, 1f, 0.35f));
     }
 
     @Override
     public void onBack() {
-        // This only closes the inventory overlay, and show calls it for exactly that.
-        inventoryGroup.setVisible(false);
+        // This only closes the shop overlay, and show calls it for exactly that.
+        shopGroup.setVisible(false);
     }
 
-    public void showShop() {
-        shopGroup.setScale(0f, 0f);
-        shopGroup.setVisible(true);
-        shopGroup.setOrigin(
+    public void showHelp() {
+        helpGroup.setScale(0f, 0f);
+        helpGroup.setVisible(true);
+        helpGroup.setOrigin(
                 width * 0.5f, height * 0.5f);
-        shopGroup.toFront();
-        shopGroup.addAction(
+        helpGroup.toFront();
+        helpGroup.addAction(
                 Actions.scaleTo(1f, 1f, 0.35f));
     }
 
@@ -441,34 +441,34 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
                 Actions.scaleTo(1f, 1f, 0.35f));
     }
 
-    public void showPause() {
+    public void showPrivacy() {
         // The scroll is reset before the overlay opens, so the policy text starts from the reset
         // position each time.
-        pauseScreen.resetScroll();
-        pauseGroup.setScale(0f, 0f);
-        pauseGroup.setVisible(true);
-        pauseGroup.setOrigin(
+        privacyScreen.resetScroll();
+        privacyGroup.setScale(0f, 0f);
+        privacyGroup.setVisible(true);
+        privacyGroup.setOrigin(
                 width * 0.5f, height * 0.5f);
-        pauseGroup.toFront();
-        pauseGroup.addAction(
+        privacyGroup.toFront();
+        privacyGroup.addAction(
                 Actions.scaleTo(1f, 1f, 0.35f));
     }
 
-    public void showInventory() {
+    public void showShop() {
         // When the store is unavailable nothing happens: no sound, no initStore and the overlay
         // stays hidden.
         if (game.isPlatformReady()) {
             game.playSound(resources.getPurchaseSound());
-            inventoryScreen.initStore();
+            shopScreen.initStore();
         } else {
             return;
         }
-        inventoryGroup.setScale(0f, 0f);
-        inventoryGroup.setVisible(true);
-        inventoryGroup.setOrigin(
+        shopGroup.setScale(0f, 0f);
+        shopGroup.setVisible(true);
+        shopGroup.setOrigin(
                 width * 0.5f, height * 0.5f);
-        inventoryGroup.toFront();
-        inventoryGroup.addAction(
+        shopGroup.toFront();
+        shopGroup.addAction(
                 Actions.scaleTo(1f, 1f, 0.35f));
     }
 
@@ -488,12 +488,12 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         visible = false;
         // Scores and rank are recomputed from game data on every show, so they reflect the latest
         // round.
-        refreshLevel();
+        refreshScores();
         refreshRank();
-        hideSettings();
-        hidePause();
+        hideQuit();
+        hidePrivacy();
         onBack();
-        hideShop();
+        hideHelp();
         for (Actor actor : getActors()) {
             actor.clearActions();
         }

@@ -22,12 +22,12 @@ public class PauseOverlay extends Dialog {
     private BitmapFont titleFont;
     private Button resumeButton, menuButton, closeButton, startButton;
 
-    private GameScreen2 callback;
+    private PlayScreen callback;
 
     private Label pausedLabel;
     public PauseOverlay(Window.WindowStyle context,
                         LayoutMetrics layout, ShapeQuestGame state,
-                        GameScreen2 callback,
+                        PlayScreen callback,
                         Assets assets) {
         super("", context);
         this.layout = layout;
@@ -35,7 +35,7 @@ public class PauseOverlay extends Dialog {
         this.callback = callback;
         this.assets = assets;
         titleFont = assets.createFont("OpenSans-Bold.ttf",
-                (int) (layout.getUnit() * 0.5f));
+                (int) (layout.getCellSize() * 0.5f));
         // Must come after layout is assigned and titleFont is created, because getPrefWidth(),
         // getPrefHeight() and the title label read them.
         buildButtons();
@@ -52,15 +52,15 @@ public class PauseOverlay extends Dialog {
     }
 
     private void buildButtons() {
-        float size = layout.getUnit();
-        float startY = layout.getUnit() * 0.35f;
-        float restartY = getPrefHeight() - size - layout.getUnit() * 0.25f;
-        float resumeX = layout.getUnit() * 0.5f;
-        float menuX = getPrefWidth() - size - layout.getUnit() * 0.5f;
+        float size = layout.getCellSize();
+        float startY = layout.getCellSize() * 0.35f;
+        float restartY = getPrefHeight() - size - layout.getCellSize() * 0.25f;
+        float resumeX = layout.getCellSize() * 0.5f;
+        float menuX = getPrefWidth() - size - layout.getCellSize() * 0.5f;
         float middleX = (getPrefWidth() - size) * 0.5f;
         // With width 1080 and a unit of 100: getPrefHeight() = 540, the buttons are 100 squares at
         // y = 35, x = 50, 490 and 930, and the close button is at (955, 415).
-        float restartX = getPrefWidth() - size - layout.getUnit() * 0.25f;
+        float restartX = getPrefWidth() - size - layout.getCellSize() * 0.25f;
 
         Button.ButtonStyle style = new Button.ButtonStyle();
 
@@ -122,12 +122,12 @@ public class PauseOverlay extends Dialog {
 
         Label.LabelStyle titleStyle = new Label.LabelStyle();
         titleStyle.font = titleFont;
-        titleStyle.fontColor = assets.getColorC();
+        titleStyle.fontColor = assets.getTextColor();
         pausedLabel = new Label(" PAUSED ", titleStyle);
         pausedLabel.setColor(Color.valueOf("0b2228"));
         float[] tSize = assets.measureText(" PAUSED ", titleFont);
         float tX = (getPrefWidth() - tSize[0]) * 0.5f;
-        float tMsg = layout.getUnit() * 0.8f + tSize[1];
+        float tMsg = layout.getCellSize() * 0.8f + tSize[1];
         // The title is centred horizontally, and its baseline area sits 0.8 unit plus its own
         // height below the top. With a text height of 40, tY = 540 - 120 = 420.
         float tY = getPrefHeight() - tMsg;
@@ -137,7 +137,7 @@ public class PauseOverlay extends Dialog {
 
     @Override
     public float getPrefWidth() {
-        return layout.getScreenWidth();
+        return layout.getWidth();
     }
 
     @Override

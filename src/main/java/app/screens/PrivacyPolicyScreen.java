@@ -35,9 +35,9 @@ public class PrivacyPolicyScreen extends Dialog {
     }
 
     private void buildUi() {
-        float size = metrics.unit();
+        float size = metrics.getCellSize();
         float x = (getPrefWidth() - size) * 0.5f;
-        float y = metrics.unit() * 0.5f;
+        float y = metrics.getCellSize() * 0.5f;
 
         Button.ButtonStyle backStyle = new Button.ButtonStyle();
         backStyle.up = new TextureRegionDrawable(assets.getCellBlocked());
@@ -46,7 +46,7 @@ public class PrivacyPolicyScreen extends Dialog {
         backButton.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                navigator.hidePause();
+                navigator.hidePrivacy();
                 return true;
             }
         });
@@ -185,7 +185,7 @@ public class PrivacyPolicyScreen extends Dialog {
                 "suggestions about our Privacy Policy,\n" +
                 "do not hesitate to contact us at\n" +
                 "contact@studio.example.\n", textStyle);
-        policyText.setColor(assets.getColorC());
+        policyText.setColor(assets.getTextColor());
         float[] bounds = assets.measureText("PRIVACY POLICY for\n" +
                 "\n" +
                 "SHAPE QUEST - a number match game\n" +
@@ -322,13 +322,13 @@ public class PrivacyPolicyScreen extends Dialog {
         policyText.setPosition(textX, textY);
         addActor(policyText);
 
-        float margin = metrics.unit() * 0.25f;
+        float margin = metrics.getCellSize() * 0.25f;
         float scrollX = margin;
-        float scrollY = metrics.unit() * 2;
+        float scrollY = metrics.getCellSize() * 2;
         float scrollWidth = getPrefWidth() - margin * 2.0f;
-        float scrollHeight = getPrefHeight() - metrics.unit() * 2;
+        float scrollHeight = getPrefHeight() - metrics.getCellSize() * 2;
 
-        float pad = (metrics.gap() * 3.0f);
+        float pad = (metrics.getGap() * 3.0f);
 
         Table content = new Table();
         content.add(policyText)
@@ -343,11 +343,11 @@ public class PrivacyPolicyScreen extends Dialog {
         scrollPane.setSmoothScrolling(true);
         addActor(scrollPane);
         scrollPane.layout();
-        scrollPane.setScrollY(metrics.unit() * 4);
+        scrollPane.setScrollY(metrics.getCellSize() * 4);
     }
 
     private void loadFont() {
-        int size = (int) (metrics.unit() * 0.3f);
+        int size = (int) (metrics.getCellSize() * 0.3f);
         policyFont = assets.createFont("OpenSans-Medium.ttf", size);
     }
 
@@ -357,11 +357,11 @@ public class PrivacyPolicyScreen extends Dialog {
 
     @Override
     public float getPrefWidth() {
-        return metrics.width();
+        return metrics.getWidth();
     }
 
     @Override
     public float getPrefHeight() {
-        return metrics.height();
+        return metrics.getHeight();
     }
 }

@@ -53,7 +53,7 @@ public class QuitDialog extends Dialog {
         this.cancelButton.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float localX, float localY, int pointer, int button) {
-                QuitDialog.this.parentScreen.hideSettings();
+                QuitDialog.this.parentScreen.hideQuit();
                 return true;
             }
         });
@@ -65,14 +65,14 @@ public class QuitDialog extends Dialog {
             @Override
             public void clicked(InputEvent event, float localX, float localY) {
                 // Closes the dialog before asking the game to quit.
-                QuitDialog.this.parentScreen.hideSettings();
+                QuitDialog.this.parentScreen.hideQuit();
                 QuitDialog.this.game.quit();
             }
         });
         addActor(this.quitButton);
         Label.LabelStyle labelStyle = new Label.LabelStyle();
         labelStyle.font = this.font;
-        labelStyle.fontColor = this.resources.getColorC();
+        labelStyle.fontColor = this.resources.getTextColor();
         this.questionLine1 = new Label(" Are you sure you want ", labelStyle);
         this.questionLine1.setColor(Color.valueOf("0b2228"));
         // measureText gives width in [0] and height in [1], used for centring and vertical

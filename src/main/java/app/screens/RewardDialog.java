@@ -28,12 +28,12 @@ public class RewardDialog extends Dialog {
 
     private ShapeQuestGame gameInterface;
 
-    private GameScreen2 listener;
+    private PlayScreen listener;
     private BitmapFont batch;
     private Assets resources;
 
     public RewardDialog(Window.WindowStyle stage, LayoutMetrics layoutMetrics, ShapeQuestGame shapeInterface,
-                        GameScreen2 input, Assets assets) {
+                        PlayScreen input, Assets assets) {
         super("", stage);
         layout = layoutMetrics;
         this.gameInterface = shapeInterface;
@@ -83,7 +83,7 @@ public class RewardDialog extends Dialog {
 
         Label.LabelStyle labelStyle = new Label.LabelStyle();
         labelStyle.font = this.batch;
-        labelStyle.fontColor = this.resources.getColorC();
+        labelStyle.fontColor = this.resources.getTextColor();
         this.watchLabel = new Label(" Watch a video ", labelStyle);
         this.watchLabel.setColor(Color.valueOf("0b2228"));
         float[] linedDimension = this.resources.measureText(" Watch a video ", this.batch);

@@ -10,9 +10,9 @@ import java.util.List;
 
 public class ShapeQuestGame extends Game {
     private GameData gameData;
-    public PurchaseManager messageBox;
+    public PurchaseManager purchaseManager;
     private LayoutMetrics layout;
-    private List<ActionListener> listeners = new ArrayList();
+    private List<ActionListener> listeners = new ArrayList<>();
     private LifecycleListener platform;
     private long startTime;
     private GameDataStore storage;
@@ -66,22 +66,6 @@ public class ShapeQuestGame extends Game {
         return this.gameData;
     }
 
-    public GameData getProgress() {
-        return getGameData();
-    }
-
-    public void saveProgress() {
-        saveGameData();
-    }
-
-    public void playSound(Sound sound) {
-        animateIfEnabled(sound);
-    }
-
-    public boolean canClick() {
-        return isPlatformReady();
-    }
-
     public long getStartTime() {
         return this.startTime;
     }
@@ -93,7 +77,7 @@ public class ShapeQuestGame extends Game {
     /**
      * Plays only when music is enabled. Any exception is printed and swallowed.
      */
-    public void animateIfEnabled(Sound sound) {
+    public void playSound(Sound sound) {
         if (this.gameData.isMusicEnabled()) {
             try {
                 sound.play(1.0f);
@@ -103,9 +87,9 @@ public class ShapeQuestGame extends Game {
         }
     }
 
-    public void showMessage(String message) {
+    public void purchase(String productId) {
         if (isPlatformReady()) {
-            this.messageBox.purchase(message);
+            this.purchaseManager.purchase(productId);
         }
     }
 

@@ -41,12 +41,12 @@ public class ShopScreen extends Dialog {
     private float listHeight;
 
 
-    private LevelButton removeAdsPack;
-    private LevelButton starterPack;
-    private LevelButton bigPack;
-    private LevelButton superPack;
-    private LevelButton megaPack;
-    private LevelButton ultimatePack;
+    private PackButton removeAdsPack;
+    private PackButton starterPack;
+    private PackButton bigPack;
+    private PackButton superPack;
+    private PackButton megaPack;
+    private PackButton ultimatePack;
     private Button removeAdsButton;
 
     private float itemWidth;
@@ -60,8 +60,8 @@ public class ShopScreen extends Dialog {
         this.assets = assets;
         this.game = game;
         this.callback = callback;
-        normalFont = assets.createFont("OpenSans-Medium.ttf", (int) (metrics.unit() * 0.4f));
-        boldFont = assets.createFont("OpenSans-Bold.ttf", (int) (metrics.unit() * 0.5f));
+        normalFont = assets.createFont("OpenSans-Medium.ttf", (int) (metrics.getCellSize() * 0.4f));
+        boldFont = assets.createFont("OpenSans-Bold.ttf", (int) (metrics.getCellSize() * 0.5f));
         initSizes();
         addPackButtons();
         buildPackList();
@@ -71,18 +71,18 @@ public class ShopScreen extends Dialog {
     }
 
     private void initSizes() {
-        listWidth = metrics.width();
-        listHeight = getPrefHeight() - metrics.unit() - metrics.gap() * 2.0f;
+        listWidth = metrics.getWidth();
+        listHeight = getPrefHeight() - metrics.getCellSize() - metrics.getGap() * 2.0f;
         scrollX = 0.0f;
         scrollY =  0.0f;
-        itemWidth = (listWidth - (metrics.gap() * 2.0f)) * 0.4f;
+        itemWidth = (listWidth - (metrics.getGap() * 2.0f)) * 0.4f;
         itemHeight = itemWidth * 0.32226562f;
     }
 
     private void addBackButton() {
-        float size = metrics.unit();
-        float x = metrics.width() - size - metrics.gap();
-        float y = metrics.height() - size - metrics.gap();
+        float size = metrics.getCellSize();
+        float x = metrics.getWidth() - size - metrics.getGap();
+        float y = metrics.getHeight() - size - metrics.getGap();
 
         Button.ButtonStyle style = new Button.ButtonStyle();
         style.up = new TextureRegionDrawable(assets.getCellBlocked());
@@ -91,7 +91,7 @@ public class ShopScreen extends Dialog {
         backButton.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                game.animateIfEnabled(assets.getSelectSound());
+                game.playSound(assets.getSelectSound());
                 callback.onBack();
                 return true;
             }
@@ -104,12 +104,12 @@ public class ShopScreen extends Dialog {
         style.up = new TextureRegionDrawable(assets.getIapButton());
         style.font = normalFont;
         style.fontColor = Color.WHITE;
-        removeAdsPack = new LevelButton("shapequest_remove_ads", style, game, callback, true);
-        starterPack = new LevelButton("shapequest_starter_pack", style, game, callback, false);
-        bigPack = new LevelButton("shapequest_big_pack", style, game, callback, false);
-        superPack = new LevelButton("shapequest_super_pack", style, game, callback, false);
-        megaPack = new LevelButton("shapequest_mega_pack", style, game, callback, false);
-        ultimatePack = new LevelButton("shapequest_ultimate_pack", style, game, callback, false);
+        removeAdsPack = new PackButton("shapequest_remove_ads", style, game, callback, true);
+        starterPack = new PackButton("shapequest_starter_pack", style, game, callback, false);
+        bigPack = new PackButton("shapequest_big_pack", style, game, callback, false);
+        superPack = new PackButton("shapequest_super_pack", style, game, callback, false);
+        megaPack = new PackButton("shapequest_mega_pack", style, game, callback, false);
+        ultimatePack = new PackButton("shapequest_ultimate_pack", style, game, callback, false);
 
         removeAdsPack.setSize(itemWidth, itemHeight);
         starterPack.setSize(itemWidth, itemHeight);
@@ -127,7 +127,7 @@ public class ShopScreen extends Dialog {
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     if (!game.getGameData().isTutorialDone() && purchaseRequested) {
-                        game.messageBox.purchaseRestore();
+                        game.purchaseManager.purchaseRestore();
                     }
                     return true;
                 }
@@ -143,7 +143,7 @@ public class ShopScreen extends Dialog {
         scrollPane.setScrollingDisabled(true, false);
         scrollPane.setFadeScrollBars(false);
 
-        float buttonWidth = listWidth - (metrics.gap() * 2.0f) ;
+        float buttonWidth = listWidth - (metrics.getGap() * 2.0f) ;
 
         float stageSizeHeight = 0.53125f * buttonWidth;
         float topMargin = stageSizeHeight * 0.05f;
@@ -167,7 +167,7 @@ public class ShopScreen extends Dialog {
         list.add(container1).height(stageSizeHeight).width(buttonWidth);
         list.row().padTop(topMargin);
 
-        buttonWidth = listWidth - (metrics.gap() * 2.0f) ;
+        buttonWidth = listWidth - (metrics.getGap() * 2.0f) ;
 
         stageSizeHeight = 0.53125f * buttonWidth;
         topMargin = stageSizeHeight * 0.05f;
@@ -194,7 +194,7 @@ public class ShopScreen extends Dialog {
         list.add(container2).height(stageSizeHeight).width(buttonWidth);
         list.row().padTop(topMargin);
 
-        buttonWidth = listWidth - (metrics.gap() * 2.0f) ;
+        buttonWidth = listWidth - (metrics.getGap() * 2.0f) ;
 
         stageSizeHeight = 0.53125f * buttonWidth;
         topMargin = stageSizeHeight * 0.05f;
@@ -223,7 +223,7 @@ public class ShopScreen extends Dialog {
         list.add(container3).height(stageSizeHeight).width(buttonWidth);
         list.row().padTop(topMargin);
 
-        buttonWidth = listWidth - (metrics.gap() * 2.0f) ;
+        buttonWidth = listWidth - (metrics.getGap() * 2.0f) ;
 
         stageSizeHeight = 0.53125f * buttonWidth;
         topMargin = stageSizeHeight * 0.05f;
@@ -253,7 +253,7 @@ public class ShopScreen extends Dialog {
         list.row().padTop(topMargin);
 
 
-        buttonWidth = listWidth - (metrics.gap() * 2.0f) ;
+        buttonWidth = listWidth - (metrics.getGap() * 2.0f) ;
 
         stageSizeHeight = 0.53125f * buttonWidth;
         topMargin = stageSizeHeight * 0.05f;
@@ -281,7 +281,7 @@ public class ShopScreen extends Dialog {
         list.row().padTop(topMargin);
 
 
-        buttonWidth = listWidth - (metrics.gap() * 2.0f) ;
+        buttonWidth = listWidth - (metrics.getGap() * 2.0f) ;
 
         stageSizeHeight = 0.53125f * buttonWidth;
         topMargin = stageSizeHeight * 0.05f;
@@ -322,8 +322,8 @@ public class ShopScreen extends Dialog {
         Label socialLabel = new Label(title, levelStyle);
         socialLabel.setColor(levelStyle.fontColor);
         float[] bounds = assets.measureText(title, boldFont);
-        float x = (metrics.width() - bounds[0]) * 0.5f;
-        float y = metrics.height() -  bounds[1] * 1.5f - metrics.gap() * 2.0f;
+        float x = (metrics.getWidth() - bounds[0]) * 0.5f;
+        float y = metrics.getHeight() -  bounds[1] * 1.5f - metrics.getGap() * 2.0f;
         socialLabel.setPosition(x, y);
         addActor(socialLabel);
     }
@@ -344,7 +344,7 @@ public class ShopScreen extends Dialog {
         superPack.refreshStatus();
         megaPack.refreshStatus();
         ultimatePack.refreshStatus();
-        game.messageBox.installed();
+        game.purchaseManager.installed();
     }
 
     public void initStore() {
@@ -356,7 +356,7 @@ public class ShopScreen extends Dialog {
             config.addOffer(new Offer().setType(OfferType.CONSUMABLE).setIdentifier("shapequest_super_pack"));
             config.addOffer(new Offer().setType(OfferType.CONSUMABLE).setIdentifier("shapequest_mega_pack"));
             config.addOffer(new Offer().setType(OfferType.CONSUMABLE).setIdentifier("shapequest_ultimate_pack"));
-            game.messageBox.install(
+            game.purchaseManager.install(
                     new PurchaseListener(),
                     config,
                     true);
@@ -366,12 +366,12 @@ public class ShopScreen extends Dialog {
 
     @Override
     public float getPrefWidth() {
-        return metrics.width();
+        return metrics.getWidth();
     }
 
     @Override
     public float getPrefHeight() {
-        return metrics.height();
+        return metrics.getHeight();
     }
 
     private class PurchaseListener implements PurchaseObserver {

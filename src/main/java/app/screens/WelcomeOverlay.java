@@ -39,16 +39,16 @@ public class WelcomeOverlay extends Dialog {
 
     private void loadFonts() {
         titleFont = assets.createFont("OpenSans-Bold.ttf",
-                (int) (layout.getUnit() * 0.8f));
+                (int) (layout.getCellSize() * 0.8f));
         bodyFont = assets.createFont("OpenSans-Medium.ttf",
-                (int) (layout.getUnit() * 0.3f));
+                (int) (layout.getCellSize() * 0.3f));
     }
 
     private void buildButtons() {
 
-        float buttonW = layout.getUnit() * 4f;
+        float buttonW = layout.getCellSize() * 4f;
         float buttonX = (getPrefWidth() - buttonW) * 0.5f;
-        float buttonY = layout.getScreenHeight() * 0.4f;
+        float buttonY = layout.getHeight() * 0.4f;
 
         Button.ButtonStyle style = new Button.ButtonStyle();
         style.up = new TextureRegionDrawable(assets.getContinueButton());
@@ -72,9 +72,9 @@ public class WelcomeOverlay extends Dialog {
         });
         addActor(acceptButton);
 
-        float declineSize = layout.getUnit();
+        float declineSize = layout.getCellSize();
         float declineX = (getPrefWidth() - declineSize) * 0.5f;
-        float declineY = layout.getUnit() * 0.5f;
+        float declineY = layout.getCellSize() * 0.5f;
         Button.ButtonStyle style2 = new Button.ButtonStyle();
         style2.up = new TextureRegionDrawable(assets.getCellBlocked());
 
@@ -97,7 +97,7 @@ public class WelcomeOverlay extends Dialog {
         style3.font = titleFont;
         String label = " WELCOME ";
         welcomeLabel = new Label(label, style3);
-        welcomeLabel.setColor(assets.getColorC());
+        welcomeLabel.setColor(assets.getTextColor());
         float[] welcomeSize = assets.measureText(label, titleFont);
         float labelX = (getPrefWidth() - welcomeSize[0]) * 0.5f;
         // The title is centred with its position two text heights below the top. The body below it
@@ -113,19 +113,19 @@ public class WelcomeOverlay extends Dialog {
                 "privacy policy. Please press Continue\n" +
                 "if you choose to start using our app.";
         bodyLabel = new Label(text, style4);
-        bodyLabel.setColor(assets.getColorC());
+        bodyLabel.setColor(assets.getTextColor());
         float[] bodySize = assets.measureText(text, bodyFont);
         float bodyX = (getPrefWidth() - bodySize[0]) * 0.5f;
         float bodyY = getPrefHeight() - bodySize[1] * 1.5f - welcomeSize[1] * 2f;
         bodyLabel.setPosition(bodyX, bodyY);
         addActor(bodyLabel);
 
-        float policyH = layout.getUnit();
+        float policyH = layout.getCellSize();
         // A 1024:200 ratio. With a unit of 100 it is 512 x 100, centred at half the screen height,
         // above Continue at 40%.
         float policyW = policyH * (1024f / 200f);
         float policyX = (getPrefWidth() - policyW) * 0.5f;
-        float policyY = layout.getScreenHeight() * 0.5f;
+        float policyY = layout.getHeight() * 0.5f;
 
         Button.ButtonStyle style5 = new Button.ButtonStyle();
         style5.up = new TextureRegionDrawable(assets.getPrivacyButton());
@@ -137,7 +137,7 @@ public class WelcomeOverlay extends Dialog {
                                   float x, float y, int pointer,
                                   int button) {
                 // Opens the policy screen while this panel stays visible underneath.
-                mainMenu.showPause();
+                mainMenu.showPrivacy();
                 return true;
             }
         });
@@ -146,11 +146,11 @@ public class WelcomeOverlay extends Dialog {
 
     @Override
     public float getPrefWidth() {
-        return layout.getScreenWidth();
+        return layout.getWidth();
     }
 
     @Override
     public float getPrefHeight() {
-        return layout.getScreenHeight();
+        return layout.getHeight();
     }
 }

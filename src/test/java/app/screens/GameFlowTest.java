@@ -24,7 +24,7 @@ public class GameFlowTest {
         });
         assertTrue(texts(menu.getRoot()).containsAll(List.of("123", "45", "BEGINNER - 4")));
         tap(button(menu.getRoot(), menu.resources.getGameImage()));
-        GameScreen2 screen = current();
+        PlayScreen screen = current();
         assertTrue(texts(screen.getRoot()).contains("Level 4"));
         run(() -> {
             List<ToggleButton> cells = all(screen.getRoot(), ToggleButton.class);
@@ -88,11 +88,11 @@ public class GameFlowTest {
         ShopScreen shop = find(menu.getRoot(), ShopScreen.class);
         tap(button(menu.getRoot(), a.getBasket()));
         assertTrue(shown(shop));
-        List<LevelButton> packs = all(shop, LevelButton.class);
+        List<PackButton> packs = all(shop, PackButton.class);
         assertEquals(6, packs.size());
         waitFor(() -> packs.stream().allMatch(p -> !p.isDisabled() && p.getText().toString().equals("TEST")));
-        LevelButton starter = packs.get(1);
-        assertEquals("shapequest_starter_pack", field(starter, "levelKey"));
+        PackButton starter = packs.get(1);
+        assertEquals("shapequest_starter_pack", field(starter, "productId"));
         tap(starter);
         assertTrue(logs.containsAll(List.of("IAP: purchase asked: shapequest_starter_pack",
                 "IAP: purchase answered unpaid: shapequest_starter_pack")));
@@ -112,7 +112,7 @@ public class GameFlowTest {
             data.setMoves(1);
         });
         // Block 0 (positions 0-2, 6-8, 12-14) holds a pair of 3s and a pair of 5s; 53 is a target.
-        GameScreen2 screen = play(0, board(14, 0, 3, 1, 3, 2, 3, 6, 5, 7, 5, 8, 1, 12, 2, 13, 4, 14, 12, 40, 7), 53);
+        PlayScreen screen = play(0, board(14, 0, 3, 1, 3, 2, 3, 6, 5, 7, 5, 8, 1, 12, 2, 13, 4, 14, 12, 40, 7), 53);
         Assets a = screen.resources;
         Button bomb = button(screen.getRoot(), a.getBomb());
         Button area = button(screen.getRoot(), a.getHammer());
@@ -151,7 +151,7 @@ public class GameFlowTest {
     @Test
     public void undoAndThePausePanel() {
         menu(true, null);
-        GameScreen2 screen = play(0, board(14, 0, 5, 1, 5), 53);
+        PlayScreen screen = play(0, board(14, 0, 5, 1, 5), 53);
         Assets a = screen.resources;
         tap(cell(screen, 0));
         tap(cell(screen, 1));
@@ -195,7 +195,7 @@ public class GameFlowTest {
     @Test
     public void rewardDialogAndTheBackKey() {
         menu(true, null);
-        GameScreen2 screen = play(0, board(14), 53);
+        PlayScreen screen = play(0, board(14), 53);
         Assets a = screen.resources;
         RewardDialog reward = find(screen.getRoot(), RewardDialog.class);
         Button hint = button(screen.getRoot(), a.getHint());
@@ -228,7 +228,7 @@ public class GameFlowTest {
     @Test
     public void losingShowsTheReasonAndRetryLowersTheTarget() {
         menu(true, null);
-        GameScreen2 screen = play(11, board(14, 0, 1, 1, 1), 0, 1);
+        PlayScreen screen = play(11, board(14, 0, 1, 1, 1), 0, 1);
         Assets a = screen.resources;
         int target = game.getGameData().getTargetScore();
         assertTrue(target >= 90);
@@ -253,7 +253,7 @@ public class GameFlowTest {
     @Test
     public void winningShowsTheLevelPanelAndTheSaveKeepsTheProgress() {
         menu(true, data -> data.setTotalScore(100));
-        GameScreen2 screen = play(0, board(14, 0, 5, 1, 5), 0, 1);
+        PlayScreen screen = play(0, board(14, 0, 5, 1, 5), 0, 1);
         Assets a = screen.resources;
         LevelScreen panel = find(screen.getRoot(), LevelScreen.class);
         tap(cell(screen, 0));

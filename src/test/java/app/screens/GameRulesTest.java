@@ -17,16 +17,16 @@ import org.junit.Test;
 
 /** The rules the game's jobs rest on, in the running game. */
 public class GameRulesTest {
-    private static int score(GameScreen2 screen) {
+    private static int score(PlayScreen screen) {
         return get(() -> field(screen, "score"));
     }
 
-    private static void pair(GameScreen2 screen, int first, int second) {
+    private static void pair(PlayScreen screen, int first, int second) {
         tap(cell(screen, first));
         tap(cell(screen, second));
     }
 
-    private static void assertCell(GameScreen2 screen, int id, int position, int value) {
+    private static void assertCell(PlayScreen screen, int id, int position, int value) {
         run(() -> {
             assertEquals(position, cell(screen, id).getPosition());
             if (position != -1) assertEquals(value, cell(screen, id).getMask().getValue());
@@ -37,7 +37,7 @@ public class GameRulesTest {
     @Test
     public void pairsMatchFoldOrAreBlockedAndUndoStepsBack() {
         menu(true, null);
-        GameScreen2 screen = play(0, board(14, 0, 5, 1, 5, 2, 5, 3, 10, 4, 3, 5, 5, 12, 7, 18, 9, 24, 7,
+        PlayScreen screen = play(0, board(14, 0, 5, 1, 5, 2, 5, 3, 10, 4, 3, 5, 5, 12, 7, 18, 9, 24, 7,
                 13, 2, 26, 2, 30, 3, 31, 5, 36, 6, 37, -1, 38, 6), 30, 37);
         pair(screen, 12, 24); // a full cell between them
         pair(screen, 13, 26); // on no line
@@ -73,7 +73,7 @@ public class GameRulesTest {
     @Test
     public void twoStuckCellsLeftLoseTheLevel() {
         menu(true, null);
-        GameScreen2 screen = play(0, board(0, 0, 5, 1, 5, 20, 3, 33, 3));
+        PlayScreen screen = play(0, board(0, 0, 5, 1, 5, 20, 3, 33, 3));
         FailDialog fail = find(screen.getRoot(), FailDialog.class);
         LevelScreen won = find(screen.getRoot(), LevelScreen.class);
         pair(screen, 0, 1);
@@ -84,7 +84,7 @@ public class GameRulesTest {
     @Test
     public void retryLowersTheTargetByHalfItsGapToTheLastScoreNotBelowZero() {
         menu(true, null);
-        GameScreen2 screen = play(0, board(14), 53);
+        PlayScreen screen = play(0, board(14), 53);
         for (int[] c : new int[][] {{100, 60, 80}, {100, 140, 80}, {10, 40, 0}}) {
             run(() -> {
                 game.getGameData().setTargetScore(c[0]);
@@ -135,7 +135,7 @@ public class GameRulesTest {
         MainMenuScreen menu = menu(true, null);
         tap(button(menu.getRoot(), menu.resources.getBasket()));
         GameData data = game.getGameData();
-        run(() -> game.showMessage("shapequest_starter_pack"));
+        run(() -> game.purchase("shapequest_starter_pack"));
         run(() -> assertEquals(List.of(5, 5, 5), List.of(data.getLives(), data.getStars(), data.getHintCount())));
         run(() -> store.completePaidPurchase("shapequest_starter_pack"));
         run(() -> assertEquals(List.of(15, 15, 15), List.of(data.getLives(), data.getStars(), data.getHintCount())));

@@ -76,7 +76,7 @@ final class Harness {
         DesktopAds ads = new DesktopAds();
         game = new ShapeQuestGame(ads);
         ads.setGame(game);
-        game.messageBox = store = new DesktopPurchaseManager();
+        game.purchaseManager = store = new DesktopPurchaseManager();
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Shape Quest");
         config.setWindowedMode(540, 960);
@@ -186,7 +186,7 @@ final class Harness {
         });
     }
 
-    static GameScreen2 gameScreen() {
+    static PlayScreen gameScreen() {
         return field(GameManager.getInstance(), "gameScreen");
     }
 
@@ -199,8 +199,8 @@ final class Harness {
     }
 
     /** Starts level index from the menu's path (GameManager.showLevel) on the given board. */
-    static GameScreen2 play(int index, int[] values, Integer... targets) {
-        GameScreen2 screen = gameScreen();
+    static PlayScreen play(int index, int[] values, Integer... targets) {
+        PlayScreen screen = gameScreen();
         run(() -> {
             set(screen, "levelLoader", (AnimationFrameSource) level -> {
                 Map<Integer, Integer> cells = new HashMap<>();
@@ -251,7 +251,7 @@ final class Harness {
                 .findFirst().orElseThrow();
     }
 
-    static ToggleButton cell(GameScreen2 screen, int id) {
+    static ToggleButton cell(PlayScreen screen, int id) {
         return all(screen.getRoot(), ToggleButton.class).stream().filter(c -> c.getId() == id).findFirst().orElseThrow();
     }
 

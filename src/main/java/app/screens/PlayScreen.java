@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-public class GameScreen2 extends GameScreen implements ActionListener, ShopListener {
+public class PlayScreen extends GameScreen implements ActionListener, ShopListener {
     private static BitMask allBits = new BitMask(true, true, true, true);
     private FailDialog failDialog;
     private Container<FailDialog> failWrapper;
@@ -127,18 +127,14 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     float pulseDuration;
 
     private final AnimationFrameSource levelLoader;
-    private final LayoutMetrics layout;
-    private final Assets assets;
     private TextureRegion backgroundTexture;
     private float aspectRatio;
     private float inverseAspect;
     private boolean landscape;
     private final float burstCellRadius;
 
-    public GameScreen2(ShapeQuestGame game, LayoutMetrics layout, AnimationFrameSource levelLoader, Assets assets) {
+    public PlayScreen(ShapeQuestGame game, LayoutMetrics layout, AnimationFrameSource levelLoader, Assets assets) {
         super(game, layout, assets);
-        this.layout = layout;
-        this.assets = assets;
         quarterScale = 0.25F;
         halfScale = 0.5F;
         threeQuarterScale = 0.75F;
@@ -196,7 +192,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         Window.WindowStyle panelStyle = new Window.WindowStyle();
         panelStyle.titleFont = bodyFont;
         panelStyle.titleFontColor = Color.BLACK;
-        (rewardDialog = new ExitConfirmDialog(panelStyle, this, layout, game, assets, bodyFont)).setMovable(false);
+        (rewardDialog = new ExitConfirmDialog(panelStyle, this, metrics, game, resources, bodyFont)).setMovable(false);
         rewardDialog.setBounds(0.0F, 0.0F, width, height);
         (rewardWrapper = new Container<>(rewardDialog)).setSize(width, height);
         rewardWrapper.setPosition(0.0F, 0.0F);
@@ -218,11 +214,11 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
 
     private void initSplash() {
         Window.WindowStyle panelStyle = new Window.WindowStyle();
-        panelStyle.titleFont = assets.getFont("OpenSans-Medium.ttf", (int) (layout.getCellSize() * 0.5F));
-        panelStyle.titleFontColor = assets.getColorC();
-        (splashPanel = new RewardDialog(panelStyle, layout, game, this, assets)).setMovable(false);
-        splashPanel.setBounds(0.0F, 0.0F, layout.getWidth(), layout.getHeight());
-        (splashWrapper = new Container<>(splashPanel)).setSize(layout.getWidth(), layout.getHeight());
+        panelStyle.titleFont = resources.createFont("OpenSans-Medium.ttf", (int) (metrics.getCellSize() * 0.5F));
+        panelStyle.titleFontColor = resources.getTextColor();
+        (splashPanel = new RewardDialog(panelStyle, metrics, game, this, resources)).setMovable(false);
+        splashPanel.setBounds(0.0F, 0.0F, metrics.getWidth(), metrics.getHeight());
+        (splashWrapper = new Container<>(splashPanel)).setSize(metrics.getWidth(), metrics.getHeight());
         splashWrapper.setPosition(0.0F, 0.0F);
         splashWrapper.setTransform(true);
         splashWrapper.setScale(0.0F, 0.0F);
@@ -233,35 +229,35 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         Label.LabelStyle scoreStyle = new Label.LabelStyle();
         scoreStyle.font = scoreFont;
         String scoreText = String.valueOf(score);
-        (scoreLabel = new Label(scoreText, scoreStyle)).setColor(assets.getColorA());
-        float[] scoreSize = assets.measureText(scoreText, scoreFont);
+        (scoreLabel = new Label(scoreText, scoreStyle)).setColor(resources.getScoreColor());
+        float[] scoreSize = resources.measureText(scoreText, scoreFont);
         float scoreX = (width - scoreSize[0]) * 0.5F;
-        float scoreY = layout.getHeight() - bottomMargin - layout.getCellSize() * 0.2F;
+        float scoreY = metrics.getHeight() - bottomMargin - metrics.getCellSize() * 0.2F;
         scoreLabel.setPosition(scoreX, scoreY);
         addActor(scoreLabel);
 
         Label.LabelStyle levelLabelStyle = new Label.LabelStyle();
         levelLabelStyle.font = boldFont;
-        String levelString = String.valueOf(game.getProgress().getTotalScore());
+        String levelString = String.valueOf(game.getGameData().getTotalScore());
         (levelLabel = new Label(levelString, levelLabelStyle)).setColor(new Color(0xB6691CFF));
         addActor(levelLabel);
 
         Label.LabelStyle statusLabelStyle = new Label.LabelStyle();
         statusLabelStyle.font = labelFont;
-        String statusLabelString = "Level " + (game.getProgress().getLevel() + 1);
+        String statusLabelString = "Level " + (game.getGameData().getLevel() + 1);
         (statusLabel = new Label(statusLabelString, statusLabelStyle)).setColor(new Color(0xB6691CFF));
         addActor(statusLabel);
 
-        float iconSize = layout.getCellSize() * 0.6F;
-        Actor targetIcon = new FittedImage(assets.getTargetScore(), iconSize, iconSize);
-        targetIcon.setBounds(layout.getCellSize() * 0.2F, menuButton.getY() - 1.2F * iconSize, iconSize, iconSize);
+        float iconSize = metrics.getCellSize() * 0.6F;
+        Actor targetIcon = new FittedImage(resources.getTargetScore(), iconSize, iconSize);
+        targetIcon.setBounds(metrics.getCellSize() * 0.2F, menuButton.getY() - 1.2F * iconSize, iconSize, iconSize);
         addActor(targetIcon);
 
         Label.LabelStyle countLabelStyle = new Label.LabelStyle();
         countLabelStyle.font = counterFont;
         String countString = " " + targetScore;
         (countLabel = new Label(countString, countLabelStyle)).setColor(new Color(0xB6691CFF));
-        float[] countSize = assets.measureText(countString, counterFont);
+        float[] countSize = resources.measureText(countString, counterFont);
         float countX = targetIcon.getX() + iconSize;
         float iconY = targetIcon.getY();
         float countHeight = countSize[1];
@@ -276,7 +272,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         Window.WindowStyle panelStyle = new Window.WindowStyle();
         panelStyle.titleFont = bodyFont;
         panelStyle.titleFontColor = Color.BLACK;
-        (levelScreen = new LevelScreen(panelStyle, layout, game, this, assets)).setMovable(false);
+        (levelScreen = new LevelScreen(panelStyle, metrics, game, this, resources)).setMovable(false);
         levelScreen.setBounds(0.0F, 0.0F, width, height);
         (levelWrapper = new Container<>(levelScreen)).setSize(width, height);
         levelWrapper.setPosition(0.0F, 0.0F);
@@ -331,11 +327,11 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
 
     private void initCornerMarkers() {
         for (int index = 0; index < 6; index++) {
-            IndexedTextureActor marker = new IndexedTextureActor(index, assets.getZone(),
-                    layout.getCellSize() * 3.0F, layout.getCellSize() * 3.0F);
+            IndexedTextureActor marker = new IndexedTextureActor(index, resources.getZone(),
+                    metrics.getCellSize() * 3.0F, metrics.getCellSize() * 3.0F);
             // Markers are three cells square, one 3x3 block, and start parked at (-height,
             // -height) until the area button shows them.
-            marker.setBounds(-height, -height, layout.getCellSize() * 3.0F, layout.getCellSize() * 3.0F);
+            marker.setBounds(-height, -height, metrics.getCellSize() * 3.0F, metrics.getCellSize() * 3.0F);
             addActor(marker);
             cornerMarkers[index] = marker;
         }
@@ -343,11 +339,11 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
 
     // After failed attempts the target score moves halfway towards the last score
     private void updateTargetScore() {
-        int currentTarget = game.getProgress().getTargetScore();
-        int lastScore = game.getProgress().getLastScore();
+        int currentTarget = game.getGameData().getTargetScore();
+        int lastScore = game.getGameData().getLastScore();
         // This branch only runs on a retry. setupLevelProgress resets attempts to zero for a new
         // level, so a fresh level takes the target from progress unchanged.
-        if (game.getProgress().getAttempts() > 0) {
+        if (game.getGameData().getAttempts() > 0) {
             // This always lowers the target by half the gap to the last score, whichever side of
             // the target that score lies, using integer division. Target 100 with last score 60 or
             // 140 both give 100 - 40 / 2 = 80. Target 10 with last score 40 gives 10 - 15 = -5,
@@ -356,9 +352,9 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
             if (adjusted < 0) {
                 adjusted = 0;
             }
-            game.getProgress().setTargetScore(adjusted);
+            game.getGameData().setTargetScore(adjusted);
             level.setTargetScore(adjusted);
-            game.saveProgress();
+            game.saveGameData();
         } else {
             level.setTargetScore(currentTarget);
         }
@@ -401,7 +397,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         ParticleEffect effect2 = createConfettiEmitter(particles.get(1));
         ParticleEffect effect3 = createConfettiEmitter(particles.get(2));
         ParticleEffect effect4 = createConfettiEmitter(particles.get(3));
-        float scale = layout.getCellSize() * 0.01F;
+        float scale = metrics.getCellSize() * 0.01F;
         effect1.scaleEffect(scale);
         effect2.scaleEffect(scale);
         effect3.scaleEffect(scale);
@@ -439,21 +435,21 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
 
     private void initCellPositions() {
         cellPositions = new Point[54];
-        float rowY = layout.getBottom() + layout.getPadding();
-        float startX = layout.getLeft() + layout.getPadding();
+        float rowY = metrics.getBottom() + metrics.getPadding();
+        float startX = metrics.getLeft() + metrics.getPadding();
         float cellX = startX;
         // Positions run row by row. A new row starts whenever index is a multiple of
         // layout.getColumns(), and each row is one cell plus gap further along y than the last.
         // The rest of the class splits positions with % 6 and / 6, so the two only agree when
         // getColumns() returns 6, giving 9 rows; position 14 is then row 2, column 2.
         for (int index = 0; index < 54; index++) {
-            if (index % layout.getColumns() == 0) {
+            if (index % metrics.getColumns() == 0) {
                 if (index != 0) {
-                    rowY = rowY + layout.getCellSize() + layout.getGap();
+                    rowY = rowY + metrics.getCellSize() + metrics.getGap();
                 }
                 cellX = startX;
             } else {
-                cellX = cellX + layout.getCellSize() + layout.getGap();
+                cellX = cellX + metrics.getCellSize() + metrics.getGap();
             }
             cellPositions[index] = new Point(cellX, rowY);
         }
@@ -684,14 +680,14 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         System.out.println("------------------------------- STATUS CHECK WORKS: " + pieceLock + "   " + pieceFlag);
         if (pieceLock) {
             showFailDialog();
-            game.playSound(assets.getFailSound());
+            game.playSound(resources.getFailSound());
         } else {
             if (!pieceFlag) {
                 return;
             }
             clearBoard();
             scheduleLevelComplete(2);
-            game.playSound(assets.getSuccessSound());
+            game.playSound(resources.getSuccessSound());
         }
     }
 
@@ -720,11 +716,11 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
             pairModeActive = false;
             addScore(cell.getMask().getValue());
             removeCellFromBoard(cell);
-            int bombs = game.getProgress().getBombs();
+            int bombs = game.getGameData().getBombs();
             // Using a bomb never drives the count below zero: 1 and 0 both become 0.
             int remaining = bombs > 1 ? bombs - 1 : 0;
-            game.getProgress().setBombs(remaining);
-            game.saveProgress();
+            game.getGameData().setBombs(remaining);
+            game.saveGameData();
             updateCountLabel();
         } else {
             System.out.println("-------------------------------- 1");
@@ -761,7 +757,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
                     // selection is then dropped, so the next tap starts a new pair.
                     for (ToggleButton blocker : blocking) {
                         blocker.blink();
-                        game.playSound(assets.getErrorSound());
+                        game.playSound(resources.getErrorSound());
                     }
                     clearSelection();
                 }
@@ -775,16 +771,16 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
      */
     private boolean canAdvanceLevel() {
         if (!pieceLock && allCellsMatched()) {
-            int totalScore = game.getProgress().getTotalScore();
+            int totalScore = game.getGameData().getTotalScore();
             int current = score;
             int newTotal = totalScore + current;
             if (current >= targetScore) {
-                game.getProgress().setTotalScore(newTotal);
-                int bestScore = game.getProgress().getBestScore();
+                game.getGameData().setTotalScore(newTotal);
+                int bestScore = game.getGameData().getBestScore();
                 if (score > bestScore) {
-                    game.getProgress().setBestScore(score);
+                    game.getGameData().setBestScore(score);
                 }
-                game.saveProgress();
+                game.saveGameData();
                 return true;
             }
         }
@@ -793,7 +789,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
 
     private void handleCornerTap(IndexedTextureActor corner) {
         areaModeActive = false;
-        assets.getEraseSound().play();
+        resources.getEraseSound().play();
         ToggleButton[] group = getCornerCells(corner);
         int[] counts = new int[9];
         // counts[k] holds how many cells in the block have value k + 1. Null slots in the group
@@ -810,11 +806,11 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
             bonus += (int) Math.floor(counts[k] / 2) * (k + 1);
         }
         addScore(bonus);
-        int moves = game.getProgress().getMoves();
+        int moves = game.getGameData().getMoves();
         // Spending a move never goes below zero: a count of 1 and a count of 0 both become 0.
         int remaining = moves > 1 ? moves - 1 : 0;
-        game.getProgress().setMoves(remaining);
-        game.saveProgress();
+        game.getGameData().setMoves(remaining);
+        game.saveGameData();
         updateMovesLabel();
         // The markers go first, then 0.25 later the block is cleared. The 0.75 wait matches the
         // three-row drop in shiftColumnByThree, so the checks see the settled board.
@@ -853,7 +849,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
             cell.getState().setTarget(data.isTarget());
             cell.getState().setLocked(data.isLocked());
             if (!savedMask.isEmpty()) {
-                cell.setDrawables(assets.getMaskDrawable(savedMask), assets.getMaskCheckedDrawable(savedMask));
+                cell.setDrawables(resources.getShapeImage(savedMask), resources.getSmallShapeImage(savedMask));
             }
         }
         setScoreText(restoredScore);
@@ -893,7 +889,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     }
 
     private void updateMovesLabel() {
-        int moves = game.getProgress().getMoves();
+        int moves = game.getGameData().getMoves();
         movesLabel.setText("" + moves);
     }
 
@@ -902,13 +898,13 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
             @Override
             public void run() {
                 cell.setMask(mask);
-                cell.setDrawables(assets.getMaskDrawable(mask), assets.getMaskCheckedDrawable(mask));
+                cell.setDrawables(resources.getShapeImage(mask), resources.getSmallShapeImage(mask));
             }
         });
     }
 
     private void updateCountLabel() {
-        int count = game.getProgress().getBombs();
+        int count = game.getGameData().getBombs();
         bonusLabel.setText("" + count);
     }
 
@@ -917,7 +913,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         // addScore(0) changes nothing but the label's position.
         int total = score += value;
         scoreLabel.setText(String.valueOf(total));
-        float[] size = assets.measureText(String.valueOf(score), scoreFont);
+        float[] size = resources.measureText(String.valueOf(score), scoreFont);
         float labelX = (width - size[0]) * 0.5F;
         scoreLabel.setPosition(labelX, scoreLabel.getY());
     }
@@ -929,7 +925,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     }
 
     private void updateBonusLabel() {
-        int stars = game.getProgress().getStars();
+        int stars = game.getGameData().getStars();
         starsLabel.setText("" + stars);
     }
 
@@ -1035,17 +1031,17 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
 
     private void layoutTopLabels() {
         String levelText = levelLabel.getText().toString();
-        float[] levelSize = assets.measureText(levelText, boldFont);
+        float[] levelSize = resources.measureText(levelText, boldFont);
         String statusText = statusLabel.getText().toString();
-        float[] statusSize = assets.measureText(statusText, labelFont);
+        float[] statusSize = resources.measureText(statusText, labelFont);
         // The level and status labels share a band 1.5 cells high with three equal gaps. Cell size
         // 100 and label heights 40 and 30 give (150 - 70) / 3 ≈ 26.7. Both labels are
         // right-aligned 0.2 cells from the edge.
-        float spacing = (layout.getCellSize() * 1.5F - statusSize[1] - levelSize[1]) / 3.0F;
-        float levelX = width - levelSize[0] - layout.getCellSize() * 0.2F;
+        float spacing = (metrics.getCellSize() * 1.5F - statusSize[1] - levelSize[1]) / 3.0F;
+        float levelX = width - levelSize[0] - metrics.getCellSize() * 0.2F;
         float levelY = levelLabelY = height - spacing - levelSize[1] * 1.5F;
         levelLabel.setPosition(levelX, levelY);
-        float statusX = width - statusSize[0] - layout.getCellSize() * 0.2F;
+        float statusX = width - statusSize[0] - metrics.getCellSize() * 0.2F;
         float statusY = levelLabelY - spacing - statusSize[1];
         statusLabel.setPosition(statusX, statusY);
     }
@@ -1062,7 +1058,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     }
 
     private void removeCellFromBoard(ToggleButton cell) {
-        assets.getBombSound().play();
+        resources.getBombSound().play();
         spawnBombEffect(cell.getX() + cell.getWidth() * 0.5F, cell.getY() + cell.getWidth() * 0.5F);
         cell.getState().setTarget(false);
         cell.getState().getMask().clear();
@@ -1299,7 +1295,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
                 if (firstSelected.getState().isLocked()) {
                     secondSelected.getState().setTarget(true);
                 }
-                game.playSound(assets.getClickSound());
+                game.playSound(resources.getSelectSound());
                 removeFirstSelected();
                 sequence = new SequenceAction();
                 // The 0.3 wait outlasts the 0.25 one-row drop started by removeFirstSelected.
@@ -1329,9 +1325,9 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
                 spawnLeafAt(firstSelected.getX() + firstSelected.getWidth() * 0.5F, firstSelected.getY() + firstSelected.getWidth() * 0.5F);
                 spawnLeafAt(secondSelected.getX() + secondSelected.getWidth() * 0.5F, secondSelected.getY() + secondSelected.getWidth() * 0.5F);
                 if (!firstSelected.getState().isTarget() && !secondSelected.getState().isTarget()) {
-                    game.playSound(assets.getMatchBlackSound());
+                    game.playSound(resources.getMatchBlackSound());
                 } else {
-                    game.playSound(assets.getMatchRedSound());
+                    game.playSound(resources.getMatchRedSound());
                 }
                 removeSelectedPair();
                 sequence = new SequenceAction();
@@ -1343,10 +1339,10 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
             addAction(sequence);
         } else if (!secondMask.equals(allBits)) {
             firstSelected.setMask(combined);
-            firstSelected.setDrawables(assets.getMaskDrawable(combined), assets.getMaskCheckedDrawable(combined));
+            firstSelected.setDrawables(resources.getShapeImage(combined), resources.getSmallShapeImage(combined));
             pulseCell(firstSelected);
             ToggleButton other = secondSelected;
-            other.setDrawables(assets.getMaskDrawable(other.getMask()), assets.getMaskCheckedDrawable(secondSelected.getMask()));
+            other.setDrawables(resources.getShapeImage(other.getMask()), resources.getSmallShapeImage(secondSelected.getMask()));
             pulseCell(secondSelected);
         } else {
             // The second mask is full, so only the second cell is cleared and removed. The status
@@ -1354,9 +1350,9 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
             secondMask.clear();
             spawnLeafAt(secondSelected.getX() + secondSelected.getWidth() * 0.5F, secondSelected.getY() + secondSelected.getWidth() * 0.5F);
             if (secondSelected.getState().isTarget()) {
-                game.playSound(assets.getMatchRedSound());
+                game.playSound(resources.getMatchRedSound());
             } else {
-                game.playSound(assets.getMatchBlackSound());
+                game.playSound(resources.getMatchBlackSound());
             }
             removeSecondSelected();
             sequence = new SequenceAction();
@@ -1391,12 +1387,12 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     }
 
     private void initHudButtons() {
-        buttonSize = layout.getCellSize() * 0.7F;
-        buttonRowY = layout.getCellSize() * 0.5F;
-        bottomMargin = layout.getCellSize() * 0.8F;
-        float menuY = layout.getHeight() - bottomMargin - layout.getGap();
-        float leftX = layout.getCellSize() * 0.2F;
-        float rightX = width - buttonSize - layout.getCellSize() * 0.2F;
+        buttonSize = metrics.getCellSize() * 0.7F;
+        buttonRowY = metrics.getCellSize() * 0.5F;
+        bottomMargin = metrics.getCellSize() * 0.8F;
+        float menuY = metrics.getHeight() - bottomMargin - metrics.getGap();
+        float leftX = metrics.getCellSize() * 0.2F;
+        float rightX = width - buttonSize - metrics.getCellSize() * 0.2F;
         float size = buttonSize;
         // This splits the space between the bomb button's right edge and the help button's left
         // edge into three equal gaps around the area and undo buttons. With width 600 and cell
@@ -1405,26 +1401,26 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         float spacing = (rightX - (leftX + size) - 2.0F * size) / 3.0F;
         float areaX = leftX + size + spacing;
         float undoX = rightX - spacing - size;
-        float gap = layout.getGap();
+        float gap = metrics.getGap();
 
-        (menuButtonStyle = new Button.ButtonStyle()).up = new TextureRegionDrawable(assets.getBack());
+        (menuButtonStyle = new Button.ButtonStyle()).up = new TextureRegionDrawable(resources.getBack());
         (menuButton = new Button(menuButtonStyle)).addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 showPauseOverlay();
             }
         });
-        menuButton.setBounds(gap + layout.getCellSize() * 0.3F, menuY, buttonSize * 0.8F, buttonSize * 0.8F);
+        menuButton.setBounds(gap + metrics.getCellSize() * 0.3F, menuY, buttonSize * 0.8F, buttonSize * 0.8F);
         addActor(menuButton);
 
         Button.ButtonStyle bombStyle = new Button.ButtonStyle();
-        bombStyle.up = new TextureRegionDrawable(assets.getBomb());
+        bombStyle.up = new TextureRegionDrawable(resources.getBomb());
         (bombButton = new Button(bombStyle)).addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // With bombs left, this toggles bomb mode on every cell that has a board position;
                 // with none, it opens the shop.
-                if (game.getProgress().getBombs() > 0) {
+                if (game.getGameData().getBombs() > 0) {
                     if (pairModeActive) {
                         pairModeActive = false;
                         clearBombMode();
@@ -1446,12 +1442,12 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         addActor(bombButton);
 
         Button.ButtonStyle areaStyle = new Button.ButtonStyle();
-        areaStyle.up = new TextureRegionDrawable(assets.getHammer());
+        areaStyle.up = new TextureRegionDrawable(resources.getHammer());
         (areaButton = new Button(areaStyle)).addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // With moves left, this toggles the corner markers; with none, it opens the shop.
-                if (game.getProgress().getMoves() > 0) {
+                if (game.getGameData().getMoves() > 0) {
                     if (areaModeActive) {
                         areaModeActive = false;
                         hideCornerMarkers();
@@ -1468,7 +1464,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         addActor(areaButton);
 
         Button.ButtonStyle undoStyle = new Button.ButtonStyle();
-        undoStyle.up = new TextureRegionDrawable(assets.getUndo());
+        undoStyle.up = new TextureRegionDrawable(resources.getUndo());
         (undoButton = new Button(undoStyle)).addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -1486,27 +1482,27 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
 
         Label.LabelStyle bonusStyle = new Label.LabelStyle();
         bonusStyle.font = labelFont;
-        String bonusText = "" + game.getProgress().getBombs();
-        (bonusLabel = new Label(bonusText, bonusStyle)).setColor(assets.getCounterColor());
-        bonusLabel.setPosition(leftX + bombButton.getWidth() + layout.getCellSize() * 0.05F, buttonRowY);
+        String bonusText = "" + game.getGameData().getBombs();
+        (bonusLabel = new Label(bonusText, bonusStyle)).setColor(resources.getCounterColor());
+        bonusLabel.setPosition(leftX + bombButton.getWidth() + metrics.getCellSize() * 0.05F, buttonRowY);
         addActor(bonusLabel);
 
         Label.LabelStyle movesStyle = new Label.LabelStyle();
         movesStyle.font = labelFont;
-        String movesText = "" + game.getProgress().getMoves();
-        (movesLabel = new Label(movesText, movesStyle)).setColor(assets.getCounterColor());
-        movesLabel.setPosition(areaButton.getX() + areaButton.getWidth() + layout.getCellSize() * 0.05F, buttonRowY);
+        String movesText = "" + game.getGameData().getMoves();
+        (movesLabel = new Label(movesText, movesStyle)).setColor(resources.getCounterColor());
+        movesLabel.setPosition(areaButton.getX() + areaButton.getWidth() + metrics.getCellSize() * 0.05F, buttonRowY);
         addActor(movesLabel);
 
         Label.LabelStyle starsStyle = new Label.LabelStyle();
         starsStyle.font = labelFont;
-        String starsText = "" + game.getProgress().getStars();
-        (starsLabel = new Label(starsText, starsStyle)).setColor(assets.getCounterColor());
-        starsLabel.setPosition(undoButton.getX() + undoButton.getWidth() + layout.getCellSize() * 0.05F, buttonRowY);
+        String starsText = "" + game.getGameData().getStars();
+        (starsLabel = new Label(starsText, starsStyle)).setColor(resources.getCounterColor());
+        starsLabel.setPosition(undoButton.getX() + undoButton.getWidth() + metrics.getCellSize() * 0.05F, buttonRowY);
         addActor(starsLabel);
 
         Button.ButtonStyle helpStyle = new Button.ButtonStyle();
-        helpStyle.up = new TextureRegionDrawable(assets.getHint());
+        helpStyle.up = new TextureRegionDrawable(resources.getHint());
         (helpButton = new Button(helpStyle)).addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -1518,7 +1514,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     }
 
     private void pulseCell(ToggleButton cell) {
-        float offset = layout.getCellSize() * 0.5F;
+        float offset = metrics.getCellSize() * 0.5F;
         boolean nextFlip;
         if (pulseFlip) {
             cell.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(0.0F, 1.0F, pulseDuration), Actions.moveBy(offset, 0.0F, pulseDuration)),
@@ -1535,10 +1531,10 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     private void initCells() {
         cells.clear();
         for (int index = 0; index < 54; index++) {
-            ToggleButton cell = new ToggleButton(index, assets.getBoard(), assets.getCellBase(),
-                    assets.getCellBaseHighlighted(), assets.getCellBlocked(), assets.getSelectBorder(),
-                    assets.getCellInvisible(), assets.getCellBase(), layout.getGap());
-            cell.setBounds(cellPositions[index].getX(), cellPositions[index].getY(), layout.getCellSize(), layout.getCellSize());
+            ToggleButton cell = new ToggleButton(index, resources.getBoard(), resources.getCellBase(),
+                    resources.getCellBaseHighlighted(), resources.getCellBlocked(), resources.getSelectBorder(),
+                    resources.getCellInvisible(), resources.getCellBase(), metrics.getGap());
+            cell.setBounds(cellPositions[index].getX(), cellPositions[index].getY(), metrics.getCellSize(), metrics.getCellSize());
             cells.add(cell);
             addActor(cell);
         }
@@ -1582,7 +1578,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         Window.WindowStyle panelStyle = new Window.WindowStyle();
         panelStyle.titleFont = bodyFont;
         panelStyle.titleFontColor = Color.BLACK;
-        (failDialog = new FailDialog(panelStyle, layout, game, this, assets)).setMovable(false);
+        (failDialog = new FailDialog(panelStyle, metrics, game, this, resources)).setMovable(false);
         failDialog.setBounds(0.0F, 0.0F, width, height);
         (failWrapper = new Container<>(failDialog)).setSize(width, height);
         failWrapper.setPosition(0.0F, 0.0F);
@@ -1592,11 +1588,11 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     }
 
     private void loadFonts() {
-        bodyFont = assets.getFont("OpenSans-Medium.ttf", (int) (layout.getCellSize() * 0.5F));
-        boldFont = assets.getFont("OpenSans-Bold.ttf", (int) (layout.getCellSize() * 0.4F));
-        scoreFont = assets.getFont("OpenSans-Bold.ttf", (int) (layout.getCellSize() * 0.7F));
-        labelFont = assets.getFont("OpenSans-Medium.ttf", (int) (layout.getCellSize() * 0.3F));
-        counterFont = assets.getFont("OpenSans-Medium.ttf", (int) (layout.getCellSize() * 0.4F));
+        bodyFont = resources.createFont("OpenSans-Medium.ttf", (int) (metrics.getCellSize() * 0.5F));
+        boldFont = resources.createFont("OpenSans-Bold.ttf", (int) (metrics.getCellSize() * 0.4F));
+        scoreFont = resources.createFont("OpenSans-Bold.ttf", (int) (metrics.getCellSize() * 0.7F));
+        labelFont = resources.createFont("OpenSans-Medium.ttf", (int) (metrics.getCellSize() * 0.3F));
+        counterFont = resources.createFont("OpenSans-Medium.ttf", (int) (metrics.getCellSize() * 0.4F));
     }
 
     // Put every cell back on its own board position
@@ -1614,7 +1610,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         Window.WindowStyle panelStyle = new Window.WindowStyle();
         panelStyle.titleFont = bodyFont;
         panelStyle.titleFontColor = Color.BLACK;
-        (pauseOverlay = new PauseOverlay(panelStyle, layout, game, this, assets)).setMovable(false);
+        (pauseOverlay = new PauseOverlay(panelStyle, metrics, game, this, resources)).setMovable(false);
         pauseOverlay.setBounds(0.0F, 0.0F, width, height);
         (pauseWrapper = new Container<>(pauseOverlay)).setSize(width, height);
         pauseWrapper.setPosition(0.0F, 0.0F);
@@ -1631,12 +1627,12 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
 
     private void initPieces() {
         for (int index = 0; index < 14; index++) {
-            pieces1[index] = new TextureActor(assets.getPieceTexture(index + 1));
-            pieces2[index] = new TextureActor(assets.getPieceTexture(index + 1));
-            pieces3[index] = new TextureActor(assets.getPieceTexture(index + 1));
-            pieces1[index].setBounds(-height, -height, layout.getCellSize(), layout.getCellSize());
-            pieces2[index].setBounds(-height, -height, layout.getCellSize(), layout.getCellSize());
-            pieces3[index].setBounds(-height, -height, layout.getCellSize(), layout.getCellSize());
+            pieces1[index] = new TextureActor(resources.getScoreImage(index + 1));
+            pieces2[index] = new TextureActor(resources.getScoreImage(index + 1));
+            pieces3[index] = new TextureActor(resources.getScoreImage(index + 1));
+            pieces1[index].setBounds(-height, -height, metrics.getCellSize(), metrics.getCellSize());
+            pieces2[index].setBounds(-height, -height, metrics.getCellSize(), metrics.getCellSize());
+            pieces3[index].setBounds(-height, -height, metrics.getCellSize(), metrics.getCellSize());
             addActor(pieces1[index]);
             addActor(pieces2[index]);
             addActor(pieces3[index]);
@@ -1646,8 +1642,8 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     private void initShopScreen() {
         Window.WindowStyle panelStyle = new Window.WindowStyle();
         panelStyle.titleFont = bodyFont;
-        panelStyle.titleFontColor = assets.getColorC();
-        (shopScreen = new ShopScreen(panelStyle, layout, assets, game, this)).setMovable(false);
+        panelStyle.titleFontColor = resources.getTextColor();
+        (shopScreen = new ShopScreen(panelStyle, metrics, resources, game, this)).setMovable(false);
         shopScreen.setBounds(0.0F, 0.0F, width, height);
         (shopWrapper = new Container<>(shopScreen)).setSize(width, height);
         shopWrapper.setPosition(0.0F, 0.0F);
@@ -1657,42 +1653,42 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     }
 
     private void setupLevelProgress(int levelNumber) {
-        game.getProgress().setAttempts(0);
-        game.getProgress().setLastScore(0);
+        game.getGameData().setAttempts(0);
+        game.getGameData().setLastScore(0);
         // Levels below 11 have no target. Levels 11 to 99 draw it from randomInt(90, 110), and
         // levels 100 and above from randomInt(70, 90). Attempts and last score restart at zero.
         if (levelNumber < 11) {
-            game.getProgress().setTargetScore(0);
+            game.getGameData().setTargetScore(0);
         } else {
             GameData progress;
             int target;
             if (levelNumber < 100) {
-                progress = game.getProgress();
+                progress = game.getGameData();
                 target = GameScreen.randomInRange(90, 110);
             } else {
-                progress = game.getProgress();
+                progress = game.getGameData();
                 target = GameScreen.randomInRange(70, 90);
             }
             progress.setTargetScore(target);
         }
-        game.getProgress().setLastScore(0);
-        game.saveProgress();
+        game.getGameData().setLastScore(0);
+        game.saveGameData();
     }
 
     public void nextRound() {
         // Five retries, attempts 0 to 4, replay the backup board, each lowering the target through
         // updateTargetScore. The next retry, with attempts at 5, resets them to 0 and starts the
         // level afresh with a new target.
-        int attempts = game.getProgress().getAttempts();
+        int attempts = game.getGameData().getAttempts();
         if (attempts < 5) {
-            GameData progress = game.getProgress();
+            GameData progress = game.getGameData();
             attempts++;
             progress.setAttempts(attempts);
-            game.saveProgress();
+            game.saveGameData();
             restartLevel();
         } else {
-            game.getProgress().setAttempts(0);
-            game.saveProgress();
+            game.getGameData().setAttempts(0);
+            game.saveGameData();
             startLevel(levelIndex);
         }
     }
@@ -1720,8 +1716,8 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     }
 
     public void showExitDialog() {
-        if (game.canClick()) {
-            game.playSound(assets.getClickSound());
+        if (game.isPlatformReady()) {
+            game.playSound(resources.getSelectSound());
             game.quit();
         }
     }
@@ -1745,7 +1741,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
 
     @Override
     public void onAction() {
-        game.playSound(assets.getPurchaseSound());
+        game.playSound(resources.getPurchaseSound());
         updateCountLabel();
         updateMovesLabel();
         updateBonusLabel();
@@ -1762,8 +1758,8 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     }
 
     public void showShop() {
-        if (game.canClick()) {
-            game.playSound(assets.getPurchaseSound());
+        if (game.isPlatformReady()) {
+            game.playSound(resources.getPurchaseSound());
             shopScreen.initStore();
             shopWrapper.setScale(0.0F, 0.0F);
             shopWrapper.setVisible(true);
@@ -1776,7 +1772,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     public void showSplash() {
         splashWrapper.setScale(0.0F, 0.0F);
         splashWrapper.setVisible(true);
-        splashWrapper.setOrigin(layout.getWidth() * 0.5F, layout.getHeight() * 0.5F);
+        splashWrapper.setOrigin(metrics.getWidth() * 0.5F, metrics.getHeight() * 0.5F);
         splashWrapper.toFront();
         splashWrapper.addAction(Actions.scaleTo(1.0F, 1.0F, 0.35F));
     }
@@ -1784,19 +1780,19 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     public void onLevelComplete() {
         // levelNumber is the finished level, and progress already points at the next one before
         // the result is shown. A score of 110 or more grants one move, one bomb and one star.
-        int levelNumber = game.getProgress().getLevel();
-        game.getProgress().setLevel(levelNumber + 1);
-        game.saveProgress();
-        int totalScore = game.getProgress().getTotalScore();
+        int levelNumber = game.getGameData().getLevel();
+        game.getGameData().setLevel(levelNumber + 1);
+        game.saveGameData();
+        int totalScore = game.getGameData().getTotalScore();
         levelScreen.updateState(levelNumber, totalScore, score);
         if (score >= 110) {
-            int moves = game.getProgress().getMoves();
-            int bombs = game.getProgress().getBombs();
-            int stars = game.getProgress().getStars();
-            game.getProgress().setMoves(moves + 1);
-            game.getProgress().setBombs(bombs + 1);
-            game.getProgress().setStars(stars + 1);
-            game.saveProgress();
+            int moves = game.getGameData().getMoves();
+            int bombs = game.getGameData().getBombs();
+            int stars = game.getGameData().getStars();
+            game.getGameData().setMoves(moves + 1);
+            game.getGameData().setBombs(bombs + 1);
+            game.getGameData().setStars(stars + 1);
+            game.saveGameData();
             updateMovesLabel();
             updateCountLabel();
             updateBonusLabel();
@@ -1811,7 +1807,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     @Override
     public void hide() {
         super.hide();
-        game.saveProgress();
+        game.saveGameData();
         burstTimer1.cancel();
         burstTimer2.cancel();
         burstTimer3.cancel();
@@ -1874,7 +1870,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         // levelBackup keeps the board as loaded for restartLevel.
         targetIndicesBackup = new ArrayList<>();
         for (Integer item : targetIndices) {
-            targetIndicesBackup.add(Integer.valueOf(item.intValue()));
+            targetIndicesBackup.add(item);
         }
         Map<Integer, Integer> levelCellsData = new HashMap<>();
         Map<Integer, Integer> cellsDataToCopy = level.getCells();
@@ -1891,8 +1887,8 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         levelIndex = index;
         // lastScore has to be saved before score is reset below, because updateTargetScore reads
         // it to adjust the target of the retried level.
-        game.getProgress().setLastScore(score);
-        game.saveProgress();
+        game.getGameData().setLastScore(score);
+        game.saveGameData();
         updateTargetScore();
         // This is read only after updateTargetScore, which may have just lowered the level's
         // target.
@@ -1902,8 +1898,8 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         this.pieceFlag = false;
         score = 0;
         setScoreText(0);
-        levelLabel.setText(game.getProgress().getTotalScore());
-        statusLabel.setText("Level " + (game.getProgress().getLevel() + 1));
+        levelLabel.setText(game.getGameData().getTotalScore());
+        statusLabel.setText("Level " + (game.getGameData().getLevel() + 1));
         countLabel.setText("" + level.getTargetScore());
         layoutTopLabels();
         clearSelectionState();
@@ -1937,7 +1933,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
             }
             String bits = zeros + binary;
             BitMask mask = new BitMask(bits);
-            cell.setDrawables(assets.getMaskDrawable(mask), assets.getMaskCheckedDrawable(mask));
+            cell.setDrawables(resources.getShapeImage(mask), resources.getSmallShapeImage(mask));
             // A cell is a target when its key is listed in targetIndices.
             cell.setState(new ButtonState(mask, targetIndices.contains(key), false, false, false, false));
         }
@@ -1946,9 +1942,9 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     }
 
     public void spawnBombEffect(float x, float y) {
-        ParticleEffectPool.PooledEffect effect = (ParticleEffectPool.PooledEffect) bombEmitter.obtain();
+        ParticleEffectPool.PooledEffect effect = bombEmitter.obtain();
         effect.reset();
-        effect.scaleEffect(layout.getCellSize() * 0.02F);
+        effect.scaleEffect(metrics.getCellSize() * 0.02F);
         effect.setPosition(x, y);
         bombEffects.add(effect);
     }
@@ -1956,9 +1952,9 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     @Override
     public void onAdsChanged(boolean success) {
         if (success) {
-            game.playSound(assets.getSuccessSound());
+            game.playSound(resources.getSuccessSound());
         } else {
-            game.playSound(assets.getErrorSound());
+            game.playSound(resources.getErrorSound());
         }
     }
 
@@ -1973,16 +1969,16 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
         } else {
             emitter = confettiEmitter4;
         }
-        ParticleEffectPool.PooledEffect particle = (ParticleEffectPool.PooledEffect) emitter.obtain();
+        ParticleEffectPool.PooledEffect particle = emitter.obtain();
         particle.reset();
         particle.setPosition(x, y);
         burstEffects.add(particle);
     }
 
     public void spawnLeafAt(float centerX, float centerY) {
-        ParticleEffectPool.PooledEffect particle = (ParticleEffectPool.PooledEffect) leafEmitter.obtain();
+        ParticleEffectPool.PooledEffect particle = leafEmitter.obtain();
         particle.reset();
-        particle.scaleEffect(layout.getCellSize() * 0.02F);
+        particle.scaleEffect(metrics.getCellSize() * 0.02F);
         particle.setPosition(centerX, centerY);
         leafEffects.add(particle);
     }
@@ -2024,7 +2020,7 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     }
 
     public void reloadCurrentLevel() {
-        startLevel(game.getProgress().getLevel());
+        startLevel(game.getGameData().getLevel());
         refreshCellsAfterLoad();
     }
 
@@ -2035,8 +2031,8 @@ public class GameScreen2 extends GameScreen implements ActionListener, ShopListe
     }
 
     public void openStorePage() {
-        if (game.canClick()) {
-            game.playSound(assets.getClickSound());
+        if (game.isPlatformReady()) {
+            game.playSound(resources.getSelectSound());
             Gdx.net.openURI("https://play.google.com/store/apps/details?id=com.example.app");
         }
     }

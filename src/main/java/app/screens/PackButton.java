@@ -7,23 +7,23 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-public class LevelButton extends TextButton {
+public class PackButton extends TextButton {
 
-   private final String levelKey;
-   private ShapeQuestGame progress;
-   private ShopListener toggle;
+   private final String productId;
+   private ShapeQuestGame game;
+   private ShopListener shopListener;
    private boolean lockable;
 
-   public LevelButton(String key, TextButton.TextButtonStyle style, ShapeQuestGame progress, ShopListener toggle, boolean lockable) {
+   public PackButton(String key, TextButton.TextButtonStyle style, ShapeQuestGame game, ShopListener shopListener, boolean lockable) {
       super("", style);
-      this.levelKey = key;
-      this.progress = progress;
-      this.toggle = toggle;
+      this.productId = key;
+      this.game = game;
+      this.shopListener = shopListener;
       this.lockable = lockable;
       addListener(new ChangeListener() {
          @Override
          public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-            LevelButton.this.startLevel();
+            PackButton.this.purchase();
          }
       });
       addListener(new ClickListener() {
@@ -31,20 +31,20 @@ public class LevelButton extends TextButton {
          public void clicked(InputEvent event, float x, float y) {
             // Non-lockable buttons always pass true; lockable ones pass true only when the game is
             // not ad-free.
-            toggle.onAdsChanged(lockable ? !progress.getGameData().isAdFree() : true);
+            shopListener.onAdsChanged(lockable ? !game.getGameData().isAdFree() : true);
          }
       });
    }
 
-   private void startLevel() {
-      progress.showMessage(levelKey);
+   private void purchase() {
+      game.purchase(productId);
    }
 
    // Shows the status text for this key, or disables the button when none is available
    public void refreshStatus() {
-      Information status = progress.messageBox.getInformation(levelKey);
+      Information status = game.purchaseManager.getInformation(productId);
       String text;
-      // A null status and the h value fall into the same branch. Null is tested first, so equals
+      // A null status and UNAVAILABLE fall into the same branch. Null is tested first, so equals
       // is never called on null.
       if (status != null && !status.equals(Information.UNAVAILABLE)) {
          setDisabled(false);
