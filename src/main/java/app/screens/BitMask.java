@@ -12,10 +12,10 @@ public class BitMask {
      * NumberFormatException.
      */
     public BitMask(String binary) {
-        this.bit0 = Integer.valueOf(binary.substring(0, 1)).intValue() == 1;
-        this.bit1 = Integer.valueOf(binary.substring(1, 2)).intValue() == 1;
-        this.bit2 = Integer.valueOf(binary.substring(2, 3)).intValue() == 1;
-        this.bit3 = Integer.valueOf(binary.substring(3, 4)).intValue() == 1;
+        this.bit0 = Integer.parseInt(binary.substring(0, 1)) == 1;
+        this.bit1 = Integer.parseInt(binary.substring(1, 2)) == 1;
+        this.bit2 = Integer.parseInt(binary.substring(2, 3)) == 1;
+        this.bit3 = Integer.parseInt(binary.substring(3, 4)) == 1;
     }
 
     /**

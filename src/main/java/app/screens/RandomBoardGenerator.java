@@ -16,12 +16,12 @@ public class RandomBoardGenerator implements AnimationFrameSource {
     private List<Integer> fixedCells;
 
     public RandomBoardGenerator() {
-        this.cellValues = new HashMap();
-        this.fixedCells = new ArrayList();
+        this.cellValues = new HashMap<>();
+        this.fixedCells = new ArrayList<>();
     }
 
     private List<Integer> chooseHints(int steps) {
-        List<Integer> result = new ArrayList();
+        List<Integer> result = new ArrayList<>();
         // calc runs 10..128 and drops below 11 only when steps % 119 is 0, which gives no hints.
         // For steps 5, calc is 15 and hintCount is (5-1)/2+1 = 3.
         int calc = (steps % 119) + 10;
@@ -39,7 +39,7 @@ public class RandomBoardGenerator implements AnimationFrameSource {
         // BoardState.
         Collections.shuffle(this.fixedCells);
         for (int i = 0; i < hintCount; i++) {
-            result.add((Integer) this.fixedCells.get(i));
+            result.add(this.fixedCells.get(i));
         }
         if (calc < 35) {
             return result;
@@ -55,23 +55,23 @@ public class RandomBoardGenerator implements AnimationFrameSource {
         } else {
             hintCount = i2;
         }
-        List<Integer> available = new ArrayList();
+        List<Integer> available = new ArrayList<>();
         for (int i3 = 0; i3 < 54; i3++) {
-            if (!this.fixedCells.contains(Integer.valueOf(i3))) {
-                available.add(Integer.valueOf(i3));
+            if (!this.fixedCells.contains(i3)) {
+                available.add(i3);
             }
         }
         Collections.shuffle(available);
         for (int i4 = 0; i4 < hintCount; i4++) {
-            result.add((Integer) available.get(i4));
+            result.add(available.get(i4));
         }
         return result;
     }
 
     // Values at the eight offsets around a cell; board rows are 6 cells wide.
     private List<Integer> neighbours(int idx) {
-        List<Integer> list = new ArrayList();
-        List<Integer> checkList = new ArrayList();
+        List<Integer> list = new ArrayList<>();
+        List<Integer> checkList = new ArrayList<>();
         checkList.add(valueAt(idx - 1));
         checkList.add(valueAt(idx + 1));
         checkList.add(valueAt(idx + 6));
@@ -102,7 +102,7 @@ public class RandomBoardGenerator implements AnimationFrameSource {
         int r;
         do {
             r = GameScreen.randomInRange(1, 14);
-        } while (banned.contains(Integer.valueOf(r)));
+        } while (banned.contains(r));
         return r;
     }
 
@@ -113,7 +113,7 @@ public class RandomBoardGenerator implements AnimationFrameSource {
         if (idx < 0 || idx >= 54) {
             return null;
         }
-        return (Integer) this.cellValues.get(Integer.valueOf(idx));
+        return this.cellValues.get(idx);
     }
 
     /**
@@ -121,7 +121,7 @@ public class RandomBoardGenerator implements AnimationFrameSource {
      */
     private List<Integer> pickRandom(int count, List<Integer> source) {
         Collections.shuffle(source);
-        List<Integer> picked = new ArrayList();
+        List<Integer> picked = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             picked.add(source.get(i));
         }
@@ -134,37 +134,37 @@ public class RandomBoardGenerator implements AnimationFrameSource {
      */
     private void setupFixed(int steps) {
         this.fixedCells.clear();
-        List<Integer> pool = new ArrayList();
-        pool.add(Integer.valueOf(6));
-        pool.add(Integer.valueOf(8));
-        pool.add(Integer.valueOf(10));
-        pool.add(Integer.valueOf(19));
-        pool.add(Integer.valueOf(21));
-        pool.add(Integer.valueOf(23));
-        pool.add(Integer.valueOf(30));
-        pool.add(Integer.valueOf(32));
-        pool.add(Integer.valueOf(34));
-        pool.add(Integer.valueOf(43));
-        pool.add(Integer.valueOf(45));
-        pool.add(Integer.valueOf(47));
+        List<Integer> pool = new ArrayList<>();
+        pool.add(6);
+        pool.add(8);
+        pool.add(10);
+        pool.add(19);
+        pool.add(21);
+        pool.add(23);
+        pool.add(30);
+        pool.add(32);
+        pool.add(34);
+        pool.add(43);
+        pool.add(45);
+        pool.add(47);
         if (steps < 10) {
             for (Integer cell : pickRandom(steps + 1, pool)) {
                 this.fixedCells.add(cell);
             }
             return;
         }
-        this.fixedCells.add(Integer.valueOf(6));
-        this.fixedCells.add(Integer.valueOf(8));
-        this.fixedCells.add(Integer.valueOf(10));
-        this.fixedCells.add(Integer.valueOf(19));
-        this.fixedCells.add(Integer.valueOf(21));
-        this.fixedCells.add(Integer.valueOf(23));
-        this.fixedCells.add(Integer.valueOf(30));
-        this.fixedCells.add(Integer.valueOf(32));
-        this.fixedCells.add(Integer.valueOf(34));
-        this.fixedCells.add(Integer.valueOf(43));
-        this.fixedCells.add(Integer.valueOf(45));
-        this.fixedCells.add(Integer.valueOf(47));
+        this.fixedCells.add(6);
+        this.fixedCells.add(8);
+        this.fixedCells.add(10);
+        this.fixedCells.add(19);
+        this.fixedCells.add(21);
+        this.fixedCells.add(23);
+        this.fixedCells.add(30);
+        this.fixedCells.add(32);
+        this.fixedCells.add(34);
+        this.fixedCells.add(43);
+        this.fixedCells.add(45);
+        this.fixedCells.add(47);
     }
 
     @Override
@@ -173,22 +173,22 @@ public class RandomBoardGenerator implements AnimationFrameSource {
         this.cellValues.clear();
         setupFixed(level);
         for (int i = 0; i < this.fixedCells.size(); i++) {
-            this.cellValues.put((Integer) this.fixedCells.get(i), Integer.valueOf(randomOther(9)));
+            this.cellValues.put(this.fixedCells.get(i), randomOther(9));
         }
         // Must follow setupFixed, because chooseHints reads and shuffles fixedCells.
         List<Integer> hints = chooseHints(level);
         for (int i2 = 0; i2 < 54; i2++) {
-            if (!this.fixedCells.contains(Integer.valueOf(i2))) {
+            if (!this.fixedCells.contains(i2)) {
                 int roll;
-                if (hints.contains(Integer.valueOf(i2))) {
+                if (hints.contains(i2)) {
                     // Cells are filled in ascending order, so only fixed cells and lower-index
                     // cells count as neighbours here. Row ends are not checked, so cell 6's -1
                     // offset reads cell 5.
                     roll = randomUnused(neighbours(i2));
                 } else {
-                    roll = randomUnused(new ArrayList());
+                    roll = randomUnused(new ArrayList<>());
                 }
-                this.cellValues.put(Integer.valueOf(i2), Integer.valueOf(roll));
+                this.cellValues.put(i2, roll);
             }
         }
         return new BoardState(this.cellValues, this.fixedCells, 0);
