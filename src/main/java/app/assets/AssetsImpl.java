@@ -41,9 +41,9 @@ public class AssetsImpl implements Assets {
     public Map<String, TextureRegion> smallShapes = new HashMap<>();
 
     // Colors
-    private Color scoreColor = new Color(-1732777473);
-    private Color counterColor = new Color(-1732777473);
-    private Color textColor = new Color(488447487);
+    private Color scoreColor = new Color(0x98B7E9FF);
+    private Color counterColor = new Color(0x98B7E9FF);
+    private Color textColor = new Color(0x1D1D1DFF);
 
     private ShapeQuestGame platform;
 

@@ -2,6 +2,7 @@ package app.screens;
 
 import app.assets.Assets;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -48,7 +49,7 @@ public abstract class GameScreen extends Stage implements Screen {
     public boolean keyDown(int keyCode) {
         // Either key code goes back to the start screen. Returning false leaves the event
         // unconsumed.
-        if (keyCode == 111 || keyCode == 4) {
+        if (keyCode == Input.Keys.ESCAPE || keyCode == Input.Keys.BACK) {
             goBack();
         }
         return false;
@@ -83,7 +84,7 @@ public abstract class GameScreen extends Stage implements Screen {
     public void show() {
         addAction(Actions.sequence(Actions.moveTo(width, 0.0f), Actions.moveTo(0.0f, 0.0f, 0.4f)));
         Gdx.input.setInputProcessor(this);
-        Gdx.input.setCatchKey(4, true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
         // hide() sets visible back to true.
         visible = false;
     }

@@ -102,7 +102,7 @@ public class LevelScreen extends Dialog {
       Label.LabelStyle labelStyle = new Label.LabelStyle();
       labelStyle.font = titleFont;
       scoreLabel = new Label("0", labelStyle);
-      scoreLabel.setColor(new Color(-5635841));
+      scoreLabel.setColor(new Color(0xFFAA00FF));
       refreshScoreLabel();
       addActor(scoreLabel);
 

@@ -3,7 +3,9 @@ package app.screens;
 import app.assets.Assets;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
@@ -1987,7 +1989,7 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
     public void show() {
         super.show();
         Gdx.input.setInputProcessor(this);
-        Gdx.input.setCatchKey(4, true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
         clearBombEffects();
         clearBurstEffects();
         hideLevelComplete();
@@ -2004,7 +2006,7 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
     @Override
     public void render(float delta) {
         Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         super.act(delta);
         getBatch().begin();
         if (landscape) {

@@ -3,7 +3,9 @@ package app.screens;
 import app.assets.Assets;
 import app.assets.AssetsImpl;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -58,7 +60,7 @@ public class SplashScreen extends Stage implements Screen
 	public void show()
 	{
 		Gdx.input.setInputProcessor(this);
-		Gdx.input.setCatchKey(4, true);
+		Gdx.input.setCatchKey(Input.Keys.BACK, true);
 		resources = new AssetsImpl(game);
 		float pw, ph;
 		float screenW = Gdx.graphics.getWidth();
@@ -103,7 +105,7 @@ public class SplashScreen extends Stage implements Screen
 	public void render(float dt)
 	{
 		Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		act();
 		draw();
 	}
