@@ -5,30 +5,30 @@ import java.util.List;
 import java.util.Map;
 
 public class BoardState {
-    private Map<Integer, Integer> counts;
-    private List<Integer> order;
-    private int level;
+    private Map<Integer, Integer> cells;
+    private List<Integer> targets;
+    private int targetScore;
 
     public BoardState(Map<Integer, Integer> counts, List<Integer> order, int level) {
         new ArrayList<>();
-        this.counts = counts;
-        this.order = order;
-        this.level = level;
+        this.cells = counts;
+        this.targets = order;
+        this.targetScore = level;
     }
 
     public List<Integer> getTargets() {
-        return order;
+        return targets;
     }
 
     public Map<Integer, Integer> getCells() {
-        return counts;
+        return cells;
     }
 
     public int getTargetScore() {
-        return level;
+        return targetScore;
     }
 
     public void setTargetScore(int level) {
-        this.level = level;
+        this.targetScore = level;
     }
 }

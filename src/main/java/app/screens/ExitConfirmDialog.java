@@ -24,21 +24,21 @@ public class ExitConfirmDialog extends Dialog {
     private Label textLine2;
 
     private LayoutMetrics layout;
-    private ShapeQuestGame gameInterface;
+    private ShapeQuestGame game;
 
     private Assets resources;
 
-    private PlayScreen listener;
-    private BitmapFont batch;
+    private PlayScreen playScreen;
+    private BitmapFont font;
 
     // Constructor receiving dependencies and initialize UI with provided dependencies.
-    public ExitConfirmDialog(Window.WindowStyle stage, PlayScreen input, LayoutMetrics layoutMetrics, ShapeQuestGame shapeInterface, Assets assets, BitmapFont font) {
-        super("", stage);
-        this.listener = input;
+    public ExitConfirmDialog(Window.WindowStyle style, PlayScreen playScreen, LayoutMetrics layoutMetrics, ShapeQuestGame game, Assets assets, BitmapFont font) {
+        super("", style);
+        this.playScreen = playScreen;
         this.layout = layoutMetrics;
-        this.gameInterface = shapeInterface;
+        this.game = game;
         this.resources = assets;
-        this.batch = font;
+        this.font = font;
 
         // Runs after all fields are set, because the layout reads layout, resources and batch. The
         // background is set afterwards.
@@ -53,13 +53,13 @@ public class ExitConfirmDialog extends Dialog {
         // getPrefWidth() is 900, so no sits at x 700.
         float buttonWidth = layout.getCellSize() * 1.5f;
         float buttonHeight = 0.45f * buttonWidth;
-        float x1 = layout.getCellSize() * 0.5f;
-        float y1 = layout.getCellSize() * 0.35f;
+        float yesX = layout.getCellSize() * 0.5f;
+        float buttonY = layout.getCellSize() * 0.35f;
 
         yesButtonStyle = new Button.ButtonStyle();
         yesButtonStyle.up = new TextureRegionDrawable(resources.getYesBlue());
         yesButton = new Button(yesButtonStyle);
-        yesButton.setBounds(x1, y1, buttonWidth, buttonHeight);
+        yesButton.setBounds(yesX, buttonY, buttonWidth, buttonHeight);
         yesButton.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -70,43 +70,43 @@ public class ExitConfirmDialog extends Dialog {
         });
         addActor(yesButton);
 
-        float x2 = getPrefWidth() - buttonWidth - layout.getCellSize() * 0.5f;
+        float noX = getPrefWidth() - buttonWidth - layout.getCellSize() * 0.5f;
 
 
         noButtonStyle = new Button.ButtonStyle();
         noButtonStyle.up = new TextureRegionDrawable(resources.getNoRed());
         noButton = new Button(noButtonStyle);
-        noButton.setBounds(x2, y1, buttonWidth, buttonHeight);
+        noButton.setBounds(noX, buttonY, buttonWidth, buttonHeight);
         noButton.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                listener.hideRewardWrapper();
+                playScreen.hideExitDialog();
                 return true;
             }
         });
         addActor(noButton);
 
         Label.LabelStyle labelStyle = new Label.LabelStyle();
-        labelStyle.font = batch;
+        labelStyle.font = font;
 
         textLine1 = new Label(" Are you sure you want ", labelStyle);
         textLine1.setColor(resources.getTextColor());
-        float[] linedDimension = resources.measureText(" Are you sure you want ", batch);
+        float[] line1Size = resources.measureText(" Are you sure you want ", font);
         // Lines are centred horizontally. The first sits its own height plus 0.8 cell below the
         // top edge getPrefHeight().
-        float x = (getPrefWidth() - linedDimension[0]) * 0.5f;
-        float y = getPrefHeight() - (linedDimension[1] + 0.8f * layout.getCellSize());
+        float x = (getPrefWidth() - line1Size[0]) * 0.5f;
+        float y = getPrefHeight() - (line1Size[1] + 0.8f * layout.getCellSize());
         textLine1.setPosition(x, y);
         addActor(textLine1);
 
 
         textLine2 = new Label(" to leave the game? ", labelStyle);
         textLine2.setColor(resources.getTextColor());
-        float[] linedDimension2 = resources.measureText(" to leave the game? ", batch);
-        float x2a = (getPrefWidth() - linedDimension2[0]) * 0.5f;
+        float[] line2Size = resources.measureText(" to leave the game? ", font);
+        float line2X = (getPrefWidth() - line2Size[0]) * 0.5f;
         // The second line drops below the first by both line heights.
-        float y2a = y - linedDimension[1] - linedDimension2[1];
-        textLine2.setPosition(x2a, y2a);
+        float line2Y = y - line1Size[1] - line2Size[1];
+        textLine2.setPosition(line2X, line2Y);
         addActor(textLine2);
     }
 

@@ -19,7 +19,7 @@ public class FailDialog extends Dialog {
     private Button retryButton;
     private LayoutMetrics layout;
     private Assets resources;
-    private PlayScreen levelScreen;
+    private PlayScreen playScreen;
     private Label reasonLabel;
     private Label titleLabel;
 
@@ -29,9 +29,9 @@ public class FailDialog extends Dialog {
      */
     public void setReason(String reason) {
         this.reasonLabel.setText(reason);
-        float[] result = this.resources.measureText(reason, this.mediumFont);
-        float x = (getPrefWidth() - result[0]) * 0.5f;
-        float y = this.titleLabel.getY() - (result[1] * 1.5f);
+        float[] textSize = this.resources.measureText(reason, this.mediumFont);
+        float x = (getPrefWidth() - textSize[0]) * 0.5f;
+        float y = this.titleLabel.getY() - (textSize[1] * 1.5f);
         this.reasonLabel.setPosition(x, y);
     }
 
@@ -39,7 +39,7 @@ public class FailDialog extends Dialog {
         super("", style);
         this.layout = layout;
         this.game = game;
-        this.levelScreen = screen;
+        this.playScreen = screen;
         this.resources = assets;
         // Bold title font is half a cell; the medium reason font is 0.3 cell.
         this.boldFont = assets.createFont("OpenSans-Bold.ttf", (int) (layout.getCellSize() * 0.5f));
@@ -58,47 +58,47 @@ public class FailDialog extends Dialog {
         float retryX = leftX + buttonSize + spacing;
         float buttonY = this.layout.getCellSize() * 0.3f;
         float retrySize = this.layout.getCellSize();
-        Button.ButtonStyle myButtonStyle = new Button.ButtonStyle();
-        myButtonStyle.up = new TextureRegionDrawable(this.resources.getHomePause());
-        this.menuButton = new Button(myButtonStyle);
+        Button.ButtonStyle menuStyle = new Button.ButtonStyle();
+        menuStyle.up = new TextureRegionDrawable(this.resources.getHomePause());
+        this.menuButton = new Button(menuStyle);
         this.menuButton.setBounds(leftX, bottomY, buttonSize, buttonSize);
         this.menuButton.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float localX, float localY, int pointer, int button) {
                 // Hides this dialog before leaving for the start screen.
-                FailDialog.this.levelScreen.hideResult();
+                FailDialog.this.playScreen.hideFailDialog();
                 GameManager.getInstance().showStart();
                 return true;
             }
         });
         addActor(this.menuButton);
-        Button.ButtonStyle myButtonStyle2 = new Button.ButtonStyle();
-        myButtonStyle2.up = new TextureRegionDrawable(this.resources.getReplay());
-        this.retryButton = new Button(myButtonStyle2);
+        Button.ButtonStyle retryStyle = new Button.ButtonStyle();
+        retryStyle.up = new TextureRegionDrawable(this.resources.getReplay());
+        this.retryButton = new Button(retryStyle);
         this.retryButton.setBounds(retryX, buttonY, retrySize, retrySize);
         this.retryButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float localX, float localY) {
-                FailDialog.this.levelScreen.hideResult();
+                FailDialog.this.playScreen.hideFailDialog();
                 // Retry stays on the same screen and starts the next round.
-                FailDialog.this.levelScreen.nextRound();
+                FailDialog.this.playScreen.nextRound();
             }
         });
         addActor(this.retryButton);
-        Label.LabelStyle textStyle = new Label.LabelStyle();
-        textStyle.font = this.boldFont;
-        textStyle.fontColor = this.resources.getTextColor();
-        this.titleLabel = new Label(" YOU FAILED ", textStyle);
+        Label.LabelStyle titleStyle = new Label.LabelStyle();
+        titleStyle.font = this.boldFont;
+        titleStyle.fontColor = this.resources.getTextColor();
+        this.titleLabel = new Label(" YOU FAILED ", titleStyle);
         this.titleLabel.setColor(Color.valueOf("0b2228"));
-        float[] result = this.resources.measureText(" YOU FAILED ", this.boldFont);
-        float x = (getPrefWidth() - result[0]) * 0.5f;
-        bottomY = getPrefHeight() - ((this.layout.getCellSize() * 0.8f) + result[1]);
+        float[] textSize = this.resources.measureText(" YOU FAILED ", this.boldFont);
+        float x = (getPrefWidth() - textSize[0]) * 0.5f;
+        bottomY = getPrefHeight() - ((this.layout.getCellSize() * 0.8f) + textSize[1]);
         this.titleLabel.setPosition(x, bottomY);
         addActor(this.titleLabel);
-        Label.LabelStyle textStyle2 = new Label.LabelStyle();
-        textStyle2.font = this.mediumFont;
-        textStyle2.fontColor = this.resources.getTextColor();
-        this.reasonLabel = new Label("reason", textStyle2);
+        Label.LabelStyle reasonStyle = new Label.LabelStyle();
+        reasonStyle.font = this.mediumFont;
+        reasonStyle.fontColor = this.resources.getTextColor();
+        this.reasonLabel = new Label("reason", reasonStyle);
         this.reasonLabel.setColor(Color.valueOf("0b2228"));
         // Stays at the origin until setReason positions it.
         this.reasonLabel.setPosition(0.0f, 0.0f);

@@ -71,8 +71,6 @@ public class GameData
 	/* ------------------------------------------------------------------ */
 
 	public int getCoins()    { return coins; }
-	public int getHintCount() { return hintCount; }
-	public int getLives()    { return lives; }
 	public int getCombo()    { return combo; }
 	public int getMoves()    { return lives; }
 	public int getBombs()    { return hintCount; }
@@ -85,7 +83,6 @@ public class GameData
 	public int getAttempts() { return attempts; }
 	public int getStars()    { return stars; }
 
-	public boolean isPaused()         { return paused; }
 	public boolean isAdFree()         { return paused; }
 	public boolean isPrivacyAccepted() { return privacyAccepted; }
 	public boolean isAdsRemoved()     { return adsRemoved; }
@@ -96,22 +93,20 @@ public class GameData
 	/* Setters */
 	/* ------------------------------------------------------------------ */
 
-	public void setPaused(boolean paused)           { this.paused = paused; }
+	public void setAdFree(boolean adFree)           { this.paused = adFree; }
 	public void setCoins(int coins)                 { this.coins = coins; }
-	public void setHintCount(int hintCount)         { this.hintCount = hintCount; }
-	public void setLives(int lives)                 { this.lives = lives; }
 	public void setCombo(int combo)                 { this.combo = combo; }
 	public void setMoves(int moves)                 { this.lives = moves; }
 	public void setBombs(int bombs)                 { this.hintCount = bombs; }
-	public void setLevel(int progress)              { this.progress = progress; }
+	public void setLevel(int level)              { this.progress = level; }
 	public void setBestLevel(int bestLevel)         { this.bestLevel = bestLevel; }
 	public void setAdsRemoved(boolean adsRemoved)   { this.adsRemoved = adsRemoved; }
-	public void setTutorialDone(boolean d)          { this.tutorialDone = d; }
+	public void setTutorialDone(boolean tutorialDone)          { this.tutorialDone = tutorialDone; }
 	public void setTotalScore(int score)            { this.score = score; }
 	public void setBestScore(int bestScore)         { this.bestScore = bestScore; }
 	public void setTargetScore(int targetScore)     { this.targetScore = targetScore; }
 	public void setLastScore(int lastScore)         { this.lastScore = lastScore; }
 	public void setAttempts(int attempts)           { this.attempts = attempts; }
-	public void setPrivacyAccepted(boolean a)       { this.privacyAccepted = a; }
+	public void setPrivacyAccepted(boolean privacyAccepted)       { this.privacyAccepted = privacyAccepted; }
 	public void setStars(int stars)                 { this.stars = stars; }
 }

@@ -8,8 +8,8 @@ import com.badlogic.gdx.utils.Timer;
  */
 public class GameManager {
     private static GameManager instance;
-    private ShapeQuestGame context;
-    private AnimationFrameSource generator;
+    private ShapeQuestGame game;
+    private LevelLoader generator;
     private LayoutMetrics layout;
     private MainMenuScreen menuScreen;
     private Assets resources;
@@ -20,8 +20,8 @@ public class GameManager {
      * Needs context, layout, generator and resources already set.
      */
     private void createScreens() {
-        this.menuScreen = new MainMenuScreen(this.context, this.layout, this.resources);
-        this.gameScreen = new PlayScreen(this.context, this.layout, this.generator, this.resources);
+        this.menuScreen = new MainMenuScreen(this.game, this.layout, this.resources);
+        this.gameScreen = new PlayScreen(this.game, this.layout, this.generator, this.resources);
     }
 
     public static GameManager getInstance() {
@@ -48,7 +48,7 @@ public class GameManager {
      * Must run before showSplash. The generator made here is shared with the game screen.
      */
     public void init(ShapeQuestGame game, LayoutMetrics layout) {
-        this.context = game;
+        this.game = game;
         this.layout = layout;
         this.generator = new RandomBoardGenerator();
         this.splashScreen = new SplashScreen(game);
@@ -59,7 +59,7 @@ public class GameManager {
      */
     public void showLevel(int level) {
         this.gameScreen.startLevel(level);
-        this.context.setScreen(this.gameScreen);
+        this.game.setScreen(this.gameScreen);
     }
 
     public void showStart() {
@@ -70,7 +70,7 @@ public class GameManager {
         if (this.menuScreen == null) {
             createScreens();
         }
-        this.context.setScreen(this.menuScreen);
+        this.game.setScreen(this.menuScreen);
     }
 
     // Polls every 0.2 seconds; once the check passes, stops polling, builds the screens and shows the menu.
@@ -84,14 +84,14 @@ public class GameManager {
                     cancel();
                     GameManager.this.resources.dispose();
                     GameManager.this.createScreens();
-                    GameManager.this.context.setScreen(GameManager.this.menuScreen);
+                    GameManager.this.game.setScreen(GameManager.this.menuScreen);
                 }
             }
         }, 0.0f, 0.2f);
     }
 
     public void showSplash() {
-        this.context.setScreen(this.splashScreen);
+        this.game.setScreen(this.splashScreen);
     }
 
     public void setResources(Assets resources) {

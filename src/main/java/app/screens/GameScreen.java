@@ -25,14 +25,14 @@ public abstract class GameScreen extends Stage implements Screen {
     protected float width, height;
     protected OrthographicCamera camera;
 
-    protected BoardGrid lines;
+    protected BoardGrid grid;
 
     // Creates shared screen state and centers the camera.
-    public GameScreen(ShapeQuestGame shapeQuestGame, LayoutMetrics sQMetrics, Assets sQAssets) {
-        game = shapeQuestGame;
-        metrics = sQMetrics;
-        resources = sQAssets;
-        lines = metrics.getGameView();
+    public GameScreen(ShapeQuestGame game, LayoutMetrics metrics, Assets resources) {
+        this.game = game;
+        this.metrics = metrics;
+        this.resources = resources;
+        grid = metrics.getGameView();
         camera = new OrthographicCamera();
         camera.setToOrtho(false, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         camera.position.set(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() / 2, 0.0f);

@@ -25,8 +25,8 @@ public class HelpScreen extends Dialog {
     /**
      * The font is half a unit high, truncated to int.
      */
-    public HelpScreen(Window.WindowStyle stageContext, LayoutMetrics metrics, MainMenuScreen parentScreen, Assets assets) {
-        super("", stageContext);
+    public HelpScreen(Window.WindowStyle style, LayoutMetrics metrics, MainMenuScreen parentScreen, Assets assets) {
+        super("", style);
         this.metrics = metrics;
         this.parentScreen = parentScreen;
         this.assets = assets;
@@ -41,21 +41,21 @@ public class HelpScreen extends Dialog {
         // about 719.6, and with height 800 startY is about 40.2; an image taller than the screen
         // gets a negative startY.
         float helpH = screenW * 1.4992679f;
-        float startY = (getPrefHeight() - helpH) * 0.5f;
+        float imageY = (getPrefHeight() - helpH) * 0.5f;
         
         helpImage = new Image(assets.getHelp());
-        helpImage.setBounds(0, startY, screenW, helpH);
+        helpImage.setBounds(0, imageY, screenW, helpH);
         addActor(helpImage);
 
-        float buttonS = metrics.getCellSize();
+        float closeSize = metrics.getCellSize();
         // The close button is one unit square, inset 0.15 units from the top and right edges.
-        float startYButton = getPrefHeight() - buttonS - metrics.getCellSize() * 0.15f;
-        float x = getPrefWidth() - buttonS - metrics.getCellSize() * 0.15f;
+        float closeY = getPrefHeight() - closeSize - metrics.getCellSize() * 0.15f;
+        float x = getPrefWidth() - closeSize - metrics.getCellSize() * 0.15f;
         
         Button.ButtonStyle style = new Button.ButtonStyle();
         style.up = new TextureRegionDrawable(assets.getCellBlocked());
         closeButton = new Button(style);
-        closeButton.setBounds(x, startYButton, buttonS, buttonS);
+        closeButton.setBounds(x, closeY, closeSize, closeSize);
         closeButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float px, float py) {

@@ -19,14 +19,14 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
  */
 public class LevelScreen extends Dialog {
 
-   private Button playButton, menuButton, settingsButton, infoButton;
-   private Image bronzeFrame, goldFrame, countIcon;
+   private Button homeButton, replayButton, rateButton, quitButton;
+   private Image bronzeFrame, goldFrame, scoreIcon;
    private Label scoreLabel;
-   private int score, levelCount, stageIndex;
+   private int score, totalScore, levelNumber;
    private FittedImage nextIcon;
    private LayoutMetrics metrics;
-   private ShapeQuestGame progress;
-   private PlayScreen navigator;
+   private ShapeQuestGame game;
+   private PlayScreen playScreen;
    private Assets assets;
    private TextureRegion bronzeTexture, goldTexture;
    private BitmapFont titleFont;
@@ -35,11 +35,11 @@ public class LevelScreen extends Dialog {
     * Textures and the font must be assigned before buildUi, which reads them. The font size is
     * truncated to int, so a unit of 90 gives 67.
     */
-   public LevelScreen(Window.WindowStyle stageContext, LayoutMetrics metrics, ShapeQuestGame progress, PlayScreen navigator, Assets assets) {
-      super("", stageContext);
+   public LevelScreen(Window.WindowStyle style, LayoutMetrics metrics, ShapeQuestGame game, PlayScreen playScreen, Assets assets) {
+      super("", style);
       this.metrics = metrics;
-      this.progress = progress;
-      this.navigator = navigator;
+      this.game = game;
+      this.playScreen = playScreen;
       this.assets = assets;
       bronzeTexture = assets.getSuccessMessage();
       goldTexture = assets.getSuccessBonusMessage();
@@ -49,28 +49,28 @@ public class LevelScreen extends Dialog {
    }
 
    // Shows an ad at stage 3, or when not ad-free and more than 150 s have passed, then restarts the timer
-   private void saveIfDue() {
-      long elapsed = System.currentTimeMillis() - progress.getStartTime();
+   private void showAdIfDue() {
+      long elapsed = System.currentTimeMillis() - game.getStartTime();
       // The stage-3 check ignores the ad-free flag. 150000L is the 150 s in milliseconds.
-      if (stageIndex == 3 || (!progress.getGameData().isAdFree() && elapsed > 150000L)) {
-         progress.showAds();
-         progress.setStartTime(System.currentTimeMillis());
+      if (levelNumber == 3 || (!game.getGameData().isAdFree() && elapsed > 150000L)) {
+         game.showAds();
+         game.setStartTime(System.currentTimeMillis());
       }
    }
 
    private void refreshNextIcon() {
       // Shows the rank for the stage after the current one. Before any updateState call, the icon
       // still shows the saved level set in buildUi.
-      int next = stageIndex + 1;
+      int next = levelNumber + 1;
       nextIcon.setTexture(assets.getRankImage(next));
    }
 
    private void refreshScoreLabel() {
       String text = String.valueOf(score);
-      // The position is taken from countIcon plus a 0.2-unit gap, so countIcon must be placed
+      // The position is taken from scoreIcon plus a 0.2-unit gap, so scoreIcon must be placed
       // first. buildUi calls this only after setting it up.
-      float x = countIcon.getX() + countIcon.getWidth() + metrics.getCellSize() * 0.2f;
-      float y = countIcon.getY();
+      float x = scoreIcon.getX() + scoreIcon.getWidth() + metrics.getCellSize() * 0.2f;
+      float y = scoreIcon.getY();
       scoreLabel.setText(text);
       scoreLabel.setPosition(x, y);
    }
@@ -95,9 +95,9 @@ public class LevelScreen extends Dialog {
       // For example, width 480 and height 800 give countY = 800 - 720 = 80.
       float countY = getPrefHeight() - size * 1.5f;
 
-      countIcon = new Image(assets.getBestScore());
-      countIcon.setBounds(countX, countY, unit, iconSize);
-      addActor(countIcon);
+      scoreIcon = new Image(assets.getBestScore());
+      scoreIcon.setBounds(countX, countY, unit, iconSize);
+      addActor(scoreIcon);
 
       Label.LabelStyle labelStyle = new Label.LabelStyle();
       labelStyle.font = titleFont;
@@ -113,19 +113,19 @@ public class LevelScreen extends Dialog {
       Button.ButtonStyle playStyle = new Button.ButtonStyle();
       playStyle.up = new TextureRegionDrawable(assets.getHomeBlue());
 
-      playButton = new Button(playStyle);
-      playButton.setBounds(playX, playY, buttonSize, buttonSize);
-      // The play and menu buttons run saveIfDue before navigating; the store and exit buttons do
+      homeButton = new Button(playStyle);
+      homeButton.setBounds(playX, playY, buttonSize, buttonSize);
+      // The play and menu buttons run showAdIfDue before navigating; the store and exit buttons do
       // not.
-      playButton.addListener(new ClickListener() {
+      homeButton.addListener(new ClickListener() {
          @Override
          public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-            LevelScreen.this.saveIfDue();
+            LevelScreen.this.showAdIfDue();
             GameManager.getInstance().showStart();
             return true;
          }
       });
-      addActor(playButton);
+      addActor(homeButton);
 
       float width = getPrefWidth();
       float smallSize = 0.8f * buttonSize;
@@ -136,18 +136,18 @@ public class LevelScreen extends Dialog {
       Button.ButtonStyle menuStyle = new Button.ButtonStyle();
       menuStyle.up = new TextureRegionDrawable(assets.getPlay());
 
-      menuButton = new Button(menuStyle);
-      menuButton.setBounds(menuX, playY, smallSize, smallSize);
-      menuButton.addListener(new ClickListener() {
+      replayButton = new Button(menuStyle);
+      replayButton.setBounds(menuX, playY, smallSize, smallSize);
+      replayButton.addListener(new ClickListener() {
          @Override
          public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-            LevelScreen.this.saveIfDue();
-            LevelScreen.this.navigator.hideLevelComplete();
-            LevelScreen.this.navigator.reloadCurrentLevel();
+            LevelScreen.this.showAdIfDue();
+            LevelScreen.this.playScreen.hideLevelComplete();
+            LevelScreen.this.playScreen.reloadCurrentLevel();
             return true;
          }
       });
-      addActor(menuButton);
+      addActor(replayButton);
 
       // Spaces four buttonSize slots between 0.25-unit side margins. With unit 100 and width 600,
       // buttonSize is 60 and gap is (600 - 240 - 50) / 3 ≈ 103.3, putting the slots at 25, 188.3,
@@ -158,35 +158,35 @@ public class LevelScreen extends Dialog {
       Button.ButtonStyle settingsStyle = new Button.ButtonStyle();
       settingsStyle.up = new TextureRegionDrawable(assets.getRate());
 
-      settingsButton = new Button(settingsStyle);
-      settingsButton.setBounds(settingsX, playY, buttonSize, buttonSize);
-      settingsButton.addListener(new ClickListener() {
+      rateButton = new Button(settingsStyle);
+      rateButton.setBounds(settingsX, playY, buttonSize, buttonSize);
+      rateButton.addListener(new ClickListener() {
          @Override
          public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-            LevelScreen.this.navigator.hideLevelComplete();
-            LevelScreen.this.navigator.openStorePage();
+            LevelScreen.this.playScreen.hideLevelComplete();
+            LevelScreen.this.playScreen.openStorePage();
             return true;
          }
       });
-      addActor(settingsButton);
+      addActor(rateButton);
 
       Button.ButtonStyle infoStyle = new Button.ButtonStyle();
       infoStyle.up = new TextureRegionDrawable(assets.getShare());
 
-      infoButton = new Button(infoStyle);
-      infoButton.setBounds(settingsX + buttonSize + gap, playY, buttonSize, buttonSize);
-      infoButton.addListener(new ClickListener() {
+      quitButton = new Button(infoStyle);
+      quitButton.setBounds(settingsX + buttonSize + gap, playY, buttonSize, buttonSize);
+      quitButton.addListener(new ClickListener() {
          @Override
          public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-            LevelScreen.this.navigator.hideLevelComplete();
-            LevelScreen.this.navigator.showExitDialog();
+            LevelScreen.this.playScreen.hideLevelComplete();
+            LevelScreen.this.playScreen.quitGame();
             return true;
          }
       });
-      addActor(infoButton);
+      addActor(quitButton);
 
-      // Starts from the saved level; updateState later switches it to stageIndex + 1.
-      nextIcon = new FittedImage(assets.getRankImage(progress.getGameData().getLevel()), iconSize, iconSize);
+      // Starts from the saved level; updateState later switches it to levelNumber + 1.
+      nextIcon = new FittedImage(assets.getRankImage(game.getGameData().getLevel()), iconSize, iconSize);
       float nextX = metrics.getWidth() - iconSize - metrics.getCellSize() * 0.25f;
       nextIcon.setBounds(nextX, countY, iconSize, iconSize);
       addActor(nextIcon);
@@ -195,9 +195,9 @@ public class LevelScreen extends Dialog {
    /**
     * After construction, the score label and rank icon change only through this method.
     */
-   public void updateState(int stage, int levels, int points) {
-      stageIndex = stage;
-      levelCount = levels;
+   public void updateState(int level, int totalScore, int points) {
+      levelNumber = level;
+      this.totalScore = totalScore;
       score = points;
 
       // A score of 110 or more shows the gold frame instead of the bronze one

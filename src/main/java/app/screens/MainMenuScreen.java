@@ -21,14 +21,14 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
  * start hidden and are opened by the show methods.
  */
 public class MainMenuScreen extends GameScreen implements ShopListener {
-    private BitmapFont smallFont, largeFont, rankFont, numberFont;
+    private BitmapFont smallFont, scoreFont, rankFont, numberFont;
     private Texture backgroundTexture;
-    private Button.ButtonStyle buttonParams;
-    private Button profileButton, playButton;
+    private Button.ButtonStyle playStyle;
+    private Button playButton, helpButton;
     private Label rankLabel, bestScoreLabel, totalScoreLabel;
     private FittedImage rankIcon;
-    private float padding, iconWidth, iconHeight, rankY, levelX, levelY;
-    private float levelHeight, levelWidth, barX, barY, barWidth, barHeight;
+    private float padding, iconWidth, iconHeight, rankY, bestIconX, bestIconY;
+    private float bestIconHeight, bestIconWidth, totalIconX, totalIconY, totalIconWidth, totalIconHeight;
     private Container<QuitDialog> quitGroup;
     private Container<HelpScreen> helpGroup;
     private Container<WelcomeOverlay> welcomeGroup;
@@ -53,7 +53,7 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         backgroundTexture = assets.getBgOpening().getTexture();
         // The three bold fonts share one size of 0.4 unit, and the medium font that every overlay
         // receives is 0.5 unit.
-        largeFont = assets.createFont("OpenSans-Bold.ttf",
+        scoreFont = assets.createFont("OpenSans-Bold.ttf",
                 (int) (metrics.getCellSize() * 0.4f));
 
         rankFont = assets.createFont("OpenSans-Bold.ttf",
@@ -72,11 +72,11 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
     }
 
     private void buildHeaderButtons() {
-        buttonParams = new Button.ButtonStyle();
-        buttonParams.up = new TextureRegionDrawable(resources.getGameImage());
+        playStyle = new Button.ButtonStyle();
+        playStyle.up = new TextureRegionDrawable(resources.getGameImage());
 
-        profileButton = new Button(buttonParams);
-        profileButton.addListener(new ClickListener() {
+        playButton = new Button(playStyle);
+        playButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event,
                                 float x, float y) {
@@ -89,18 +89,18 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         // Keeps the 290:70 image ratio. With a unit of 100, w = 500 and h ≈ 120.7, centred
         // horizontally and 3 units up.
         float h = w * (70f / 290f);
-        float profileX = (width - w) * 0.5f;
-        float profileY = metrics.getCellSize() * 3f;
-        profileButton.setBounds(profileX, profileY, w, h);
+        float playX = (width - w) * 0.5f;
+        float playY = metrics.getCellSize() * 3f;
+        playButton.setBounds(playX, playY, w, h);
 
-        addActor(profileButton);
+        addActor(playButton);
 
 
 
-        Button.ButtonStyle style2 = new Button.ButtonStyle();
-        style2.up = new TextureRegionDrawable(resources.getHelpButton());
-        playButton = new Button(style2);
-        playButton.addListener(new ClickListener() {
+        Button.ButtonStyle helpStyle = new Button.ButtonStyle();
+        helpStyle.up = new TextureRegionDrawable(resources.getHelpButton());
+        helpButton = new Button(helpStyle);
+        helpButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event,
                                 float x, float y) {
@@ -110,16 +110,16 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
 
         // The three small header buttons are 0.7 unit squares on one row, 0.5 unit from the
         // bottom: left edge, centre and right edge.
-        float audioSize = metrics.getCellSize() * 0.7f;
-        float audioX = metrics.getCellSize() * 0.5f;
-        float audioY = metrics.getCellSize() * 0.5f;
-        playButton.setBounds(audioX, audioY, audioSize, audioSize);
+        float helpSize = metrics.getCellSize() * 0.7f;
+        float helpX = metrics.getCellSize() * 0.5f;
+        float helpY = metrics.getCellSize() * 0.5f;
+        helpButton.setBounds(helpX, helpY, helpSize, helpSize);
 
-        addActor(playButton);
+        addActor(helpButton);
 
-        Button.ButtonStyle style3 = new Button.ButtonStyle();
-        style3.up = new TextureRegionDrawable(resources.getBasket());
-        Button basketButton = new Button(style3);
+        Button.ButtonStyle basketStyle = new Button.ButtonStyle();
+        basketStyle.up = new TextureRegionDrawable(resources.getBasket());
+        Button basketButton = new Button(basketStyle);
         basketButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event,
@@ -129,17 +129,17 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         });
 
         float basketSize = metrics.getCellSize() * 0.7f;
-        float basketX = (width - audioSize) * 0.5f; // กลางจอ
+        float basketX = (width - helpSize) * 0.5f; // กลางจอ
         float basketY = metrics.getCellSize() * 0.5f;
         basketButton.setBounds(basketX, basketY, basketSize, basketSize);
 
         addActor(basketButton);
 
         // Exit button
-        Button.ButtonStyle style4 = new Button.ButtonStyle();
-        style4.up = new TextureRegionDrawable(resources.getExitButton());
-        Button shapButton = new Button(style4);
-        shapButton.addListener(new ClickListener() {
+        Button.ButtonStyle exitStyle = new Button.ButtonStyle();
+        exitStyle.up = new TextureRegionDrawable(resources.getExitButton());
+        Button exitButton = new Button(exitStyle);
+        exitButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event,
                                 float x, float y) {
@@ -147,21 +147,21 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
             }
         });
 
-        float shapSize = metrics.getCellSize() * 0.7f;
+        float exitSize = metrics.getCellSize() * 0.7f;
         // Inset 0.5 unit from the right edge. With width 1080 and a unit of 100, x = 1080 - 50 -
         // 70 = 960.
-        float shapX = width - metrics.getCellSize() * 0.5f - basketSize; // ขวาสุด
-        float shapY = metrics.getCellSize() * 0.5f;
-        shapButton.setBounds(shapX, shapY, shapSize, basketSize);
+        float exitX = width - metrics.getCellSize() * 0.5f - basketSize; // ขวาสุด
+        float exitY = metrics.getCellSize() * 0.5f;
+        exitButton.setBounds(exitX, exitY, exitSize, basketSize);
 
-        addActor(shapButton);
+        addActor(exitButton);
     }
     
     private void buildQuit() {
-        Window.WindowStyle stageContext = new Window.WindowStyle();
-        stageContext.titleFont = smallFont;
-        stageContext.titleFontColor = Color.BLACK;
-        quitDialog = new QuitDialog(stageContext,
+        Window.WindowStyle style = new Window.WindowStyle();
+        style.titleFont = smallFont;
+        style.titleFontColor = Color.BLACK;
+        quitDialog = new QuitDialog(style,
                 metrics, game, this, resources);
         quitDialog.setMovable(false);
         quitDialog.setBounds(0f, 0f, width, height);
@@ -176,57 +176,57 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
 
     private void buildRankPanel() {
         // ===== Title =====
-        float shapeW = metrics.getWidth() * 0.98f;
+        float titleW = metrics.getWidth() * 0.98f;
         // The title spans 98% of the screen width at a quarter of that height. A 1080 screen gives
         // 1058.4 x 264.6, sitting 0.2 unit below the top.
-        float shapeH = shapeW * 0.25f;
-        float shapeX = (width - shapeW) * 0.5f;
-        float shapeY = height - shapeH - metrics.getCellSize() * 0.2f;
+        float titleH = titleW * 0.25f;
+        float titleX = (width - titleW) * 0.5f;
+        float titleY = height - titleH - metrics.getCellSize() * 0.2f;
 
-        FittedImage shapeImg = new FittedImage(
-                resources.getGameName(), shapeW, shapeH);
-        shapeImg.setBounds(shapeX, shapeY, shapeW, shapeH);
-        addActor(shapeImg);
+        FittedImage titleImg = new FittedImage(
+                resources.getGameName(), titleW, titleH);
+        titleImg.setBounds(titleX, titleY, titleW, titleH);
+        addActor(titleImg);
 
         // ===== Logo =====
         float logoSize = metrics.getWidth() * 0.2f;
         float logoX = (width - logoSize) * 0.5f;
         // The logo, a fifth of the screen width, sits directly under the title with no gap.
-        float logoY = shapeY - logoSize;
+        float logoY = titleY - logoSize;
         FittedImage logoImg = new FittedImage(
                 resources.getGameLogo(), logoSize, logoSize);
         logoImg.setBounds(logoX, logoY, logoSize, logoSize);
         addActor(logoImg);
 
         // ===== Score panel =====
-        barY = logoY - metrics.getCellSize() * 2.0f;
+        totalIconY = logoY - metrics.getCellSize() * 2.0f;
         padding = metrics.getCellSize() * 0.25f;
         iconHeight = metrics.getCellSize() * 0.5f;
         iconWidth = iconHeight;
-        levelY = barY - iconHeight - metrics.getCellSize() * 0.2f;
+        bestIconY = totalIconY - iconHeight - metrics.getCellSize() * 0.2f;
 
-        levelHeight = iconHeight;
+        bestIconHeight = iconHeight;
         // Keeps the 43:64 image ratio inside the icon column. With a unit of 100, iconHeight = 50,
-        // levelWidth ≈ 33.6 and levelX ≈ 25 + 8.2 = 33.2.
-        levelWidth = levelHeight * (43f / 64f);
-        rankY = levelY - iconHeight - metrics.getCellSize() * 0.2f;
-        levelX = padding + (iconWidth - levelWidth) * 0.5f;
+        // bestIconWidth ≈ 33.6 and bestIconX ≈ 25 + 8.2 = 33.2.
+        bestIconWidth = bestIconHeight * (43f / 64f);
+        rankY = bestIconY - iconHeight - metrics.getCellSize() * 0.2f;
+        bestIconX = padding + (iconWidth - bestIconWidth) * 0.5f;
 
-        barHeight = iconHeight;
-        // Keeps the 30:32 ratio. With a unit of 100, barWidth = 46.875 and barX ≈ 26.56, centred
+        totalIconHeight = iconHeight;
+        // Keeps the 30:32 ratio. With a unit of 100, totalIconWidth = 46.875 and totalIconX ≈ 26.56, centred
         // in the 50-wide column.
-        barWidth = barHeight * (30f / 32f);
-        barX = padding + (iconWidth - barWidth) * 0.5f;
+        totalIconWidth = totalIconHeight * (30f / 32f);
+        totalIconX = padding + (iconWidth - totalIconWidth) * 0.5f;
 
-        FittedImage hpImg = new FittedImage(
-                resources.getTotalScore(), barWidth, barHeight);
-        hpImg.setOrigin(barWidth * 0.5f, barHeight * 0.5f);
-        hpImg.setBounds(barX, barY, barWidth, barHeight);
-        addActor(hpImg);
+        FittedImage totalScoreIcon = new FittedImage(
+                resources.getTotalScore(), totalIconWidth, totalIconHeight);
+        totalScoreIcon.setOrigin(totalIconWidth * 0.5f, totalIconHeight * 0.5f);
+        totalScoreIcon.setBounds(totalIconX, totalIconY, totalIconWidth, totalIconHeight);
+        addActor(totalScoreIcon);
 
-        Label.LabelStyle hpStyle = new Label.LabelStyle();
-        hpStyle.font = largeFont;
-        totalScoreLabel = new Label("0", hpStyle);
+        Label.LabelStyle totalScoreStyle = new Label.LabelStyle();
+        totalScoreStyle.font = scoreFont;
+        totalScoreLabel = new Label("0", totalScoreStyle);
         totalScoreLabel.setColor(new Color(0xFFAA00FF));
         addActor(totalScoreLabel);
 
@@ -238,22 +238,22 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         rankIcon.setBounds(padding, rankY, iconWidth, iconHeight);
         addActor(rankIcon);
 
-        Label.LabelStyle levelStyle = new Label.LabelStyle();
-        levelStyle.font = rankFont;
+        Label.LabelStyle rankStyle = new Label.LabelStyle();
+        rankStyle.font = rankFont;
         String value = "Rank - Level " + game.getGameData().getLevel();
-        rankLabel = new Label(value, levelStyle);
+        rankLabel = new Label(value, rankStyle);
         rankLabel.setColor(new Color(0xF9E269FF));
         addActor(rankLabel);
 
-        FittedImage bumpImg = new FittedImage(
-                resources.getBestScore(), levelWidth, levelHeight);
-        bumpImg.setOrigin(levelWidth * 0.5f, levelHeight * 0.5f);
-        bumpImg.setBounds(levelX, levelY, levelWidth, levelHeight);
-        addActor(bumpImg);
+        FittedImage bestScoreIcon = new FittedImage(
+                resources.getBestScore(), bestIconWidth, bestIconHeight);
+        bestScoreIcon.setOrigin(bestIconWidth * 0.5f, bestIconHeight * 0.5f);
+        bestScoreIcon.setBounds(bestIconX, bestIconY, bestIconWidth, bestIconHeight);
+        addActor(bestScoreIcon);
 
-        Label.LabelStyle levelStyle2 = new Label.LabelStyle();
-        levelStyle2.font = largeFont;
-        bestScoreLabel = new Label("0", levelStyle2);
+        Label.LabelStyle bestScoreStyle = new Label.LabelStyle();
+        bestScoreStyle.font = scoreFont;
+        bestScoreLabel = new Label("0", bestScoreStyle);
         bestScoreLabel.setColor(new Color(0xF3DC8EFF));
         addActor(bestScoreLabel);
 
@@ -262,10 +262,10 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
     }
 
     private void buildHelp() {
-        Window.WindowStyle stageContext = new Window.WindowStyle();
-        stageContext.titleFont = smallFont;
-        stageContext.titleFontColor = Color.BLACK;
-        helpScreen = new HelpScreen(stageContext,
+        Window.WindowStyle style = new Window.WindowStyle();
+        style.titleFont = smallFont;
+        style.titleFontColor = Color.BLACK;
+        helpScreen = new HelpScreen(style,
                 metrics, this, resources);
         helpScreen.setMovable(false);
         helpScreen.setBounds(0f, 0f, width, height);
@@ -279,10 +279,10 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
     }
 
     private void buildWelcome() {
-        Window.WindowStyle stageContext = new Window.WindowStyle();
-        stageContext.titleFont = smallFont;
-        stageContext.titleFontColor = Color.BLACK;
-        welcomeScreen = new WelcomeOverlay(stageContext,
+        Window.WindowStyle style = new Window.WindowStyle();
+        style.titleFont = smallFont;
+        style.titleFontColor = Color.BLACK;
+        welcomeScreen = new WelcomeOverlay(style,
                 this, metrics, game, resources);
         welcomeScreen.setMovable(false);
         welcomeScreen.setBounds(0f, 0f, width, height);
@@ -296,10 +296,10 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
     }
 
     private void buildPrivacy() {
-        Window.WindowStyle stageContext = new Window.WindowStyle();
-        stageContext.titleFont = smallFont;
-        stageContext.titleFontColor = Color.BLACK;
-        privacyScreen = new PrivacyPolicyScreen(stageContext,
+        Window.WindowStyle style = new Window.WindowStyle();
+        style.titleFont = smallFont;
+        style.titleFontColor = Color.BLACK;
+        privacyScreen = new PrivacyPolicyScreen(style,
                 this, metrics, game, resources);
         privacyScreen.setMovable(false);
         privacyScreen.setBounds(0f, 0f, width, height);
@@ -313,10 +313,10 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
     }
 
     private void buildShop() {
-        Window.WindowStyle stageContext = new Window.WindowStyle();
-        stageContext.titleFont = smallFont;
-        stageContext.titleFontColor = resources.getTextColor();
-        shopScreen = new ShopScreen(stageContext,
+        Window.WindowStyle style = new Window.WindowStyle();
+        style.titleFont = smallFont;
+        style.titleFontColor = resources.getTextColor();
+        shopScreen = new ShopScreen(style,
                 metrics, resources, game, this);
         shopScreen.setMovable(false);
         shopScreen.setBounds(0f, 0f, width, height);
@@ -348,15 +348,15 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         // (AMATEUR), and any level from 420 up stays at MAGICIAN.
         if (tier > 21) tier = 21;
         // The displayed number is level + 1, so level 45 reads "AMATEUR - 46".
-        String str = rankNames[tier] + " - " + (game.getGameData().getLevel() + 1);
-        float[] size = resources.measureText(str, rankFont);
+        String rankText = rankNames[tier] + " - " + (game.getGameData().getLevel() + 1);
+        float[] size = resources.measureText(rankText, rankFont);
         float valueX = padding + iconWidth + metrics.getCellSize() * 0.2f;
         // This reduces to rankY + iconHeight/2 - textHeight. With iconHeight 50 and text 20 high,
         // that is rankY + 5.
         float valueY = rankY
                 + (iconHeight - size[1]) * 0.5f
                 - size[1] * 0.5f;
-        rankLabel.setText(str);
+        rankLabel.setText(rankText);
         rankLabel.setPosition(valueX, valueY);
     }
 
@@ -364,23 +364,23 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         // Total score goes on the bar row and best score on the level row. Both labels start 0.2
         // unit right of the icon column and are placed with the same vertical formula as
         // refreshRank.
-        String str = String.valueOf(game.getGameData().getTotalScore());
-        float[] size = resources.measureText(str, largeFont);
-        float valueX = padding + iconWidth + metrics.getCellSize() * 0.2f;
-        float valueY = barY
-                + (barHeight - size[1]) * 0.5f
-                - size[1] * 0.5f;
-        totalScoreLabel.setText(str);
-        totalScoreLabel.setPosition(valueX, valueY);
+        String totalText = String.valueOf(game.getGameData().getTotalScore());
+        float[] totalSize = resources.measureText(totalText, scoreFont);
+        float totalX = padding + iconWidth + metrics.getCellSize() * 0.2f;
+        float totalY = totalIconY
+                + (totalIconHeight - totalSize[1]) * 0.5f
+                - totalSize[1] * 0.5f;
+        totalScoreLabel.setText(totalText);
+        totalScoreLabel.setPosition(totalX, totalY);
 
-        String str2 = String.valueOf(game.getGameData().getBestScore());
-        float[] size2 = resources.measureText(str2, largeFont);
-        float valueX2 = padding + iconWidth + metrics.getCellSize() * 0.2f;
-        float valueY2 = levelY
-                + (levelHeight - size2[1]) * 0.5f
-                - size2[1] * 0.5f;
-        bestScoreLabel.setText(str2);
-        bestScoreLabel.setPosition(valueX2, valueY2);
+        String bestText = String.valueOf(game.getGameData().getBestScore());
+        float[] bestSize = resources.measureText(bestText, scoreFont);
+        float bestX = padding + iconWidth + metrics.getCellSize() * 0.2f;
+        float bestY = bestIconY
+                + (bestIconHeight - bestSize[1]) * 0.5f
+                - bestSize[1] * 0.5f;
+        bestScoreLabel.setText(bestText);
+        bestScoreLabel.setPosition(bestX, bestY);
     }
 
     @Override

@@ -14,9 +14,9 @@ public class PackButton extends TextButton {
    private ShopListener shopListener;
    private boolean lockable;
 
-   public PackButton(String key, TextButton.TextButtonStyle style, ShapeQuestGame game, ShopListener shopListener, boolean lockable) {
+   public PackButton(String productId, TextButton.TextButtonStyle style, ShapeQuestGame game, ShopListener shopListener, boolean lockable) {
       super("", style);
-      this.productId = key;
+      this.productId = productId;
       this.game = game;
       this.shopListener = shopListener;
       this.lockable = lockable;

@@ -17,21 +17,21 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
  */
 public class PauseOverlay extends Dialog {
     private LayoutMetrics layout;
-    private ShapeQuestGame gameState;
+    private ShapeQuestGame game;
     private Assets assets;
     private BitmapFont titleFont;
-    private Button resumeButton, menuButton, closeButton, startButton;
+    private Button homeButton, shopButton, closeButton, replayButton;
 
     private PlayScreen callback;
 
     private Label pausedLabel;
-    public PauseOverlay(Window.WindowStyle context,
-                        LayoutMetrics layout, ShapeQuestGame state,
+    public PauseOverlay(Window.WindowStyle style,
+                        LayoutMetrics layout, ShapeQuestGame game,
                         PlayScreen callback,
                         Assets assets) {
-        super("", context);
+        super("", style);
         this.layout = layout;
-        this.gameState = state;
+        this.game = game;
         this.callback = callback;
         this.assets = assets;
         titleFont = assets.createFont("OpenSans-Bold.ttf",
@@ -43,82 +43,82 @@ public class PauseOverlay extends Dialog {
     }
 
     private void startTimer() {
-        // Ad-free players skip both the ad and the start-time stamp. This runs before hideOverlay
+        // Ad-free players skip both the ad and the start-time stamp. This runs before hidePauseOverlay
         // and nextRound.
-        if (!gameState.getGameData().isAdFree()) {
-            gameState.showAds();
-            gameState.setStartTime(System.currentTimeMillis());
+        if (!game.getGameData().isAdFree()) {
+            game.showAds();
+            game.setStartTime(System.currentTimeMillis());
         }
     }
 
     private void buildButtons() {
         float size = layout.getCellSize();
-        float startY = layout.getCellSize() * 0.35f;
-        float restartY = getPrefHeight() - size - layout.getCellSize() * 0.25f;
-        float resumeX = layout.getCellSize() * 0.5f;
-        float menuX = getPrefWidth() - size - layout.getCellSize() * 0.5f;
+        float buttonY = layout.getCellSize() * 0.35f;
+        float closeY = getPrefHeight() - size - layout.getCellSize() * 0.25f;
+        float homeX = layout.getCellSize() * 0.5f;
+        float shopX = getPrefWidth() - size - layout.getCellSize() * 0.5f;
         float middleX = (getPrefWidth() - size) * 0.5f;
         // With width 1080 and a unit of 100: getPrefHeight() = 540, the buttons are 100 squares at
         // y = 35, x = 50, 490 and 930, and the close button is at (955, 415).
-        float restartX = getPrefWidth() - size - layout.getCellSize() * 0.25f;
+        float closeX = getPrefWidth() - size - layout.getCellSize() * 0.25f;
 
         Button.ButtonStyle style = new Button.ButtonStyle();
 
         style.up = new TextureRegionDrawable(assets.getHomePause());
-        resumeButton = new Button(style);
-        resumeButton.setBounds(resumeX, startY, size, size);
-        resumeButton.addListener(new ClickListener() {
+        homeButton = new Button(style);
+        homeButton.setBounds(homeX, buttonY, size, size);
+        homeButton.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y,
                              int pointer, int button) {
-                callback.hideOverlay();
+                callback.hidePauseOverlay();
                 GameManager.getInstance().showStart();
                 return true;
             }
         });
-        addActor(resumeButton);
+        addActor(homeButton);
 
-        Button.ButtonStyle style1 = new Button.ButtonStyle();
+        Button.ButtonStyle shopStyle = new Button.ButtonStyle();
 
-        style1.up = new TextureRegionDrawable(assets.getBasketDialog());
-        menuButton = new Button(style1);
-        menuButton.setBounds(menuX, startY, size, size);
-        menuButton.addListener(new ClickListener() {
+        shopStyle.up = new TextureRegionDrawable(assets.getBasketDialog());
+        shopButton = new Button(shopStyle);
+        shopButton.setBounds(shopX, buttonY, size, size);
+        shopButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                callback.hideOverlay();
+                callback.hidePauseOverlay();
                 callback.showShop();
             }
         });
-        addActor(menuButton);
+        addActor(shopButton);
 
-        Button.ButtonStyle style2 = new Button.ButtonStyle();
+        Button.ButtonStyle closeStyle = new Button.ButtonStyle();
 
-        style2.up = new TextureRegionDrawable(assets.getCellBlocked());
-        closeButton = new Button(style2);
-        closeButton.setBounds(restartX, restartY, size, size);
+        closeStyle.up = new TextureRegionDrawable(assets.getCellBlocked());
+        closeButton = new Button(closeStyle);
+        closeButton.setBounds(closeX, closeY, size, size);
         closeButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                callback.hideOverlay();
+                callback.hidePauseOverlay();
             }
         });
         addActor(closeButton);
 
-        Button.ButtonStyle style3 = new Button.ButtonStyle();
-        style3.up = new TextureRegionDrawable(assets.getReplay());
+        Button.ButtonStyle replayStyle = new Button.ButtonStyle();
+        replayStyle.up = new TextureRegionDrawable(assets.getReplay());
 
-        startButton = new Button(style3);
-        startButton.setBounds(middleX, startY, size, size);
-        startButton.addListener(new ClickListener() {
+        replayButton = new Button(replayStyle);
+        replayButton.setBounds(middleX, buttonY, size, size);
+        replayButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 startTimer();
-                callback.hideOverlay();
+                callback.hidePauseOverlay();
                 callback.nextRound();
             }
         });
-        addActor(startButton);
+        addActor(replayButton);
 
         Label.LabelStyle titleStyle = new Label.LabelStyle();
         titleStyle.font = titleFont;

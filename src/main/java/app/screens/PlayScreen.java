@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-public class PlayScreen extends GameScreen implements ActionListener, ShopListener {
+public class PlayScreen extends GameScreen implements RewardListener, ShopListener {
     private static BitMask allBits = new BitMask(true, true, true, true);
     private FailDialog failDialog;
     private Container<FailDialog> failWrapper;
@@ -51,15 +51,15 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
     private int levelIndex;
     private int score;
     private Button menuButton;
-    private Label levelLabel;
+    private Label totalScoreLabel;
     private Button bombButton;
-    private float levelLabelY;
+    private float totalScoreLabelY;
     private Button areaButton;
-    private Label statusLabel;
+    private Label levelNumberLabel;
     private Button undoButton;
-    private Label bonusLabel;
+    private Label bombsLabel;
     private Button helpButton;
-    private boolean pairModeActive;
+    private boolean bombModeActive;
     private Label movesLabel;
     private boolean areaModeActive;
     private Label starsLabel;
@@ -69,14 +69,14 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
     private float buttonRowY;
 
     // The two cells the user has tapped so far (null if not yet selected)
-    private ToggleButton firstSelected;
-    private ToggleButton secondSelected;
+    private BoardCell firstSelected;
+    private BoardCell secondSelected;
 
     private Point[] cellPositions;
     private ParticleEffectPool bombEmitter;
-    private RewardDialog splashPanel;
+    private RewardDialog rewardDialog;
     protected ParticleEffectPool leafEmitter;
-    private Container<RewardDialog> splashWrapper;
+    private Container<RewardDialog> rewardWrapper;
     private ParticleEffectPool confettiEmitter1;
     private ParticleEffectPool confettiEmitter2;
     private ParticleEffectPool confettiEmitter3;
@@ -89,13 +89,13 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
     private Timer.Task burstTimer4;
     private LevelScreen levelScreen;
     private Container<LevelScreen> levelWrapper;
-    private ExitConfirmDialog rewardDialog;
-    private Container<ExitConfirmDialog> rewardWrapper;
+    private ExitConfirmDialog exitDialog;
+    private Container<ExitConfirmDialog> exitWrapper;
     private List<Integer> targetIndices = new ArrayList<>();
     private List<Integer> targetIndicesBackup = new ArrayList<>();
-    private List<ToggleButton> pendingCells = new ArrayList<>();
-    private List<ToggleButton> cells = new ArrayList<>();
-    private Stack<LevelPage> undoStack = new Stack<>();
+    private List<BoardCell> pendingCells = new ArrayList<>();
+    private List<BoardCell> cells = new ArrayList<>();
+    private Stack<Snapshot> undoStack = new Stack<>();
     private Array<ParticleEffectPool.PooledEffect> bombEffects = new Array<>();
     protected Array<ParticleEffectPool.PooledEffect> leafEffects = new Array<>();
     private Array<ParticleEffectPool.PooledEffect> burstEffects = new Array<>();
@@ -104,7 +104,7 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
      * superclass constructor. The four bursts start at x = scale × width / 4; with width 800 that
      * is 200, 400, 600 and 800.
      */
-    private final float burstRadius = width / 4.0F;
+    private final float burstSpacingX = width / 4.0F;
     private float burstScale1 = 1.0F;
     private float burstScale2 = 2.0F;
     private float burstScale3 = 3.0F;
@@ -118,24 +118,24 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
     private TextureActor[] pieces3;
     private int targetScore;
     private IndexedTextureActor[] cornerMarkers;
-    private boolean pieceLock;
-    private String statusMessage;
-    private boolean pieceFlag;
-    private List<ToggleButton> matchedCells;
-    private List<ToggleButton> movingCells;
+    private boolean levelLost;
+    private String failReason;
+    private boolean levelWon;
+    private List<BoardCell> cellsOnBoard;
+    private List<BoardCell> filledTargets;
 
     // Alternates so consecutive pulses flip direction
     boolean pulseFlip;
     float pulseDuration;
 
-    private final AnimationFrameSource levelLoader;
+    private final LevelLoader levelLoader;
     private TextureRegion backgroundTexture;
     private float aspectRatio;
     private float inverseAspect;
     private boolean landscape;
-    private final float burstCellRadius;
+    private final float burstY;
 
-    public PlayScreen(ShapeQuestGame game, LayoutMetrics layout, AnimationFrameSource levelLoader, Assets assets) {
+    public PlayScreen(ShapeQuestGame game, LayoutMetrics layout, LevelLoader levelLoader, Assets assets) {
         super(game, layout, assets);
         quarterScale = 0.25F;
         halfScale = 0.5F;
@@ -146,11 +146,11 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         pieces3 = new TextureActor[15];
         targetScore = 0;
         cornerMarkers = new IndexedTextureActor[6];
-        pieceLock = false;
-        statusMessage = "";
-        pieceFlag = false;
-        matchedCells = new ArrayList<>();
-        movingCells = new ArrayList<>();
+        levelLost = false;
+        failReason = "";
+        levelWon = false;
+        cellsOnBoard = new ArrayList<>();
+        filledTargets = new ArrayList<>();
         pulseFlip = true;
         pulseDuration = 0.15F;
         this.levelLoader = levelLoader;
@@ -176,31 +176,31 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         initBombEmitter();
         // This is the y passed to every burst: the layout height plus one cell, e.g. 1600 + 100 =
         // 1700.
-        burstCellRadius = layout.getHeight() + layout.getCellSize();
+        burstY = layout.getHeight() + layout.getCellSize();
         initConfetti();
         initBurstTimers();
         initLeafEmitter();
         initHud();
         initLevelScreen();
+        initExitDialog();
         initRewardDialog();
-        initSplash();
         initFailDialog();
         initPauseOverlay();
         initShopScreen();
         initPieces();
     }
 
-    private void initRewardDialog() {
+    private void initExitDialog() {
         Window.WindowStyle panelStyle = new Window.WindowStyle();
         panelStyle.titleFont = bodyFont;
         panelStyle.titleFontColor = Color.BLACK;
-        (rewardDialog = new ExitConfirmDialog(panelStyle, this, metrics, game, resources, bodyFont)).setMovable(false);
-        rewardDialog.setBounds(0.0F, 0.0F, width, height);
-        (rewardWrapper = new Container<>(rewardDialog)).setSize(width, height);
-        rewardWrapper.setPosition(0.0F, 0.0F);
-        rewardWrapper.setTransform(true);
-        rewardWrapper.setScale(0.0F, 0.0F);
-        addActor(rewardWrapper);
+        (exitDialog = new ExitConfirmDialog(panelStyle, this, metrics, game, resources, bodyFont)).setMovable(false);
+        exitDialog.setBounds(0.0F, 0.0F, width, height);
+        (exitWrapper = new Container<>(exitDialog)).setSize(width, height);
+        exitWrapper.setPosition(0.0F, 0.0F);
+        exitWrapper.setTransform(true);
+        exitWrapper.setScale(0.0F, 0.0F);
+        addActor(exitWrapper);
     }
 
     private void clearSelection() {
@@ -214,17 +214,17 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         }
     }
 
-    private void initSplash() {
+    private void initRewardDialog() {
         Window.WindowStyle panelStyle = new Window.WindowStyle();
         panelStyle.titleFont = resources.createFont("OpenSans-Medium.ttf", (int) (metrics.getCellSize() * 0.5F));
         panelStyle.titleFontColor = resources.getTextColor();
-        (splashPanel = new RewardDialog(panelStyle, metrics, game, this, resources)).setMovable(false);
-        splashPanel.setBounds(0.0F, 0.0F, metrics.getWidth(), metrics.getHeight());
-        (splashWrapper = new Container<>(splashPanel)).setSize(metrics.getWidth(), metrics.getHeight());
-        splashWrapper.setPosition(0.0F, 0.0F);
-        splashWrapper.setTransform(true);
-        splashWrapper.setScale(0.0F, 0.0F);
-        addActor(splashWrapper);
+        (rewardDialog = new RewardDialog(panelStyle, metrics, game, this, resources)).setMovable(false);
+        rewardDialog.setBounds(0.0F, 0.0F, metrics.getWidth(), metrics.getHeight());
+        (rewardWrapper = new Container<>(rewardDialog)).setSize(metrics.getWidth(), metrics.getHeight());
+        rewardWrapper.setPosition(0.0F, 0.0F);
+        rewardWrapper.setTransform(true);
+        rewardWrapper.setScale(0.0F, 0.0F);
+        addActor(rewardWrapper);
     }
 
     private void initHud() {
@@ -238,37 +238,37 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         scoreLabel.setPosition(scoreX, scoreY);
         addActor(scoreLabel);
 
-        Label.LabelStyle levelLabelStyle = new Label.LabelStyle();
-        levelLabelStyle.font = boldFont;
-        String levelString = String.valueOf(game.getGameData().getTotalScore());
-        (levelLabel = new Label(levelString, levelLabelStyle)).setColor(new Color(0xB6691CFF));
-        addActor(levelLabel);
+        Label.LabelStyle totalScoreStyle = new Label.LabelStyle();
+        totalScoreStyle.font = boldFont;
+        String totalScoreText = String.valueOf(game.getGameData().getTotalScore());
+        (totalScoreLabel = new Label(totalScoreText, totalScoreStyle)).setColor(new Color(0xB6691CFF));
+        addActor(totalScoreLabel);
 
-        Label.LabelStyle statusLabelStyle = new Label.LabelStyle();
-        statusLabelStyle.font = labelFont;
-        String statusLabelString = "Level " + (game.getGameData().getLevel() + 1);
-        (statusLabel = new Label(statusLabelString, statusLabelStyle)).setColor(new Color(0xB6691CFF));
-        addActor(statusLabel);
+        Label.LabelStyle levelNumberStyle = new Label.LabelStyle();
+        levelNumberStyle.font = labelFont;
+        String levelNumberText = "Level " + (game.getGameData().getLevel() + 1);
+        (levelNumberLabel = new Label(levelNumberText, levelNumberStyle)).setColor(new Color(0xB6691CFF));
+        addActor(levelNumberLabel);
 
         float iconSize = metrics.getCellSize() * 0.6F;
         Actor targetIcon = new FittedImage(resources.getTargetScore(), iconSize, iconSize);
         targetIcon.setBounds(metrics.getCellSize() * 0.2F, menuButton.getY() - 1.2F * iconSize, iconSize, iconSize);
         addActor(targetIcon);
 
-        Label.LabelStyle countLabelStyle = new Label.LabelStyle();
-        countLabelStyle.font = counterFont;
-        String countString = " " + targetScore;
-        (countLabel = new Label(countString, countLabelStyle)).setColor(new Color(0xB6691CFF));
-        float[] countSize = resources.measureText(countString, counterFont);
-        float countX = targetIcon.getX() + iconSize;
+        Label.LabelStyle targetStyle = new Label.LabelStyle();
+        targetStyle.font = counterFont;
+        String targetText = " " + targetScore;
+        (targetScoreLabel = new Label(targetText, targetStyle)).setColor(new Color(0xB6691CFF));
+        float[] targetSize = resources.measureText(targetText, counterFont);
+        float targetX = targetIcon.getX() + iconSize;
         float iconY = targetIcon.getY();
-        float countHeight = countSize[1];
-        countLabel.setPosition(countX, iconY + (iconSize - countHeight) * 0.5F - countHeight * 0.8F);
-        addActor(countLabel);
+        float targetHeight = targetSize[1];
+        targetScoreLabel.setPosition(targetX, iconY + (iconSize - targetHeight) * 0.5F - targetHeight * 0.8F);
+        addActor(targetScoreLabel);
         layoutTopLabels();
     }
 
-    private Label countLabel;
+    private Label targetScoreLabel;
 
     private void initLevelScreen() {
         Window.WindowStyle panelStyle = new Window.WindowStyle();
@@ -283,12 +283,12 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         addActor(levelWrapper);
     }
 
-    private void prepareFlip(ToggleButton cell, int axis) {
+    private void prepareFlip(BoardCell cell, int axis) {
         cell.setOrigin(cell.getWidth() * 0.5F, cell.getWidth() * 0.5F);
         if (axis == 1) {
-            cell.H0(1);
+            cell.setMode(1);
         } else {
-            cell.H0(2);
+            cell.setMode(2);
         }
     }
 
@@ -296,25 +296,25 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         burstTimer1 = new Timer.Task() {
             @Override
             public void run() {
-                spawnBurstEffect(1, burstScale1 * burstRadius, burstCellRadius);
+                spawnBurstEffect(1, burstScale1 * burstSpacingX, burstY);
             }
         };
         burstTimer2 = new Timer.Task() {
             @Override
             public void run() {
-                spawnBurstEffect(2, burstScale2 * burstRadius, burstCellRadius);
+                spawnBurstEffect(2, burstScale2 * burstSpacingX, burstY);
             }
         };
         burstTimer3 = new Timer.Task() {
             @Override
             public void run() {
-                spawnBurstEffect(3, burstScale3 * burstRadius, burstCellRadius);
+                spawnBurstEffect(3, burstScale3 * burstSpacingX, burstY);
             }
         };
         burstTimer4 = new Timer.Task() {
             @Override
             public void run() {
-                spawnBurstEffect(4, burstScale4 * burstRadius, burstCellRadius);
+                spawnBurstEffect(4, burstScale4 * burstSpacingX, burstY);
             }
         };
     }
@@ -362,13 +362,13 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         }
     }
 
-    private void scheduleCellAnimation(final ToggleButton cell, float delay) {
+    private void scheduleCellAnimation(final BoardCell cell, float delay) {
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
                 // When hidden is set by the time this runs, the cell is not animated.
                 if (!visible) {
-                    cell.B0();
+                    cell.getMode();
                     cell.addAction(Actions.scaleTo(1.0F, 1.0F, 0.5F));
                 } else {
                     cancel();
@@ -377,11 +377,11 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         }, delay);
     }
 
-    private RunnableAction createStatusAction() {
+    private RunnableAction checkLostAction() {
         return Actions.run(new Runnable() {
             @Override
             public void run() {
-                pieceLock = checkLevelComplete();
+                levelLost = isLevelLost();
             }
         });
     }
@@ -411,25 +411,25 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
     }
 
     // True when the level is lost: no merge possible and target score not reached
-    private boolean checkLevelComplete() {
-        movingCells.clear();
-        matchedCells.clear();
-        for (ToggleButton cell : cells) {
+    private boolean isLevelLost() {
+        filledTargets.clear();
+        cellsOnBoard.clear();
+        for (BoardCell cell : cells) {
             if (!cell.getMask().isEmpty() && cell.getState().isTarget()) {
-                movingCells.add(cell);
+                filledTargets.add(cell);
             }
             if (cell.getX() > 0.0F) {
-                matchedCells.add(cell);
+                cellsOnBoard.add(cell);
             }
         }
-        if (matchedCells.size() == 2 && !collectCells(matchedCells.get(0), matchedCells.get(1)).isEmpty()) {
+        if (cellsOnBoard.size() == 2 && !collectCells(cellsOnBoard.get(0), cellsOnBoard.get(1)).isEmpty()) {
             return true;
         }
-        if (movingCells.size() >= 2) {
+        if (filledTargets.size() >= 2) {
             return false;
         }
-        if (movingCells.isEmpty() && score < targetScore) {
-            statusMessage = "Score is less than target score.";
+        if (filledTargets.isEmpty() && score < targetScore) {
+            failReason = "Score is less than target score.";
             return true;
         }
         return false;
@@ -457,10 +457,10 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         }
     }
 
-    private int countMatching(ToggleButton[] group, int value) {
+    private int countMatching(BoardCell[] group, int value) {
         int count = 0;
         // Null slots, from block positions with no cell, are skipped.
-        for (ToggleButton cell : group) {
+        for (BoardCell cell : group) {
             if (cell != null && cell.getMask().getValue() == value) {
                 count++;
             }
@@ -488,9 +488,9 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
     }
 
     // Each corner marker covers a 3x3 block of board positions
-    private ToggleButton[] getCornerCells(IndexedTextureActor corner) {
+    private BoardCell[] getCornerCells(IndexedTextureActor corner) {
         int cornerIndex = corner.getIndex();
-        ToggleButton[] group = new ToggleButton[9];
+        BoardCell[] group = new BoardCell[9];
         // Block k starts at position 0, 3, 18, 21, 36 or 39 and spans three rows of six: block 0
         // is positions 0-2, 6-8 and 12-14. The six blocks tile all 54 positions. Slots 0-2 hold
         // the block's lowest positions and slots 6-8 its highest. The else branch serves index 5
@@ -563,12 +563,12 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         piece.addAction(createPieceTween(piece));
     }
 
-    private RunnableAction collectCellsAction(final ToggleButton[] group) {
+    private RunnableAction collectCellsAction(final BoardCell[] group) {
         return Actions.run(new Runnable() {
             @Override
             public void run() {
                 for (int j = 0; j < 9; j++) {
-                    ToggleButton removed = group[j];
+                    BoardCell removed = group[j];
                     if (removed != null) {
                         spawnBombEffect(removed.getX() + removed.getWidth() * 0.5F, removed.getY() + removed.getWidth() * 0.5F);
                         removed.getState().setTarget(false);
@@ -589,9 +589,9 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         });
     }
 
-    private ToggleButton findCellAt(int position) {
+    private BoardCell findCellAt(int position) {
         // This is a linear search over all cells and returns null when nothing holds the position.
-        for (ToggleButton cell : cells) {
+        for (BoardCell cell : cells) {
             if (cell.getPosition() == position) {
                 return cell;
             }
@@ -599,8 +599,8 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         return null;
     }
 
-    private ToggleButton findCellById(int id) {
-        for (ToggleButton cell : cells) {
+    private BoardCell findCellById(int id) {
+        for (BoardCell cell : cells) {
             if (cell.getId() == id) {
                 return cell;
             }
@@ -609,7 +609,7 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
     }
 
     private Point cornerPosition(int position) {
-        ToggleButton cell = findCellAt(position);
+        BoardCell cell = findCellAt(position);
         if (cell != null) {
             return new Point(cell.getX(), cell.getY());
         }
@@ -645,10 +645,10 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
     }
 
     private void refreshCellsAfterLoad() {
-        for (ToggleButton cell : cells) {
+        for (BoardCell cell : cells) {
             cell.clearActions();
             prepareFlip(cell, GameScreen.randomInRange(1, 2));
-            if (cell.B0() == 1) {
+            if (cell.getMode() == 1) {
                 cell.setScale(0.0F, 1.0F);
             } else {
                 cell.setScale(1.0F, 0.0F);
@@ -675,16 +675,16 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
     }
 
     /**
-     * canAdvanceLevel returns false while pieceLock is set, so at most one branch applies. With
+     * canAdvanceLevel returns false while levelLost is set, so at most one branch applies. With
      * neither flag set, play continues.
      */
     private void checkState() {
-        System.out.println("------------------------------- STATUS CHECK WORKS: " + pieceLock + "   " + pieceFlag);
-        if (pieceLock) {
+        System.out.println("------------------------------- STATUS CHECK WORKS: " + levelLost + "   " + levelWon);
+        if (levelLost) {
             showFailDialog();
             game.playSound(resources.getFailSound());
         } else {
-            if (!pieceFlag) {
+            if (!levelWon) {
                 return;
             }
             clearBoard();
@@ -706,16 +706,16 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         return Actions.run(new Runnable() {
             @Override
             public void run() {
-                pieceFlag = canAdvanceLevel();
+                levelWon = canAdvanceLevel();
             }
         });
     }
 
-    private void handleCellTap(ToggleButton cell) {
+    private void handleCellTap(BoardCell cell) {
         // In bomb mode a tap removes the cell outright and scores its value; otherwise taps build
         // a two-cell selection.
         if (cell.getState().isBombMode()) {
-            pairModeActive = false;
+            bombModeActive = false;
             addScore(cell.getMask().getValue());
             removeCellFromBoard(cell);
             int bombs = game.getGameData().getBombs();
@@ -723,7 +723,7 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
             int remaining = bombs > 1 ? bombs - 1 : 0;
             game.getGameData().setBombs(remaining);
             game.saveGameData();
-            updateCountLabel();
+            updateBombsLabel();
         } else {
             System.out.println("-------------------------------- 1");
             if (cell.isSelected()) {
@@ -748,7 +748,7 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
             // Resolve only when both first and second slots are occupied.
             if (firstSelected != null && secondSelected != null) {
                 System.out.println("-------------------------------- 3");
-                List<ToggleButton> blocking = findBlockingCells(firstSelected.getPosition(), secondSelected.getPosition());
+                List<BoardCell> blocking = findBlockingCells(firstSelected.getPosition(), secondSelected.getPosition());
                 if (blocking.isEmpty()) {
                     System.out.println("-------------------------------- 4");
                     resolveSelection();
@@ -757,7 +757,7 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
                     System.out.println("-------------------------------- 5");
                     // Every blocker blinks, and the error sound plays once per blocker. The
                     // selection is then dropped, so the next tap starts a new pair.
-                    for (ToggleButton blocker : blocking) {
+                    for (BoardCell blocker : blocking) {
                         blocker.blink();
                         game.playSound(resources.getErrorSound());
                     }
@@ -772,7 +772,7 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
      * result adds the board score to the saved total, may raise the best score, and saves.
      */
     private boolean canAdvanceLevel() {
-        if (!pieceLock && allCellsMatched()) {
+        if (!levelLost && allTargetsCleared()) {
             int totalScore = game.getGameData().getTotalScore();
             int current = score;
             int newTotal = totalScore + current;
@@ -792,7 +792,7 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
     private void handleCornerTap(IndexedTextureActor corner) {
         areaModeActive = false;
         resources.getEraseSound().play();
-        ToggleButton[] group = getCornerCells(corner);
+        BoardCell[] group = getCornerCells(corner);
         int[] counts = new int[9];
         // counts[k] holds how many cells in the block have value k + 1. Null slots in the group
         // are skipped by countMatching.
@@ -816,14 +816,14 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         updateMovesLabel();
         // The markers go first, then 0.25 later the block is cleared. The 0.75 wait matches the
         // three-row drop in shiftColumnByThree, so the checks see the settled board.
-        // createStatusAction must come before checkWinAction, since canAdvanceLevel refuses while
-        // pieceLock is set.
+        // checkLostAction must come before checkWinAction, since canAdvanceLevel refuses while
+        // levelLost is set.
         ParallelAction sequence = new SequenceAction();
         sequence.addAction(Actions.sequence(moveCornerMarkers()));
         sequence.addAction(Actions.delay(0.25F));
         sequence.addAction(Actions.sequence(collectCellsAction(group)));
         sequence.addAction(Actions.delay(0.75F));
-        sequence.addAction(createStatusAction());
+        sequence.addAction(checkLostAction());
         sequence.addAction(checkWinAction());
         sequence.addAction(checkStatusAction());
         addAction(sequence);
@@ -833,12 +833,12 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         // The caller must check that the stack is not empty. A stored position of -1 parks the
         // cell at (-height, -height). Drawables are reset only for non-empty masks, and the score
         // label is not re-centred.
-        LevelPage previous = undoStack.pop();
+        Snapshot previous = undoStack.pop();
         int restoredScore = previous.getScore();
-        List<LevelEntry> items = previous.getCells();
+        List<CellState> items = previous.getCells();
         for (int index = 0; index < 54; index++) {
-            LevelEntry data = items.get(index);
-            ToggleButton cell = findCellById(data.getId());
+            CellState data = items.get(index);
+            BoardCell cell = findCellById(data.getId());
             BitMask savedMask = data.getMask().clone();
             cell.setPosition(data.getPosition());
             if (data.getPosition() != -1) {
@@ -851,7 +851,7 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
             cell.getState().setTarget(data.isTarget());
             cell.getState().setLocked(data.isLocked());
             if (!savedMask.isEmpty()) {
-                cell.setDrawables(resources.getShapeImage(savedMask), resources.getSmallShapeImage(savedMask));
+                cell.setShapeImages(resources.getShapeImage(savedMask), resources.getSmallShapeImage(savedMask));
             }
         }
         setScoreText(restoredScore);
@@ -895,19 +895,19 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         movesLabel.setText("" + moves);
     }
 
-    private RunnableAction restoreCellAction(final ToggleButton cell, final BitMask mask) {
+    private RunnableAction setCellMaskAction(final BoardCell cell, final BitMask mask) {
         return Actions.run(new Runnable() {
             @Override
             public void run() {
                 cell.setMask(mask);
-                cell.setDrawables(resources.getShapeImage(mask), resources.getSmallShapeImage(mask));
+                cell.setShapeImages(resources.getShapeImage(mask), resources.getSmallShapeImage(mask));
             }
         });
     }
 
-    private void updateCountLabel() {
-        int count = game.getGameData().getBombs();
-        bonusLabel.setText("" + count);
+    private void updateBombsLabel() {
+        int bombs = game.getGameData().getBombs();
+        bombsLabel.setText("" + bombs);
     }
 
     /** Add {@code value} to the board score and re-centre the score label. */
@@ -926,7 +926,7 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         }
     }
 
-    private void updateBonusLabel() {
+    private void updateStarsLabel() {
         int stars = game.getGameData().getStars();
         starsLabel.setText("" + stars);
     }
@@ -934,13 +934,13 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
     private void pushUndoState() {
         // Cells are stored by id 0-53, so restoreProgress finds each one whatever its position. A
         // position of -1 is stored as is.
-        List<LevelEntry> saved = new ArrayList<>();
+        List<CellState> saved = new ArrayList<>();
         for (int index = 0; index < 54; index++) {
-            ToggleButton cell = findCellById(index);
-            saved.add(new LevelEntry(index, cell.getPosition(), cell.getMask().clone(),
+            BoardCell cell = findCellById(index);
+            saved.add(new CellState(index, cell.getPosition(), cell.getMask().clone(),
                     cell.getState().isTarget(), cell.getState().isLocked()));
         }
-        LevelPage snapshot = new LevelPage(saved, score);
+        Snapshot snapshot = new Snapshot(saved, score);
         undoStack.push(snapshot);
     }
 
@@ -982,9 +982,9 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
      * variants move 12 and 18 positions over 0.5 and 0.75.
      */
     private void shiftColumnByOne(int position) {
-        int[] above = lines.columnUp(position);
+        int[] above = grid.columnUp(position);
         for (int k = 0; k < above.length; k++) {
-            ToggleButton cell = findCellAt(above[k]);
+            BoardCell cell = findCellAt(above[k]);
             if (cell != null) {
                 cell.addAction(buildMoveAnimation(cellPositions[above[k] - 6], 0.25F));
                 cell.setPosition(above[k] - 6);
@@ -996,8 +996,8 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         addListener(new ActorGestureListener() {
             @Override
             public void touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                if (event.getTarget() instanceof ToggleButton) {
-                    ToggleButton cell = (ToggleButton) event.getTarget();
+                if (event.getTarget() instanceof BoardCell) {
+                    BoardCell cell = (BoardCell) event.getTarget();
                     handleCellTap(cell);
                 } else if (event.getTarget() instanceof IndexedTextureActor) {
                     IndexedTextureActor corner = (IndexedTextureActor) event.getTarget();
@@ -1012,18 +1012,18 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
      * own.
      */
     private void slideBothGroups(int selectedPosition, int referencedPosition) {
-        int[] groupA = lines.columnUp(selectedPosition);
+        int[] groupA = grid.columnUp(selectedPosition);
         int n = 0;
         for (int m = 0; m < groupA.length; m++) {
-            ToggleButton cell = findCellAt(groupA[m]);
+            BoardCell cell = findCellAt(groupA[m]);
             if (cell != null) {
                 cell.addAction(buildMoveAnimation(cellPositions[groupA[m] - 6], 0.25F));
                 cell.setPosition(groupA[m] - 6);
             }
         }
-        int[] groupB = lines.columnUp(referencedPosition);
+        int[] groupB = grid.columnUp(referencedPosition);
         for (; n < groupB.length; n++) {
-            ToggleButton cell = findCellAt(groupB[n]);
+            BoardCell cell = findCellAt(groupB[n]);
             if (cell != null) {
                 cell.addAction(buildMoveAnimation(cellPositions[groupB[n] - 6], 0.25F));
                 cell.setPosition(groupB[n] - 6);
@@ -1032,26 +1032,26 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
     }
 
     private void layoutTopLabels() {
-        String levelText = levelLabel.getText().toString();
-        float[] levelSize = resources.measureText(levelText, boldFont);
-        String statusText = statusLabel.getText().toString();
-        float[] statusSize = resources.measureText(statusText, labelFont);
+        String totalText = totalScoreLabel.getText().toString();
+        float[] totalSize = resources.measureText(totalText, boldFont);
+        String levelText = levelNumberLabel.getText().toString();
+        float[] levelSize = resources.measureText(levelText, labelFont);
         // The level and status labels share a band 1.5 cells high with three equal gaps. Cell size
         // 100 and label heights 40 and 30 give (150 - 70) / 3 ≈ 26.7. Both labels are
         // right-aligned 0.2 cells from the edge.
-        float spacing = (metrics.getCellSize() * 1.5F - statusSize[1] - levelSize[1]) / 3.0F;
+        float spacing = (metrics.getCellSize() * 1.5F - levelSize[1] - totalSize[1]) / 3.0F;
+        float totalX = width - totalSize[0] - metrics.getCellSize() * 0.2F;
+        float totalY = totalScoreLabelY = height - spacing - totalSize[1] * 1.5F;
+        totalScoreLabel.setPosition(totalX, totalY);
         float levelX = width - levelSize[0] - metrics.getCellSize() * 0.2F;
-        float levelY = levelLabelY = height - spacing - levelSize[1] * 1.5F;
-        levelLabel.setPosition(levelX, levelY);
-        float statusX = width - statusSize[0] - metrics.getCellSize() * 0.2F;
-        float statusY = levelLabelY - spacing - statusSize[1];
-        statusLabel.setPosition(statusX, statusY);
+        float levelY = totalScoreLabelY - spacing - levelSize[1];
+        levelNumberLabel.setPosition(levelX, levelY);
     }
 
     private void shiftColumnByTwo(int position) {
-        int[] above = lines.columnUp(position);
+        int[] above = grid.columnUp(position);
         for (int k = 0; k < above.length; k++) {
-            ToggleButton cell = findCellAt(above[k]);
+            BoardCell cell = findCellAt(above[k]);
             if (cell != null) {
                 cell.addAction(buildMoveAnimation(cellPositions[above[k] - 12], 0.5F));
                 cell.setPosition(above[k] - 12);
@@ -1059,7 +1059,7 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         }
     }
 
-    private void removeCellFromBoard(ToggleButton cell) {
+    private void removeCellFromBoard(BoardCell cell) {
         resources.getBombSound().play();
         spawnBombEffect(cell.getX() + cell.getWidth() * 0.5F, cell.getY() + cell.getWidth() * 0.5F);
         cell.getState().setTarget(false);
@@ -1072,16 +1072,16 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         ParallelAction sequence = new SequenceAction();
         // The 1.0 wait outlasts the 0.25 one-row drop, so the checks see the settled board.
         sequence.addAction(Actions.delay(1.0F));
-        sequence.addAction(createStatusAction());
+        sequence.addAction(checkLostAction());
         sequence.addAction(checkWinAction());
         sequence.addAction(checkStatusAction());
         addAction(sequence);
     }
 
     private void shiftColumnByThree(int position) {
-        int[] above = lines.columnUp(position);
+        int[] above = grid.columnUp(position);
         for (int k = 0; k < above.length; k++) {
-            ToggleButton cell = findCellAt(above[k]);
+            BoardCell cell = findCellAt(above[k]);
             if (cell != null) {
                 cell.addAction(buildMoveAnimation(cellPositions[above[k] - 18], 0.75F));
                 cell.setPosition(above[k] - 18);
@@ -1090,7 +1090,7 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
     }
 
     private void clearBoard() {
-        for (ToggleButton cell : cells) {
+        for (BoardCell cell : cells) {
             // Every cell leaves the view, but only locked or non-empty ones get an explosion
             // effect.
             if (cell.getState().isLocked() || !cell.getState().getMask().isEmpty()) {
@@ -1110,8 +1110,8 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
     }
 
     // Cells lying between the two selected positions that block a merge
-    private List<ToggleButton> findBlockingCells(int firstPosition, int secondPosition) {
-        List<ToggleButton> blocking = new ArrayList<>();
+    private List<BoardCell> findBlockingCells(int firstPosition, int secondPosition) {
+        List<BoardCell> blocking = new ArrayList<>();
         int firstColumn = firstPosition % 6;
         int secondColumn = secondPosition % 6;
         int firstRow = firstPosition / 6;
@@ -1121,27 +1121,27 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         // below stops just before second.
         if (firstColumn == secondColumn) {
             if (firstRow < secondRow) {
-                line = lines.columnUp(firstPosition);
+                line = grid.columnUp(firstPosition);
             } else {
-                line = lines.columnDown(firstPosition);
+                line = grid.columnDown(firstPosition);
             }
         } else if (firstColumn < secondColumn) {
             if (firstRow < secondRow) {
-                line = lines.diagonalUpRight(firstPosition);
+                line = grid.diagonalUpRight(firstPosition);
             } else if (firstRow > secondRow) {
-                line = lines.diagonalDownRight(firstPosition);
+                line = grid.diagonalDownRight(firstPosition);
             } else if (firstRow == secondRow) {
-                line = lines.rowRight(firstPosition);
+                line = grid.rowRight(firstPosition);
             } else {
                 line = null;
             }
         } else if (firstColumn > secondColumn) {
             if (firstRow < secondRow) {
-                line = lines.diagonalUpLeft(firstPosition);
+                line = grid.diagonalUpLeft(firstPosition);
             } else if (firstRow > secondRow) {
-                line = lines.diagonalDownLeft(firstPosition);
+                line = grid.diagonalDownLeft(firstPosition);
             } else if (firstRow == secondRow) {
-                line = lines.rowLeft(firstPosition);
+                line = grid.rowLeft(firstPosition);
             } else {
                 line = null;
             }
@@ -1158,7 +1158,7 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
                 }
             }
             for (; index < targetIndex; index++) {
-                ToggleButton cell = findCellAt(line[index]);
+                BoardCell cell = findCellAt(line[index]);
                 // Only locked cells or cells still holding bits block. Empty, unlocked cells along
                 // the way do not.
                 if (cell != null && (cell.getState().isLocked() || !cell.getMask().isEmpty())) {
@@ -1200,8 +1200,8 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
      * This applies the same rules as findBlockingCells to any two cells rather than the current
      * selection. An empty list means the pair could be resolved.
      */
-    private List<ToggleButton> collectCells(ToggleButton first, ToggleButton second) {
-        List<ToggleButton> blocking = new ArrayList<>();
+    private List<BoardCell> collectCells(BoardCell first, BoardCell second) {
+        List<BoardCell> blocking = new ArrayList<>();
         int firstPosition = first.getPosition();
         int secondPosition = second.getPosition();
         int firstColumn = firstPosition % 6;
@@ -1211,27 +1211,27 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         int[] line;
         if (firstColumn == secondColumn) {
             if (firstRow < secondRow) {
-                line = lines.columnUp(firstPosition);
+                line = grid.columnUp(firstPosition);
             } else {
-                line = lines.columnDown(firstPosition);
+                line = grid.columnDown(firstPosition);
             }
         } else if (firstColumn < secondColumn) {
             if (firstRow < secondRow) {
-                line = lines.diagonalUpRight(firstPosition);
+                line = grid.diagonalUpRight(firstPosition);
             } else if (firstRow > secondRow) {
-                line = lines.diagonalDownRight(firstPosition);
+                line = grid.diagonalDownRight(firstPosition);
             } else if (firstRow == secondRow) {
-                line = lines.rowRight(firstPosition);
+                line = grid.rowRight(firstPosition);
             } else {
                 line = null;
             }
         } else if (firstColumn > secondColumn) {
             if (firstRow < secondRow) {
-                line = lines.diagonalUpLeft(firstPosition);
+                line = grid.diagonalUpLeft(firstPosition);
             } else if (firstRow > secondRow) {
-                line = lines.diagonalDownLeft(firstPosition);
+                line = grid.diagonalDownLeft(firstPosition);
             } else if (firstRow == secondRow) {
-                line = lines.rowLeft(firstPosition);
+                line = grid.rowLeft(firstPosition);
             } else {
                 line = null;
             }
@@ -1248,7 +1248,7 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
                 }
             }
             for (; index < targetIndex; index++) {
-                ToggleButton cell = findCellAt(line[index]);
+                BoardCell cell = findCellAt(line[index]);
                 if (cell != null && (cell.getState().isLocked() || !cell.getMask().isEmpty())) {
                     blocking.add(cell);
                 }
@@ -1302,14 +1302,14 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
                 sequence = new SequenceAction();
                 // The 0.3 wait outlasts the 0.25 one-row drop started by removeFirstSelected.
                 sequence.addAction(Actions.delay(0.3F));
-                sequence.addAction(createStatusAction());
+                sequence.addAction(checkLostAction());
                 sequence.addAction(checkWinAction());
                 sequence.addAction(checkStatusAction());
                 sequence.addAction(pulseCellAction(secondSelected));
                 // clearSelection at the end of this method empties the selection fields before the
                 // sequence runs, so the actions are handed the cell objects now.
-                ToggleButton remaining = secondSelected;
-                lastAction = restoreCellAction(remaining, remaining.getMask());
+                BoardCell remaining = secondSelected;
+                lastAction = setCellMaskAction(remaining, remaining.getMask());
             } else {
                 firstMask.clear();
                 secondMask.clear();
@@ -1333,7 +1333,7 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
                 }
                 removeSelectedPair();
                 sequence = new SequenceAction();
-                sequence.addAction(createStatusAction());
+                sequence.addAction(checkLostAction());
                 sequence.addAction(checkWinAction());
                 lastAction = checkStatusAction();
             }
@@ -1341,14 +1341,14 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
             addAction(sequence);
         } else if (!secondMask.equals(allBits)) {
             firstSelected.setMask(combined);
-            firstSelected.setDrawables(resources.getShapeImage(combined), resources.getSmallShapeImage(combined));
+            firstSelected.setShapeImages(resources.getShapeImage(combined), resources.getSmallShapeImage(combined));
             pulseCell(firstSelected);
-            ToggleButton other = secondSelected;
-            other.setDrawables(resources.getShapeImage(other.getMask()), resources.getSmallShapeImage(secondSelected.getMask()));
+            BoardCell other = secondSelected;
+            other.setShapeImages(resources.getShapeImage(other.getMask()), resources.getSmallShapeImage(secondSelected.getMask()));
             pulseCell(secondSelected);
         } else {
             // The second mask is full, so only the second cell is cleared and removed. The status
-            // checks run before restoreCellAction gives the first cell the combined mask.
+            // checks run before setCellMaskAction gives the first cell the combined mask.
             secondMask.clear();
             spawnLeafAt(secondSelected.getX() + secondSelected.getWidth() * 0.5F, secondSelected.getY() + secondSelected.getWidth() * 0.5F);
             if (secondSelected.getState().isTarget()) {
@@ -1358,10 +1358,10 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
             }
             removeSecondSelected();
             sequence = new SequenceAction();
-            sequence.addAction(createStatusAction());
+            sequence.addAction(checkLostAction());
             sequence.addAction(checkWinAction());
             sequence.addAction(checkStatusAction());
-            sequence.addAction(restoreCellAction(firstSelected, combined));
+            sequence.addAction(setCellMaskAction(firstSelected, combined));
             lastAction = pulseCellAction(firstSelected);
             sequence.addAction(lastAction);
             addAction(sequence);
@@ -1378,9 +1378,9 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         Timer.schedule(burstTimer4, 0.6F, 0.5F, 2);
     }
 
-    private boolean allCellsMatched() {
+    private boolean allTargetsCleared() {
         // This is also true for a board with no target cells.
-        for (ToggleButton cell : cells) {
+        for (BoardCell cell : cells) {
             if (cell.getState().isTarget() && !cell.getMask().isEmpty()) {
                 return false;
             }
@@ -1423,12 +1423,12 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
                 // With bombs left, this toggles bomb mode on every cell that has a board position;
                 // with none, it opens the shop.
                 if (game.getGameData().getBombs() > 0) {
-                    if (pairModeActive) {
-                        pairModeActive = false;
+                    if (bombModeActive) {
+                        bombModeActive = false;
                         clearBombMode();
                     } else {
-                        pairModeActive = true;
-                        for (ToggleButton cell : cells) {
+                        bombModeActive = true;
+                        for (BoardCell cell : cells) {
                             if (cell.getPosition() != -1) {
                                 cell.setSelected(false);
                                 cell.getState().setBombMode(true);
@@ -1482,12 +1482,12 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         undoButton.setBounds(undoX, buttonRowY, buttonSize, buttonSize);
         addActor(undoButton);
 
-        Label.LabelStyle bonusStyle = new Label.LabelStyle();
-        bonusStyle.font = labelFont;
-        String bonusText = "" + game.getGameData().getBombs();
-        (bonusLabel = new Label(bonusText, bonusStyle)).setColor(resources.getCounterColor());
-        bonusLabel.setPosition(leftX + bombButton.getWidth() + metrics.getCellSize() * 0.05F, buttonRowY);
-        addActor(bonusLabel);
+        Label.LabelStyle bombsStyle = new Label.LabelStyle();
+        bombsStyle.font = labelFont;
+        String bombsText = "" + game.getGameData().getBombs();
+        (bombsLabel = new Label(bombsText, bombsStyle)).setColor(resources.getCounterColor());
+        bombsLabel.setPosition(leftX + bombButton.getWidth() + metrics.getCellSize() * 0.05F, buttonRowY);
+        addActor(bombsLabel);
 
         Label.LabelStyle movesStyle = new Label.LabelStyle();
         movesStyle.font = labelFont;
@@ -1508,14 +1508,14 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         (helpButton = new Button(helpStyle)).addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                showSplash();
+                showRewardDialog();
             }
         });
         helpButton.setBounds(rightX, buttonRowY, buttonSize, 0.8F * buttonSize);
         addActor(helpButton);
     }
 
-    private void pulseCell(ToggleButton cell) {
+    private void pulseCell(BoardCell cell) {
         float offset = metrics.getCellSize() * 0.5F;
         boolean nextFlip;
         if (pulseFlip) {
@@ -1533,7 +1533,7 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
     private void initCells() {
         cells.clear();
         for (int index = 0; index < 54; index++) {
-            ToggleButton cell = new ToggleButton(index, resources.getBoard(), resources.getCellBase(),
+            BoardCell cell = new BoardCell(index, resources.getBoard(), resources.getCellBase(),
                     resources.getCellBaseHighlighted(), resources.getCellBlocked(), resources.getSelectBorder(),
                     resources.getCellInvisible(), resources.getCellBase(), metrics.getGap());
             cell.setBounds(cellPositions[index].getX(), cellPositions[index].getY(), metrics.getCellSize(), metrics.getCellSize());
@@ -1542,7 +1542,7 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         }
     }
 
-    private RunnableAction pulseCellAction(final ToggleButton cell) {
+    private RunnableAction pulseCellAction(final BoardCell cell) {
         return Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -1600,7 +1600,7 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
     // Put every cell back on its own board position
     private void clearSelectionState() {
         clearSelection();
-        for (ToggleButton cell : cells) {
+        for (BoardCell cell : cells) {
             cell.setSelected(false);
             cell.reset();
             Point pos = cellPositions[cell.getPosition()];
@@ -1622,7 +1622,7 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
     }
 
     private void clearBombMode() {
-        for (ToggleButton cell : cells) {
+        for (BoardCell cell : cells) {
             cell.getState().setBombMode(false);
         }
     }
@@ -1717,7 +1717,7 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         leafEmitter = new ParticleEffectPool(effect, 2, 5);
     }
 
-    public void showExitDialog() {
+    public void quitGame() {
         if (game.isPlatformReady()) {
             game.playSound(resources.getSelectSound());
             game.quit();
@@ -1725,7 +1725,7 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
     }
 
     public void showFailDialog() {
-        failDialog.setReason(statusMessage);
+        failDialog.setReason(failReason);
         failWrapper.setScale(0.0F, 0.0F);
         failWrapper.setVisible(true);
         failWrapper.setOrigin(width * 0.5F, height * 0.5F);
@@ -1742,21 +1742,21 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
     }
 
     @Override
-    public void onAction() {
+    public void onRewardEarned() {
         game.playSound(resources.getPurchaseSound());
-        updateCountLabel();
+        updateBombsLabel();
         updateMovesLabel();
-        updateBonusLabel();
+        updateStarsLabel();
     }
 
     // The back key asks before leaving the game.
     @Override
     protected void goBack() {
-        rewardWrapper.setScale(0.0F, 0.0F);
-        rewardWrapper.setVisible(true);
-        rewardWrapper.setOrigin(width * 0.5F, height * 0.5F);
-        rewardWrapper.toFront();
-        rewardWrapper.addAction(Actions.scaleTo(1.0F, 1.0F, 0.35F));
+        exitWrapper.setScale(0.0F, 0.0F);
+        exitWrapper.setVisible(true);
+        exitWrapper.setOrigin(width * 0.5F, height * 0.5F);
+        exitWrapper.toFront();
+        exitWrapper.addAction(Actions.scaleTo(1.0F, 1.0F, 0.35F));
     }
 
     public void showShop() {
@@ -1771,12 +1771,12 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         }
     }
 
-    public void showSplash() {
-        splashWrapper.setScale(0.0F, 0.0F);
-        splashWrapper.setVisible(true);
-        splashWrapper.setOrigin(metrics.getWidth() * 0.5F, metrics.getHeight() * 0.5F);
-        splashWrapper.toFront();
-        splashWrapper.addAction(Actions.scaleTo(1.0F, 1.0F, 0.35F));
+    public void showRewardDialog() {
+        rewardWrapper.setScale(0.0F, 0.0F);
+        rewardWrapper.setVisible(true);
+        rewardWrapper.setOrigin(metrics.getWidth() * 0.5F, metrics.getHeight() * 0.5F);
+        rewardWrapper.toFront();
+        rewardWrapper.addAction(Actions.scaleTo(1.0F, 1.0F, 0.35F));
     }
 
     public void onLevelComplete() {
@@ -1796,8 +1796,8 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
             game.getGameData().setStars(stars + 1);
             game.saveGameData();
             updateMovesLabel();
-            updateCountLabel();
-            updateBonusLabel();
+            updateBombsLabel();
+            updateStarsLabel();
         }
         levelWrapper.setScale(0.0F, 0.0F);
         levelWrapper.setVisible(true);
@@ -1820,8 +1820,8 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
     public void onBack() {
         shopWrapper.setVisible(false);
         updateMovesLabel();
-        updateBonusLabel();
-        updateCountLabel();
+        updateStarsLabel();
+        updateBombsLabel();
     }
 
     SequenceAction createPieceTween(TextureActor piece) {
@@ -1834,20 +1834,20 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         return sequence;
     }
 
-    public void hideResult() {
+    public void hideFailDialog() {
         failWrapper.setVisible(false);
     }
 
-    public void hideOverlay() {
+    public void hidePauseOverlay() {
         pauseWrapper.setVisible(false);
     }
 
-    public void hideRewardWrapper() {
-        rewardWrapper.setVisible(false);
+    public void hideExitDialog() {
+        exitWrapper.setVisible(false);
     }
 
-    public void hideSplash() {
-        splashWrapper.setVisible(false);
+    public void hideRewardDialog() {
+        rewardWrapper.setVisible(false);
     }
 
     public void hideLevelComplete() {
@@ -1867,7 +1867,7 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
     public void startLevel(int index) {
         targetIndices.clear();
         setupLevelProgress(index);
-        targetIndices = (level = levelLoader.getFrame(index)).getTargets();
+        targetIndices = (level = levelLoader.getLevel(index)).getTargets();
         // Targets and cells are copied into fresh collections before loadLevel runs, so
         // levelBackup keeps the board as loaded for restartLevel.
         targetIndicesBackup = new ArrayList<>();
@@ -1896,19 +1896,19 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         // target.
         targetScore = level.getTargetScore();
         undoStack.clear();
-        pieceLock = false;
-        this.pieceFlag = false;
+        levelLost = false;
+        this.levelWon = false;
         score = 0;
         setScoreText(0);
-        levelLabel.setText(game.getGameData().getTotalScore());
-        statusLabel.setText("Level " + (game.getGameData().getLevel() + 1));
-        countLabel.setText("" + level.getTargetScore());
+        totalScoreLabel.setText(game.getGameData().getTotalScore());
+        levelNumberLabel.setText("Level " + (game.getGameData().getLevel() + 1));
+        targetScoreLabel.setText("" + level.getTargetScore());
         layoutTopLabels();
         clearSelectionState();
         Map<Integer, Integer> cellsData = level.getCells();
         for (Integer key : cellsData.keySet()) {
             // initCells fills cells in id order 0-53, so a key indexes the cell with that id.
-            ToggleButton cell = cells.get(key);
+            BoardCell cell = cells.get(key);
             cell.setSelected(false);
             Integer color = cellsData.get(key);
             // A null entry takes the cell off the board at position -1.
@@ -1935,9 +1935,9 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
             }
             String bits = zeros + binary;
             BitMask mask = new BitMask(bits);
-            cell.setDrawables(resources.getShapeImage(mask), resources.getSmallShapeImage(mask));
+            cell.setShapeImages(resources.getShapeImage(mask), resources.getSmallShapeImage(mask));
             // A cell is a target when its key is listed in targetIndices.
-            cell.setState(new ButtonState(mask, targetIndices.contains(key), false, false, false, false));
+            cell.setState(new CellFlags(mask, targetIndices.contains(key), false, false, false, false));
         }
         // This re-centres the score label for the reset score.
         addScore(0);
@@ -1993,12 +1993,12 @@ public class PlayScreen extends GameScreen implements ActionListener, ShopListen
         clearBombEffects();
         clearBurstEffects();
         hideLevelComplete();
-        hideRewardWrapper();
-        hideSplash();
-        hideResult();
-        hideOverlay();
+        hideExitDialog();
+        hideRewardDialog();
+        hideFailDialog();
+        hidePauseOverlay();
         onBack();
-        pairModeActive = false;
+        bombModeActive = false;
         refreshCellsAfterLoad();
         addScore(0);
     }

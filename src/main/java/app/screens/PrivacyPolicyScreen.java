@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 public class PrivacyPolicyScreen extends Dialog {
-    private MainMenuScreen navigator;
+    private MainMenuScreen mainMenu;
     private Button backButton;
     private Label policyText;
     private Assets assets;
@@ -22,9 +22,9 @@ public class PrivacyPolicyScreen extends Dialog {
     private LayoutMetrics metrics;
     private ScrollPane scrollPane;
 
-    public PrivacyPolicyScreen(Window.WindowStyle context, MainMenuScreen navigator, LayoutMetrics metrics, ShapeQuestGame game, Assets assets) {
-        super("", context);
-        this.navigator = navigator;
+    public PrivacyPolicyScreen(Window.WindowStyle style, MainMenuScreen mainMenu, LayoutMetrics metrics, ShapeQuestGame game, Assets assets) {
+        super("", style);
+        this.mainMenu = mainMenu;
         this.metrics = metrics;
         this.game = game;
         this.assets = assets;
@@ -46,7 +46,7 @@ public class PrivacyPolicyScreen extends Dialog {
         backButton.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                navigator.hidePrivacy();
+                mainMenu.hidePrivacy();
                 return true;
             }
         });

@@ -43,12 +43,12 @@ public class QuitDialog extends Dialog {
         float buttonHeight = 0.44921875f * buttonSize;
         float margin = this.layout.getCellSize() * 0.5f;
         float bottomY = this.layout.getCellSize() * 0.35f;
-        Button.ButtonStyle myButtonStyle = new Button.ButtonStyle();
+        Button.ButtonStyle quitStyle = new Button.ButtonStyle();
         // Cancel sits one margin from the right edge; quit sits one margin from the left.
         float x = (getPrefWidth() - buttonSize) - margin;
-        Button.ButtonStyle myButtonStyle2 = new Button.ButtonStyle();
-        myButtonStyle2.up = new TextureRegionDrawable(this.resources.getNoBlue());
-        this.cancelButton = new Button(myButtonStyle2);
+        Button.ButtonStyle cancelStyle = new Button.ButtonStyle();
+        cancelStyle.up = new TextureRegionDrawable(this.resources.getNoBlue());
+        this.cancelButton = new Button(cancelStyle);
         this.cancelButton.setBounds(x, bottomY, buttonSize, buttonHeight);
         this.cancelButton.addListener(new ClickListener() {
             @Override
@@ -58,8 +58,8 @@ public class QuitDialog extends Dialog {
             }
         });
         addActor(this.cancelButton);
-        myButtonStyle.up = new TextureRegionDrawable(this.resources.getYesRed());
-        this.quitButton = new Button(myButtonStyle);
+        quitStyle.up = new TextureRegionDrawable(this.resources.getYesRed());
+        this.quitButton = new Button(quitStyle);
         this.quitButton.setBounds(margin, bottomY, buttonSize, buttonHeight);
         this.quitButton.addListener(new ClickListener() {
             @Override
@@ -77,18 +77,18 @@ public class QuitDialog extends Dialog {
         this.questionLine1.setColor(Color.valueOf("0b2228"));
         // measureText gives width in [0] and height in [1], used for centring and vertical
         // stacking.
-        float[] result = this.resources.measureText(" Are you sure you want ", this.font);
-        x = (getPrefWidth() - result[0]) * 0.5f;
+        float[] textSize = this.resources.measureText(" Are you sure you want ", this.font);
+        x = (getPrefWidth() - textSize[0]) * 0.5f;
         // The first line sits 0.8 cell plus its height below the top.
-        bottomY = getPrefHeight() - ((this.layout.getCellSize() * 0.8f) + result[1]);
+        bottomY = getPrefHeight() - ((this.layout.getCellSize() * 0.8f) + textSize[1]);
         this.questionLine1.setPosition(x, bottomY);
         addActor(this.questionLine1);
         this.questionLine2 = new Label(" to leave the game? ", labelStyle);
         this.questionLine2.setColor(Color.valueOf("0b2228"));
-        result = this.resources.measureText(" to leave the game? ", this.font);
-        x = (getPrefWidth() - result[0]) * 0.5f;
+        textSize = this.resources.measureText(" to leave the game? ", this.font);
+        x = (getPrefWidth() - textSize[0]) * 0.5f;
         // The second line goes under the first with a 0.2 cell gap.
-        bottomY = (bottomY - result[1]) - (this.layout.getCellSize() * 0.2f);
+        bottomY = (bottomY - textSize[1]) - (this.layout.getCellSize() * 0.2f);
         this.questionLine2.setPosition(x, bottomY);
         addActor(this.questionLine2);
     }

@@ -11,7 +11,7 @@ import java.util.Map;
  * Builds a 54-cell board, 6 cells per row. Fixed cells get any value except 9. Every other cell
  * gets a random value, and hint cells also avoid the values already around them.
  */
-public class RandomBoardGenerator implements AnimationFrameSource {
+public class RandomBoardGenerator implements LevelLoader {
     private Map<Integer, Integer> cellValues;
     private List<Integer> fixedCells;
 
@@ -35,7 +35,7 @@ public class RandomBoardGenerator implements AnimationFrameSource {
         if (hintCount > 12) {
             hintCount = 12;
         }
-        // Shuffles fixedCells in place, which reorders the list getFrame later hands to
+        // Shuffles fixedCells in place, which reorders the list getLevel later hands to
         // BoardState.
         Collections.shuffle(this.fixedCells);
         for (int i = 0; i < hintCount; i++) {
@@ -168,7 +168,7 @@ public class RandomBoardGenerator implements AnimationFrameSource {
     }
 
     @Override
-    public BoardState getFrame(int level) {
+    public BoardState getLevel(int level) {
         // The same map is refilled on every call, so old values must go first.
         this.cellValues.clear();
         setupFixed(level);

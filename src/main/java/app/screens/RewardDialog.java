@@ -26,22 +26,22 @@ public class RewardDialog extends Dialog {
 
     private LayoutMetrics layout;
 
-    private ShapeQuestGame gameInterface;
+    private ShapeQuestGame game;
 
-    private PlayScreen listener;
-    private BitmapFont batch;
+    private PlayScreen playScreen;
+    private BitmapFont font;
     private Assets resources;
 
-    public RewardDialog(Window.WindowStyle stage, LayoutMetrics layoutMetrics, ShapeQuestGame shapeInterface,
-                        PlayScreen input, Assets assets) {
-        super("", stage);
+    public RewardDialog(Window.WindowStyle style, LayoutMetrics layoutMetrics, ShapeQuestGame game,
+                        PlayScreen playScreen, Assets assets) {
+        super("", style);
         layout = layoutMetrics;
-        this.gameInterface = shapeInterface;
-        this.listener = input;
+        this.game = game;
+        this.playScreen = playScreen;
         this.resources = assets;
         // Font size is half the cell size cut to an int, so 45 gives 22. The font must exist
         // before layoutButtons builds the labels.
-        batch = assets.createFont("OpenSans-Medium.ttf", (int)(0.5f*this.layout.getCellSize()));
+        font = assets.createFont("OpenSans-Medium.ttf", (int)(0.5f*this.layout.getCellSize()));
 
         layoutButtons();
         setBackground(new TextureRegionDrawable(assets.getDialogBg()));
@@ -52,61 +52,61 @@ public class RewardDialog extends Dialog {
         // and watch at (800, 35).
         float buttonWidth = this.layout.getCellSize() * 1.5f;
         float buttonHeight = 0.44921875f * buttonWidth;
-        float x = this.getPrefWidth() - buttonWidth - 0.5f * this.layout.getCellSize();
-        float y = 0.35f * this.layout.getCellSize();
+        float watchX = this.getPrefWidth() - buttonWidth - 0.5f * this.layout.getCellSize();
+        float buttonY = 0.35f * this.layout.getCellSize();
         Button.ButtonStyle watchButtonStyle = new Button.ButtonStyle();
-        float x2 = 0.5f * this.layout.getCellSize();
-        Button.ButtonStyle buttonStyle2 = new Button.ButtonStyle();
-        buttonStyle2.up = new TextureRegionDrawable(this.resources.getCloseButton());
-        this.closeButton = new Button(buttonStyle2);
-        this.closeButton.setBounds(x2, y, buttonWidth, buttonHeight);
+        float closeX = 0.5f * this.layout.getCellSize();
+        Button.ButtonStyle closeStyle = new Button.ButtonStyle();
+        closeStyle.up = new TextureRegionDrawable(this.resources.getCloseButton());
+        this.closeButton = new Button(closeStyle);
+        this.closeButton.setBounds(closeX, buttonY, buttonWidth, buttonHeight);
         this.closeButton.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                listener.hideSplash();
+                playScreen.hideRewardDialog();
                 return true;
             }
         });
         this.addActor(this.closeButton);
         watchButtonStyle.up = new TextureRegionDrawable(this.resources.getRewardedAds());
         this.watchButton = new Button(watchButtonStyle);
-        this.watchButton.setBounds(x, y, buttonWidth, buttonHeight);
+        this.watchButton.setBounds(watchX, buttonY, buttonWidth, buttonHeight);
         this.watchButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                listener.hideSplash();
-                gameInterface.openMoreGames();
+                playScreen.hideRewardDialog();
+                game.openMoreGames();
             }
 
         });
         this.addActor(this.watchButton);
 
         Label.LabelStyle labelStyle = new Label.LabelStyle();
-        labelStyle.font = this.batch;
+        labelStyle.font = this.font;
         labelStyle.fontColor = this.resources.getTextColor();
         this.watchLabel = new Label(" Watch a video ", labelStyle);
         this.watchLabel.setColor(Color.valueOf("0b2228"));
-        float[] linedDimension = this.resources.measureText(" Watch a video ", this.batch);
-        float x3 = (this.getPrefWidth() - linedDimension[0]) * 0.5f;
-        float y3 = this.getPrefHeight() - (linedDimension[1] + 0.8f * this.layout.getCellSize());
-        this.watchLabel.setPosition(x3, y3);
+        float[] watchTextSize = this.resources.measureText(" Watch a video ", this.font);
+        float watchLabelX = (this.getPrefWidth() - watchTextSize[0]) * 0.5f;
+        float watchLabelY = this.getPrefHeight() - (watchTextSize[1] + 0.8f * this.layout.getCellSize());
+        this.watchLabel.setPosition(watchLabelX, watchLabelY);
         this.addActor(this.watchLabel);
         this.rewardLabel = new Label(" to get rewards ", labelStyle);
         this.rewardLabel.setColor(Color.valueOf("0b2228"));
-        float[] linedDimension2 = this.resources.measureText(" to get rewards ", this.batch);
-        float x2a = (this.getPrefWidth() - linedDimension2[0]) * 0.5f;
+        float[] rewardTextSize = this.resources.measureText(" to get rewards ", this.font);
+        float rewardLabelX = (this.getPrefWidth() - rewardTextSize[0]) * 0.5f;
         // The reward line sits below the watch line by its own height plus 0.2 cell.
-        float y2a = y3 - linedDimension2[1] - 0.2f * this.layout.getCellSize();
-        this.rewardLabel.setPosition(x2a, y2a);
+        float rewardLabelY = watchLabelY - rewardTextSize[1] - 0.2f * this.layout.getCellSize();
+        this.rewardLabel.setPosition(rewardLabelX, rewardLabelY);
         this.addActor(this.rewardLabel);
         // The reward image spans 75% of the dialog width and is centred. At width 1000 it is 750
         // by about 166.4 at x 125, placed 0.25 cell below the reward line.
-        float x2b = 0.75f * this.getPrefWidth();
-        float y2b = 0.2218543f * x2b;
-        float x2c = (this.getPrefWidth() - x2b) * 0.5f;
-        float y2c = y2a - y2b - 0.25f * this.layout.getCellSize();
+        float imageWidth = 0.75f * this.getPrefWidth();
+        float imageHeight = 0.2218543f * imageWidth;
+        float imageX = (this.getPrefWidth() - imageWidth) * 0.5f;
+        float imageY = rewardLabelY - imageHeight - 0.25f * this.layout.getCellSize();
         Actor background = new Image(this.resources.getRewardImage());
-        background.setBounds(x2c, y2c, x2b, y2b);
+        background.setBounds(imageX, imageY, imageWidth, imageHeight);
         this.addActor(background);
     }
 

@@ -12,7 +12,7 @@ public class ShapeQuestGame extends Game {
     private GameData gameData;
     public PurchaseManager purchaseManager;
     private LayoutMetrics layout;
-    private List<ActionListener> listeners = new ArrayList<>();
+    private List<RewardListener> listeners = new ArrayList<>();
     private LifecycleListener platform;
     private long startTime;
     private GameDataStore storage;
@@ -51,10 +51,10 @@ public class ShapeQuestGame extends Game {
         GameManager.getInstance().showSplash();
     }
 
-    public void addListener(ActionListener l) {
+    public void addListener(RewardListener listener) {
         // Listeners already present (by equals) are not added again.
-        if (!this.listeners.contains(l)) {
-            this.listeners.add(l);
+        if (!this.listeners.contains(listener)) {
+            this.listeners.add(listener);
         }
     }
 
@@ -96,15 +96,15 @@ public class ShapeQuestGame extends Game {
     public void advanceLevel() {
         // All three counters rise by one and are saved before listeners run, so listeners see the
         // stored values.
-        int buildings = this.gameData.getHintCount();
-        int iron = this.gameData.getLives();
+        int buildings = this.gameData.getBombs();
+        int iron = this.gameData.getMoves();
         int wood = this.gameData.getStars();
-        this.gameData.setHintCount(buildings + 1);
-        this.gameData.setLives(iron + 1);
+        this.gameData.setBombs(buildings + 1);
+        this.gameData.setMoves(iron + 1);
         this.gameData.setStars(wood + 1);
         saveGameData();
-        for (ActionListener listener : this.listeners) {
-            listener.onAction();
+        for (RewardListener listener : this.listeners) {
+            listener.onRewardEarned();
         }
     }
 
@@ -122,7 +122,7 @@ public class ShapeQuestGame extends Game {
 
     public void showAds() {
         // Skipped while the paused flag is set.
-        if (!this.gameData.isPaused()) {
+        if (!this.gameData.isAdFree()) {
             this.platform.onResume();
         }
     }

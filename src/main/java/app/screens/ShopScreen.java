@@ -47,15 +47,15 @@ public class ShopScreen extends Dialog {
     private PackButton superPack;
     private PackButton megaPack;
     private PackButton ultimatePack;
-    private Button removeAdsButton;
+    private Button restoreButton;
 
     private float itemWidth;
     private float itemHeight;
 
-    private boolean purchaseRequested = false;
+    private boolean storeInstallRequested = false;
 
-    public ShopScreen(Window.WindowStyle context, LayoutMetrics metrics, Assets assets, ShapeQuestGame game, ShopListener callback) {
-        super("", context);
+    public ShopScreen(Window.WindowStyle style, LayoutMetrics metrics, Assets assets, ShapeQuestGame game, ShopListener callback) {
+        super("", style);
         this.metrics = metrics;
         this.assets = assets;
         this.game = game;
@@ -121,12 +121,12 @@ public class ShopScreen extends Dialog {
         if (!game.getGameData().isTutorialDone()) {
             Button.ButtonStyle restoreStyle = new Button.ButtonStyle();
             restoreStyle.up = new TextureRegionDrawable(assets.getRestorePurchase());
-            removeAdsButton = new Button(restoreStyle);
-            removeAdsButton.setSize(itemWidth, itemHeight);
-            removeAdsButton.addListener(new ClickListener() {
+            restoreButton = new Button(restoreStyle);
+            restoreButton.setSize(itemWidth, itemHeight);
+            restoreButton.addListener(new ClickListener() {
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                    if (!game.getGameData().isTutorialDone() && purchaseRequested) {
+                    if (!game.getGameData().isTutorialDone() && storeInstallRequested) {
                         game.purchaseManager.purchaseRestore();
                     }
                     return true;
@@ -161,7 +161,7 @@ public class ShopScreen extends Dialog {
         Cell freeCell1 = table1.add(createLabel(" ")).width(buttonWidth);
         freeCell1.height(freeButtonHeight).colspan(2);
         table1.row();
-        table1.add(removeAdsButton).width(itemWidth).height(itemHeight).padBottom(cellMargin);
+        table1.add(restoreButton).width(itemWidth).height(itemHeight).padBottom(cellMargin);
         table1.add(removeAdsPack).width(itemWidth).height(itemHeight).padBottom(cellMargin);
         container1.add(table1);
         list.add(container1).height(stageSizeHeight).width(buttonWidth);
@@ -348,7 +348,7 @@ public class ShopScreen extends Dialog {
     }
 
     public void initStore() {
-        if(!purchaseRequested) {
+        if(!storeInstallRequested) {
             PurchaseManagerConfig config = new PurchaseManagerConfig();
             config.addOffer(new Offer().setType(OfferType.ENTITLEMENT).setIdentifier("shapequest_remove_ads"));
             config.addOffer(new Offer().setType(OfferType.CONSUMABLE).setIdentifier("shapequest_starter_pack"));
@@ -360,7 +360,7 @@ public class ShopScreen extends Dialog {
                     new PurchaseListener(),
                     config,
                     true);
-            purchaseRequested = true;
+            storeInstallRequested = true;
         }
     }
 
@@ -433,38 +433,38 @@ public class ShopScreen extends Dialog {
                 public void run() {
                     if (transaction.isPurchased()) {
                         if (transaction.getIdentifier().equals("shapequest_remove_ads")) {
-                            game.getGameData().setPaused(true);
+                            game.getGameData().setAdFree(true);
                             removeAdsPack.setDisabled(true);
-                            game.getGameData().setLives(game.getGameData().getLives() + 5);
+                            game.getGameData().setMoves(game.getGameData().getMoves() + 5);
                             game.getGameData().setStars(game.getGameData().getStars() + 5);
                             game.saveGameData();
                         }
                         // Consumable packs are granted only for new purchases, not for restores.
                         if (!isRestore) {
                             if (transaction.getIdentifier().equals("shapequest_starter_pack")) {
-                                game.getGameData().setLives(game.getGameData().getLives() + 10);
+                                game.getGameData().setMoves(game.getGameData().getMoves() + 10);
                                 game.getGameData().setStars(game.getGameData().getStars() + 10);
-                                game.getGameData().setHintCount(game.getGameData().getHintCount() + 10);
+                                game.getGameData().setBombs(game.getGameData().getBombs() + 10);
                                 game.saveGameData();
                             } else if (transaction.getIdentifier().equals("shapequest_big_pack")) {
-                                game.getGameData().setLives(game.getGameData().getLives() + 25);
+                                game.getGameData().setMoves(game.getGameData().getMoves() + 25);
                                 game.getGameData().setStars(game.getGameData().getStars() + 25);
-                                game.getGameData().setHintCount(game.getGameData().getHintCount() + 25);
+                                game.getGameData().setBombs(game.getGameData().getBombs() + 25);
                                 game.saveGameData();
                             } else if (transaction.getIdentifier().equals("shapequest_super_pack")) {
-                                game.getGameData().setLives(game.getGameData().getLives() + 60);
+                                game.getGameData().setMoves(game.getGameData().getMoves() + 60);
                                 game.getGameData().setStars(game.getGameData().getStars() + 60);
-                                game.getGameData().setHintCount(game.getGameData().getHintCount() + 60);
+                                game.getGameData().setBombs(game.getGameData().getBombs() + 60);
                                 game.saveGameData();
                             } else if (transaction.getIdentifier().equals("shapequest_mega_pack")) {
-                                game.getGameData().setLives(game.getGameData().getLives() + 150);
+                                game.getGameData().setMoves(game.getGameData().getMoves() + 150);
                                 game.getGameData().setStars(game.getGameData().getStars() + 150);
-                                game.getGameData().setHintCount(game.getGameData().getHintCount() + 150);
+                                game.getGameData().setBombs(game.getGameData().getBombs() + 150);
                                 game.saveGameData();
                             } else if (transaction.getIdentifier().equals("shapequest_ultimate_pack")) {
-                                game.getGameData().setLives(game.getGameData().getLives() + 400);
+                                game.getGameData().setMoves(game.getGameData().getMoves() + 400);
                                 game.getGameData().setStars(game.getGameData().getStars() + 400);
-                                game.getGameData().setHintCount(game.getGameData().getHintCount() + 400);
+                                game.getGameData().setBombs(game.getGameData().getBombs() + 400);
                                 game.saveGameData();
                             }
                         } else {

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class TextureActor extends Actor {
     private TextureRegion texture;
-    private boolean selected = false;
+    private boolean inUse = false;
 
     public TextureActor(TextureRegion texture) {
         super();
@@ -18,10 +18,10 @@ public class TextureActor extends Actor {
         batch.draw(texture, getX(), getY(), getWidth(), getHeight());
     }
     public boolean isInUse() {
-        return selected;
+        return inUse;
     }
 
     public void setInUse(boolean selected) {
-        this.selected = selected;
+        this.inUse = selected;
     }
 }

@@ -20,16 +20,16 @@ public class WelcomeOverlay extends Dialog {
     private BitmapFont titleFont, bodyFont;
     private Button policyButton, acceptButton, declineButton;
     private Label welcomeLabel, bodyLabel;
-    private ShapeQuestGame gameState;
+    private ShapeQuestGame game;
     private Assets assets;
 
-    public WelcomeOverlay(Window.WindowStyle context,
+    public WelcomeOverlay(Window.WindowStyle style,
                           MainMenuScreen mainMenu, LayoutMetrics layout,
-                          ShapeQuestGame state, Assets assets) {
-        super("", context);
+                          ShapeQuestGame game, Assets assets) {
+        super("", style);
         this.mainMenu = mainMenu;
         this.layout = layout;
-        this.gameState = state;
+        this.game = game;
         this.assets = assets;
         loadFonts();
         // Fonts load first because the labels measure their text with them.
@@ -64,8 +64,8 @@ public class WelcomeOverlay extends Dialog {
                                   int button) {
                 // The flag is saved before hiding, so the next onShow of the main menu skips this
                 // panel.
-                gameState.getGameData().setPrivacyAccepted(true);
-                gameState.saveGameData();
+                game.getGameData().setPrivacyAccepted(true);
+                game.saveGameData();
                 mainMenu.hideWelcome();
                 return true;
             }
@@ -75,10 +75,10 @@ public class WelcomeOverlay extends Dialog {
         float declineSize = layout.getCellSize();
         float declineX = (getPrefWidth() - declineSize) * 0.5f;
         float declineY = layout.getCellSize() * 0.5f;
-        Button.ButtonStyle style2 = new Button.ButtonStyle();
-        style2.up = new TextureRegionDrawable(assets.getCellBlocked());
+        Button.ButtonStyle declineStyle = new Button.ButtonStyle();
+        declineStyle.up = new TextureRegionDrawable(assets.getCellBlocked());
 
-        declineButton = new Button(style2);
+        declineButton = new Button(declineStyle);
         declineButton.setBounds(declineX, declineY, declineSize, declineSize);
         declineButton.addListener(new ClickListener() {
             @Override
@@ -87,18 +87,18 @@ public class WelcomeOverlay extends Dialog {
                                   int button) {
                 mainMenu.hideWelcome();
                 // Hidden first, then the game quits without saving anything.
-                gameState.quit();
+                game.quit();
                 return true;
             }
         });
         addActor(declineButton);
 
-        Label.LabelStyle style3 = new Label.LabelStyle();
-        style3.font = titleFont;
-        String label = " WELCOME ";
-        welcomeLabel = new Label(label, style3);
+        Label.LabelStyle titleStyle = new Label.LabelStyle();
+        titleStyle.font = titleFont;
+        String titleText = " WELCOME ";
+        welcomeLabel = new Label(titleText, titleStyle);
         welcomeLabel.setColor(assets.getTextColor());
-        float[] welcomeSize = assets.measureText(label, titleFont);
+        float[] welcomeSize = assets.measureText(titleText, titleFont);
         float labelX = (getPrefWidth() - welcomeSize[0]) * 0.5f;
         // The title is centred with its position two text heights below the top. The body below it
         // is offset by a further 1.5 of its own height.
@@ -106,13 +106,13 @@ public class WelcomeOverlay extends Dialog {
         welcomeLabel.setPosition(labelX, labelY);
         addActor(welcomeLabel);
 
-        Label.LabelStyle style4 = new Label.LabelStyle();
-        style4.font = bodyFont;
+        Label.LabelStyle bodyStyle = new Label.LabelStyle();
+        bodyStyle.font = bodyFont;
         String text = "To use Shape Quest you must affirm that\n" +
                 "you have reviewed and acknowledged our\n" +
                 "privacy policy. Please press Continue\n" +
                 "if you choose to start using our app.";
-        bodyLabel = new Label(text, style4);
+        bodyLabel = new Label(text, bodyStyle);
         bodyLabel.setColor(assets.getTextColor());
         float[] bodySize = assets.measureText(text, bodyFont);
         float bodyX = (getPrefWidth() - bodySize[0]) * 0.5f;
@@ -127,9 +127,9 @@ public class WelcomeOverlay extends Dialog {
         float policyX = (getPrefWidth() - policyW) * 0.5f;
         float policyY = layout.getHeight() * 0.5f;
 
-        Button.ButtonStyle style5 = new Button.ButtonStyle();
-        style5.up = new TextureRegionDrawable(assets.getPrivacyButton());
-        policyButton = new Button(style5);
+        Button.ButtonStyle policyStyle = new Button.ButtonStyle();
+        policyStyle.up = new TextureRegionDrawable(assets.getPrivacyButton());
+        policyButton = new Button(policyStyle);
         policyButton.setBounds(policyX, policyY, policyW, policyH);
         policyButton.addListener(new ClickListener() {
             @Override

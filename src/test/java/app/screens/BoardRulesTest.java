@@ -66,7 +66,7 @@ public class BoardRulesTest {
         RandomBoardGenerator generator = new RandomBoardGenerator();
         List<Integer> pool = List.of(6, 8, 10, 19, 21, 23, 30, 32, 34, 43, 45, 47);
         for (int level = 0; level < 130; level++) {
-            BoardState board = generator.getFrame(level);
+            BoardState board = generator.getLevel(level);
             List<Integer> fixed = board.getTargets();
             Map<Integer, Integer> values = board.getCells();
             assertEquals(level < 10 ? level + 1 : 12, new HashSet<>(fixed).size());
@@ -76,7 +76,7 @@ public class BoardRulesTest {
             for (int cell : fixed) assertNotEquals(9, (int) values.get(cell));
         }
         // From level 118 on every free cell is a hint: it repeats no value already placed around it.
-        BoardState board = generator.getFrame(118);
+        BoardState board = generator.getLevel(118);
         for (int i = 0; i < 54; i++) {
             if (board.getTargets().contains(i)) continue;
             for (int offset : new int[] {-1, 1, -6, 6, -5, 5, -7, 7}) {

@@ -27,11 +27,11 @@ public class GameFlowTest {
         PlayScreen screen = current();
         assertTrue(texts(screen.getRoot()).contains("Level 4"));
         run(() -> {
-            List<ToggleButton> cells = all(screen.getRoot(), ToggleButton.class);
+            List<BoardCell> cells = all(screen.getRoot(), BoardCell.class);
             assertEquals(54, cells.size());
             LayoutMetrics m = screen.metrics;
             float step = m.getCellSize() + m.getGap();
-            for (ToggleButton c : cells) {
+            for (BoardCell c : cells) {
                 assertEquals(c.getId(), c.getPosition());
                 assertEquals(m.getLeft() + m.getPadding() + c.getId() % 6 * step, c.getX(), 0.01f);
                 assertEquals(m.getBottom() + m.getPadding() + c.getId() / 6 * step, c.getY(), 0.01f);

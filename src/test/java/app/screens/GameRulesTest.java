@@ -101,7 +101,7 @@ public class GameRulesTest {
     public void saveStoreReadsAMissingASavedAndACorruptSave() {
         game();
         GameData missing = load(new File(SAVES, "missing"));
-        assertEquals(List.of(0, 0, 5), List.of(missing.getLevel(), missing.getTotalScore(), missing.getLives()));
+        assertEquals(List.of(0, 0, 5), List.of(missing.getLevel(), missing.getTotalScore(), missing.getMoves()));
         assertFalse(missing.isPrivacyAccepted());
 
         File file = new File(SAVES, "saved");
@@ -113,12 +113,12 @@ public class GameRulesTest {
             data.setLevel(7);
             data.setTotalScore(321);
             data.setBestScore(99);
-            data.setLives(8);
+            data.setMoves(8);
             data.setPrivacyAccepted(true);
             store.setData(data);
         });
         GameData saved = load(file);
-        assertEquals(List.of(7, 321, 99, 8), List.of(saved.getLevel(), saved.getTotalScore(), saved.getBestScore(), saved.getLives()));
+        assertEquals(List.of(7, 321, 99, 8), List.of(saved.getLevel(), saved.getTotalScore(), saved.getBestScore(), saved.getMoves()));
         assertTrue(saved.isPrivacyAccepted());
 
         File corrupt = new File(SAVES, "corrupt");
@@ -136,12 +136,12 @@ public class GameRulesTest {
         tap(button(menu.getRoot(), menu.resources.getBasket()));
         GameData data = game.getGameData();
         run(() -> game.purchase("shapequest_starter_pack"));
-        run(() -> assertEquals(List.of(5, 5, 5), List.of(data.getLives(), data.getStars(), data.getHintCount())));
+        run(() -> assertEquals(List.of(5, 5, 5), List.of(data.getMoves(), data.getStars(), data.getBombs())));
         run(() -> store.completePaidPurchase("shapequest_starter_pack"));
-        run(() -> assertEquals(List.of(15, 15, 15), List.of(data.getLives(), data.getStars(), data.getHintCount())));
+        run(() -> assertEquals(List.of(15, 15, 15), List.of(data.getMoves(), data.getStars(), data.getBombs())));
         run(() -> store.completePaidPurchase("shapequest_remove_ads"));
         run(() -> {
-            assertEquals(List.of(20, 20, 15), List.of(data.getLives(), data.getStars(), data.getHintCount()));
+            assertEquals(List.of(20, 20, 15), List.of(data.getMoves(), data.getStars(), data.getBombs()));
             assertTrue(data.isAdFree());
         });
         assertTrue(load(new File(SAVES, "shapequest")).isAdFree());

@@ -55,7 +55,7 @@ final class Harness {
     /** When set, the next GameDataStore reads these preferences instead of the game's own. */
     static Preferences saves;
     private static Thread renderThread;
-    private static AnimationFrameSource generator;
+    private static LevelLoader generator;
 
     static {
         try {
@@ -174,10 +174,10 @@ final class Harness {
             data.setTargetScore(0);
             data.setLastScore(0);
             data.setAttempts(0);
-            data.setHintCount(5);
-            data.setLives(5);
+            data.setBombs(5);
+            data.setMoves(5);
             data.setStars(5);
-            data.setPaused(false);
+            data.setAdFree(false);
             data.setPrivacyAccepted(accepted);
             if (setup != null) setup.accept(data);
             game.saveGameData();
@@ -202,7 +202,7 @@ final class Harness {
     static PlayScreen play(int index, int[] values, Integer... targets) {
         PlayScreen screen = gameScreen();
         run(() -> {
-            set(screen, "levelLoader", (AnimationFrameSource) level -> {
+            set(screen, "levelLoader", (LevelLoader) level -> {
                 Map<Integer, Integer> cells = new HashMap<>();
                 for (int i = 0; i < 54; i++) cells.put(i, values[i] == 0 ? null : values[i]);
                 return new BoardState(cells, new ArrayList<>(Arrays.asList(targets)), 0);
@@ -251,8 +251,8 @@ final class Harness {
                 .findFirst().orElseThrow();
     }
 
-    static ToggleButton cell(PlayScreen screen, int id) {
-        return all(screen.getRoot(), ToggleButton.class).stream().filter(c -> c.getId() == id).findFirst().orElseThrow();
+    static BoardCell cell(PlayScreen screen, int id) {
+        return all(screen.getRoot(), BoardCell.class).stream().filter(c -> c.getId() == id).findFirst().orElseThrow();
     }
 
     static List<String> texts(Actor root) {
@@ -287,7 +287,7 @@ final class Harness {
         Vector2[] at = new Vector2[1];
         waitFor(() -> {
             for (Actor a = actor; a != null; a = a.getParent()) if (!still(a)) return false;
-            if (!all(actor.getStage().getRoot(), ToggleButton.class).stream().allMatch(Harness::still)) return false;
+            if (!all(actor.getStage().getRoot(), BoardCell.class).stream().allMatch(Harness::still)) return false;
             at[0] = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
             Actor hit = actor.getStage().hit(at[0].x, at[0].y, true);
             return hit != null && actor.isAscendantOf(hit);

@@ -9,27 +9,27 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Drawn toggle with an int value and layered frame images. Its ButtonState decides which layers
- * are drawn.
+ * One cell of the board: its id, board position and layered frame images. Its CellFlags decide
+ * which layers are drawn.
  */
-public class ToggleButton extends Actor {
+public class BoardCell extends Actor {
     public TextureRegion background;
     public TextureRegion frame;
-    public TextureRegion pressedFrame;
-    public TextureRegion selectedFrame;
-    public TextureRegion checkedFrame;
-    public TextureRegion disabledFrame;
+    public TextureRegion highlightFrame;
+    public TextureRegion lockedFrame;
+    public TextureRegion bombModeFrame;
+    public TextureRegion emptyFrame;
     private TextureRegion focusFrame;
 
-    private TextureRegion upTexture;
-    private TextureRegion downTexture;
+    private TextureRegion shapeTexture;
+    private TextureRegion smallShapeTexture;
 
     private float scale;
-    private ButtonState state = new ButtonState(new BitMask(false, false, false, false), false, false, false, false, false);
+    private CellFlags state = new CellFlags(new BitMask(false, false, false, false), false, false, false, false, false);
     private int mode = 1;
-    private boolean pressed;
-    private int initialValue;
-    private int value;
+    private boolean selected;
+    private int id;
+    private int position;
     private long animationElapsed;
     private float baseWidth;
     private float scaledWidth;
@@ -37,26 +37,26 @@ public class ToggleButton extends Actor {
     private float offsetX;
     private float offsetY;
 
-    public ToggleButton(int defaultValue, TextureRegion backgroundImage, TextureRegion frameImage, TextureRegion pressedImage, TextureRegion selectedImage, TextureRegion checkedImage, TextureRegion disabledImage, TextureRegion focusImage, float scale) {
-        initialValue = defaultValue;
-        value = defaultValue;
+    public BoardCell(int id, TextureRegion backgroundImage, TextureRegion frameImage, TextureRegion highlightImage, TextureRegion lockedImage, TextureRegion bombModeImage, TextureRegion emptyImage, TextureRegion focusImage, float scale) {
+        this.id = id;
+        position = id;
         background = backgroundImage;
         frame = frameImage;
-        pressedFrame = pressedImage;
-        selectedFrame = selectedImage;
-        checkedFrame = checkedImage;
-        disabledFrame = disabledImage;
+        highlightFrame = highlightImage;
+        lockedFrame = lockedImage;
+        bombModeFrame = bombModeImage;
+        emptyFrame = emptyImage;
         focusFrame = focusImage;
         this.scale = scale;
-        // Starts with pressed off, state flags cleared and value at defaultValue.
+        // Starts unselected, with state flags cleared and position at id.
         reset();
     }
 
-    public ButtonState getState() {
+    public CellFlags getState() {
         return this.state;
     }
 
-    public int B0() {
+    public int getMode() {
         return this.mode;
     }
 
@@ -65,39 +65,39 @@ public class ToggleButton extends Actor {
     }
 
     public boolean isSelected() {
-        return this.pressed;
+        return this.selected;
     }
 
     /**
      * value returns to the constructor's default, not to the last setValue.
      */
     public void reset() {
-        this.pressed = false;
+        this.selected = false;
         this.state.reset();
-        value = this.initialValue;
+        position = this.id;
     }
     public void setPosition(int newValue) {
-        value = newValue;
+        position = newValue;
     }
-    public void setState(ButtonState stateFlags) {
-        this.state = stateFlags;
+    public void setState(CellFlags state) {
+        this.state = state;
     }
 
-    public void H0(int mode) {
+    public void setMode(int mode) {
         this.mode = mode;
     }
 
-    public void setSelected(boolean pressed) {
-        this.pressed = pressed;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
-    public void setMask(BitMask subState) {
-        this.state.setDetail(subState);
+    public void setMask(BitMask mask) {
+        this.state.setMask(mask);
     }
 
-    public void setDrawables(TextureRegion upTexture, TextureRegion downTexture) {
-        this.upTexture = upTexture;
-        this.downTexture = downTexture;
+    public void setShapeImages(TextureRegion shapeTexture, TextureRegion smallShapeTexture) {
+        this.shapeTexture = shapeTexture;
+        this.smallShapeTexture = smallShapeTexture;
     }
 
     // Start animation
@@ -143,8 +143,8 @@ public class ToggleButton extends Actor {
         if (this == obj) {
             return true;
         } else if (obj != null && this.getClass() == obj.getClass()) {
-            ToggleButton other = (ToggleButton) obj;
-            return this.value == other.value;
+            BoardCell other = (BoardCell) obj;
+            return this.position == other.position;
         } else {
             return false;
         }
@@ -152,7 +152,7 @@ public class ToggleButton extends Actor {
 
     @Override
     public int hashCode() {
-        return 31 * this.value;
+        return 31 * this.position;
     }
 
     @Override
@@ -167,31 +167,31 @@ public class ToggleButton extends Actor {
         // frame.
         batch.draw(this.background, this.getX() - this.scale + this.offsetX, this.getY() - this.scale + this.offsetY, this.scaledWidth + this.scale * 2.0f, this.scaledHeight + this.scale * 2.0f);
         batch.draw(this.frame, this.getX() + this.offsetX, this.getY() + this.offsetY, this.scaledWidth, this.scaledHeight);
-        // The hovered state draws the selected layer, adds the checked layer when pressed, and
+        // The locked state draws the locked layer, adds the bomb-mode layer in bomb mode, and
         // draws nothing else.
         if (this.state.isLocked()) {
-            batch.draw(this.selectedFrame, this.getX() + this.offsetX, this.getY() + this.offsetY, this.scaledWidth, this.scaledHeight);
+            batch.draw(this.lockedFrame, this.getX() + this.offsetX, this.getY() + this.offsetY, this.scaledWidth, this.scaledHeight);
             if (!this.state.isBombMode()) {
                 return;
             }
-            batch.draw(this.checkedFrame, this.getX() + this.offsetX, this.getY() + this.offsetY, this.scaledWidth, this.scaledHeight);
+            batch.draw(this.bombModeFrame, this.getX() + this.offsetX, this.getY() + this.offsetY, this.scaledWidth, this.scaledHeight);
         } else if (this.state.getMask().isEmpty()) {
-            batch.draw(this.disabledFrame, this.getX() + this.offsetX, this.getY() + this.offsetY, this.scaledWidth, this.scaledHeight);
+            batch.draw(this.emptyFrame, this.getX() + this.offsetX, this.getY() + this.offsetY, this.scaledWidth, this.scaledHeight);
         } else {
-            if (this.pressed) {
-                batch.draw(this.pressedFrame, this.getX() + this.offsetX, this.getY() + this.offsetY, this.scaledWidth, this.scaledHeight);
+            if (this.selected) {
+                batch.draw(this.highlightFrame, this.getX() + this.offsetX, this.getY() + this.offsetY, this.scaledWidth, this.scaledHeight);
             } else {
                 batch.draw(this.frame, this.getX() + this.offsetX, this.getY() + this.offsetY, this.scaledWidth, this.scaledHeight);
             }
             // The up or down texture depends on the selected flag. The checked and focus layers go
             // on top when pressed or active.
             if (this.getState().isTarget()) {
-                batch.draw(this.downTexture, this.getX() + this.offsetX, this.getY() + this.offsetY, this.scaledWidth, this.scaledHeight);
+                batch.draw(this.smallShapeTexture, this.getX() + this.offsetX, this.getY() + this.offsetY, this.scaledWidth, this.scaledHeight);
             } else {
-                batch.draw(this.upTexture, this.getX() + this.offsetX, this.getY() + this.offsetY, this.scaledWidth, this.scaledHeight);
+                batch.draw(this.shapeTexture, this.getX() + this.offsetX, this.getY() + this.offsetY, this.scaledWidth, this.scaledHeight);
             }
             if (this.state.isBombMode()) {
-                batch.draw(this.checkedFrame, this.getX() + this.offsetX, this.getY() + this.offsetY, this.scaledWidth, this.scaledHeight);
+                batch.draw(this.bombModeFrame, this.getX() + this.offsetX, this.getY() + this.offsetY, this.scaledWidth, this.scaledHeight);
             }
             if (!this.state.isActive()) {
                 return;
@@ -202,14 +202,14 @@ public class ToggleButton extends Actor {
 
     @Override
     public String toString() {
-        return "" + this.value;
+        return "" + this.position;
     }
 
     public int getPosition() {
-        return this.value;
+        return this.position;
     }
 
     public int getId() {
-        return this.initialValue;
+        return this.id;
     }
 }

@@ -1,8 +1,0 @@
-package app.screens;
-
-/**
- * Supplies the board state shown at a given animation frame index.
- */
-public interface AnimationFrameSource {
-    BoardState getFrame(int index);
-}
