@@ -21,9 +21,9 @@ public class AppSetCallbackBinder extends Binder implements IInterface {
 
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        // Codes above 0xffffff are binder system transactions and go to the base class. User codes
+        // Codes above LAST_CALL_TRANSACTION are binder system transactions and go to the base class. User codes
         // must carry the interface token, or enforceInterface throws.
-        if (code > 0xffffff) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             if (super.onTransact(code, data, reply, flags)) {
                 return true;
             }

@@ -1,5 +1,6 @@
 package app.appset;
 
+import android.os.IBinder;
 import android.os.Parcel;
 
 import com.google.android.gms.common.api.Status;
@@ -13,9 +14,9 @@ public abstract class AppSetCallbackStub extends AppSetCallbackBinder implements
 
     @Override
     protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
-        // Code 1 carries a Status followed by the result, and the read order must match the
+        // FIRST_CALL_TRANSACTION carries a Status followed by the result, and the read order must match the
         // sender's write order. Other codes return false as unhandled.
-        if (code == 1) {
+        if (code == IBinder.FIRST_CALL_TRANSACTION) {
             this.onAppSetIdResult(ParcelHelper.readParcelable(data, Status.CREATOR), ParcelHelper.readParcelable(data, p2.f_2.CREATOR));
             return true;
         }

@@ -13,10 +13,9 @@ public final class AppSetRemoteCall implements u2.i_2 {
      */
     @Override
     public final void a(Object clientObject, Object sourceObject) {
-        AppSetClient owner = this.client;
-        v2.c_2 gmsClient = (AppSetGmsClient) clientObject;
+        AppSetGmsClient gmsClient = (AppSetGmsClient) clientObject;
         n3.i_2 completionSource = (n3.i_2) sourceObject;
         p2.d_2 request = new p2.d_2(null, null);
-        ((AppSetServiceClient) gmsClient.D()).requestAppSetId(request, new AppSetTaskCallback(owner, completionSource));
+        ((AppSetServiceClient) gmsClient.D()).requestAppSetId(request, new AppSetTaskCallback(this.client, completionSource));
     }
 }

@@ -11,8 +11,8 @@ public class AppSetServiceProxy implements IInterface {
     private final IBinder binder;
     private final String interfaceDescriptor;
 
-    protected AppSetServiceProxy(IBinder iBinder, String interfaceDescriptor) {
-        this.binder = iBinder;
+    protected AppSetServiceProxy(IBinder binder, String interfaceDescriptor) {
+        this.binder = binder;
         this.interfaceDescriptor = "com.google.android.gms.appset.internal.IAppSetService";
     }
 
@@ -24,7 +24,7 @@ public class AppSetServiceProxy implements IInterface {
         try {
             Parcel reply = Parcel.obtain();
             try {
-                this.binder.transact(1, data, reply, 0);
+                this.binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                 reply.readException();
             } finally {
                 data.recycle();

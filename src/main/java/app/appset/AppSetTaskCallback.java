@@ -10,8 +10,8 @@ final class AppSetTaskCallback extends AppSetCallbackStub {
     }
 
     @Override
-    public final void onAppSetIdResult(Status status, p2.f_2 required) {
+    public final void onAppSetIdResult(Status status, p2.f_2 result) {
         // A null result from the service is passed on as null together with the status.
-        u2.k_2.a(status, required != null ? new p2.c_2(required.d(), required.c()) : null, this.completionSource);
+        u2.k_2.a(status, result != null ? new p2.c_2(result.d(), result.c()) : null, this.completionSource);
     }
 }

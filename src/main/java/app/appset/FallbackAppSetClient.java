@@ -13,15 +13,13 @@ public final class FallbackAppSetClient implements p2.b_2 {
     private final p2.b_2 gmsClient;
 
     public FallbackAppSetClient(Context context) {
-        h_2 apiAvailability = h_2.f();
-        this.gmsClient = new AppSetClient(context, apiAvailability);
+        this.gmsClient = new AppSetClient(context, h_2.f());
         this.fallbackClient = LocalAppSetClient.getInstance(context);
     }
 
     @Override
     public final n3.h_2<p2.c_2> a() {
-        FallbackAppSetClient client = this;
-        return (this.gmsClient.a())
+        return this.gmsClient.a()
                 .h(task -> {
                     if (!task.m() && !task.k()) {
                         Exception exception = task.i();
@@ -41,7 +39,7 @@ public final class FallbackAppSetClient implements p2.b_2 {
                                 }
                             } else {
                                 // These status codes fall back to the local client.
-                                task = client.fallbackClient.a();
+                                task = this.fallbackClient.a();
                             }
                         }
                     }

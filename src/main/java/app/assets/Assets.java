@@ -18,11 +18,11 @@ public interface Assets {
     TextureRegion getYesBlue();
     TextureRegion getBoard();
     TextureRegion getCellBaseHighlighted();
-    TextureRegion getTargetScore();
+    TextureRegion getTargetScoreIcon();
     TextureRegion getNoBlue();
-    TextureRegion getTotalScore();
+    TextureRegion getTotalScoreIcon();
     TextureRegion getCellInvisible();
-    TextureRegion getBestScore();
+    TextureRegion getBestScoreIcon();
     TextureRegion getCellBlocked();
     TextureRegion getGameImage();
     TextureRegion getGameName();
@@ -85,16 +85,16 @@ public interface Assets {
     TextureRegion getShapeImage(BitMask shape);
     TextureRegion getSmallShapeImage(BitMask shape);
     /**
-     * The moves argument is 1-based and must lie in 1..14.
+     * The value argument is 1-based and must lie in 1..14.
      */
-    TextureRegion getScoreImage(int moves);
+    TextureRegion getScoreImage(int value);
     /**
      * Levels are grouped twenty per image, with every level from 440 on sharing the last image.
      */
     TextureRegion getRankImage(int levelIndex);
 
     // Font creation
-    BitmapFont createFont(String font, int size);
+    BitmapFont createFont(String path, int size);
     float[] measureText(String text, BitmapFont font);
 
     boolean isSoundEnabled();

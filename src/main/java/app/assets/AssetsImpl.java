@@ -19,14 +19,14 @@ public class AssetsImpl implements Assets {
 
 
     // Game-specific assets
-    public TextureRegion background, board, cellBlocked, game, succesdialogmessage, succesdialogbonusmessage, hand;
+    public TextureRegion background, board, cellBlocked, gameImage, successMessage, successBonusMessage, hand;
     public TextureRegion closeButton, selectBorder, gameLogo, cellBase, cellBaseHighlighted, cellInvisible, rewardimg;
     public TextureRegion dialogBg, zone, basket, basketDialog;
     public TextureRegion gameName, bgOpening, hint;
     public TextureRegion help, iapbutton, line, play;
     public TextureRegion purchaseremoveads, purchasestartermcs, purchasebigmcs, purchasesupermcs, purchasemegamcs, purchaseultimatemcs, restore;
-    public TextureRegion helpbutton, exitbutton, confirmpopupbg, settingsbutton, replay, totalScore;
-    public TextureRegion targetscore, privacydialogbg, privacydataButton, continueButton, hammer;
+    public TextureRegion helpbutton, exitbutton, settingsBg, settingsbutton, replay, totalScore;
+    public TextureRegion targetscore, privacydialogbg, privacyButton, continueButton, hammer;
     public TextureRegion bestScore, undo;
     public TextureRegion rewardedads, rate, share, bomb;
     public TextureRegion yesblue, nored, homepause, homeblue;
@@ -45,7 +45,7 @@ public class AssetsImpl implements Assets {
     private Color counterColor = new Color(0x98B7E9FF);
     private Color textColor = new Color(0x1D1D1DFF);
 
-    private ShapeQuestGame platform;
+    private ShapeQuestGame game;
 
     /**
      * Twenty levels share one rank image: levelIndex 45 gives 45 / 20 = 2, so r2.png. Anything
@@ -54,10 +54,10 @@ public class AssetsImpl implements Assets {
      */
     @Override
     public TextureRegion getRankImage(int levelIndex) {
-        int moves = levelIndex / 20;
-        if (moves > 21) moves = 21;
+        int rankIndex = levelIndex / 20;
+        if (rankIndex > 21) rankIndex = 21;
 
-        return rankImages[moves];
+        return rankImages[rankIndex];
     }
 
     /**
@@ -103,8 +103,8 @@ public class AssetsImpl implements Assets {
         return font;
     }
 
-    public AssetsImpl(ShapeQuestGame platform) {
-        this.platform = platform;
+    public AssetsImpl(ShapeQuestGame game) {
+        this.game = game;
     }
 
     @Override
@@ -119,7 +119,7 @@ public class AssetsImpl implements Assets {
 
     @Override
     public TextureRegion getGameImage() {
-        return game;
+        return gameImage;
     }
 
     @Override
@@ -293,7 +293,7 @@ public class AssetsImpl implements Assets {
 
         back = new TextureRegion(new Texture("back.png"));
         hand = new TextureRegion(new Texture("hand.png"));
-        game = new TextureRegion(new Texture("game.png"));
+        gameImage = new TextureRegion(new Texture("game.png"));
 
         gameLogo = new TextureRegion(new Texture("gamelogo.png"));
 
@@ -304,8 +304,8 @@ public class AssetsImpl implements Assets {
         totalScore = new TextureRegion(new Texture("totalscore.png"));
         bestScore = new TextureRegion(new Texture("bestscore.png"));
 
-        succesdialogmessage = new TextureRegion(new Texture("successdialogmessage.png"));
-        succesdialogbonusmessage = new TextureRegion(new Texture("successdialogbonusmessage.png"));
+        successMessage = new TextureRegion(new Texture("successdialogmessage.png"));
+        successBonusMessage = new TextureRegion(new Texture("successdialogbonusmessage.png"));
 
         hammer = new TextureRegion(new Texture("hammer.png"));
         bomb = new TextureRegion(new Texture("bomb.png"));
@@ -332,7 +332,7 @@ public class AssetsImpl implements Assets {
         helpbutton = new TextureRegion(new Texture("helpbutton.png"));
         settingsbutton = new TextureRegion(new Texture("settingsbutton.png"));
 
-        confirmpopupbg = new TextureRegion(new Texture("settingsbg.png"));
+        settingsBg = new TextureRegion(new Texture("settingsbg.png"));
 
         rewardimg = new TextureRegion(new Texture("rewardimg.png"));
 
@@ -347,7 +347,7 @@ public class AssetsImpl implements Assets {
 
         privacydialogbg = new TextureRegion(new Texture("privacydialogbg.png"));
         continueButton = new TextureRegion(new Texture("continuebutton.png"));
-        privacydataButton = new TextureRegion(new Texture("privacypolicybutton.png"));
+        privacyButton = new TextureRegion(new Texture("privacypolicybutton.png"));
 
         // The sounds are loaded last, so a failure on an earlier image leaves every sound field
         // unset.
@@ -370,7 +370,7 @@ public class AssetsImpl implements Assets {
     }
 
     @Override
-    public TextureRegion getBestScore() {
+    public TextureRegion getBestScoreIcon() {
         return bestScore;
     }
 
@@ -403,17 +403,17 @@ public class AssetsImpl implements Assets {
     }
 
     /**
-     * moves 1 maps to slot 0 (puan1.png) and moves 14 to slot 13. Values outside 1..14 throw, as
+     * value 1 maps to slot 0 (puan1.png) and value 14 to slot 13. Values outside 1..14 throw, as
      * does calling this before loadAssets.
      */
     @Override
-    public TextureRegion getScoreImage(int moves) {
-        return scoreImages[moves - 1];
+    public TextureRegion getScoreImage(int value) {
+        return scoreImages[value - 1];
     }
 
     @Override
     public TextureRegion getSuccessMessage() {
-        return succesdialogmessage;
+        return successMessage;
     }
 
     @Override
@@ -560,12 +560,12 @@ public class AssetsImpl implements Assets {
 
     @Override
     public TextureRegion getPrivacyButton() {
-        return privacydataButton;
+        return privacyButton;
     }
 
     @Override
     public TextureRegion getSuccessBonusMessage() {
-        return succesdialogbonusmessage;
+        return successBonusMessage;
     }
 
     @Override
@@ -584,7 +584,7 @@ public class AssetsImpl implements Assets {
     }
 
     @Override
-    public TextureRegion getTargetScore() {
+    public TextureRegion getTargetScoreIcon() {
         return targetscore;
     }
 
@@ -594,7 +594,7 @@ public class AssetsImpl implements Assets {
     }
 
     @Override
-    public TextureRegion getTotalScore() {
+    public TextureRegion getTotalScoreIcon() {
         return totalScore;
     }
 

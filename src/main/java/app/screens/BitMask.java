@@ -26,7 +26,7 @@ public class BitMask {
         int exp = 0;
         for (int i = bin.length() - 1; i >= 0; i--) {
             if (bin.charAt(i) == '1') {
-                sum = (int) (((double) sum) + Math.pow(2.0d, (double) exp));
+                sum = (int) (sum + Math.pow(2.0d, exp));
             }
             exp++;
         }
@@ -74,17 +74,17 @@ public class BitMask {
         if (o == null || getClass() != o.getClass()) {
             return false;
         }
-        BitMask n = (BitMask) o;
-        if (this.bit0 != n.bit0) {
+        BitMask other = (BitMask) o;
+        if (this.bit0 != other.bit0) {
             return false;
         }
-        if (this.bit1 != n.bit1) {
+        if (this.bit1 != other.bit1) {
             return false;
         }
-        if (this.bit2 != n.bit2) {
+        if (this.bit2 != other.bit2) {
             return false;
         }
-        if (this.bit3 != n.bit3) {
+        if (this.bit3 != other.bit3) {
             return false;
         }
         return true;

@@ -1,6 +1,5 @@
 package app.screens;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -9,11 +8,10 @@ public class BoardState {
     private List<Integer> targets;
     private int targetScore;
 
-    public BoardState(Map<Integer, Integer> counts, List<Integer> order, int level) {
-        new ArrayList<>();
-        this.cells = counts;
-        this.targets = order;
-        this.targetScore = level;
+    public BoardState(Map<Integer, Integer> cells, List<Integer> targets, int targetScore) {
+        this.cells = cells;
+        this.targets = targets;
+        this.targetScore = targetScore;
     }
 
     public List<Integer> getTargets() {

@@ -4,8 +4,8 @@ import com.badlogic.gdx.Gdx;
 
 public class DefaultGridLayout implements LayoutMetrics {
     private float boardWidth;
-    private float bottomY;
-    private BoardGrid cellLayout;
+    private float boardHeight;
+    private BoardGrid boardGrid;
     private float cellSize;
     private int columns;
     private float gap;
@@ -14,7 +14,7 @@ public class DefaultGridLayout implements LayoutMetrics {
     private float margin;
     private int rows;
     private float smallGap;
-    private float topOffset;
+    private float boardBottom;
     private float unit;
     private int width;
 
@@ -23,26 +23,26 @@ public class DefaultGridLayout implements LayoutMetrics {
         this.height = Gdx.graphics.getHeight();
         // All spacing scales with the screen width. For width 600: unit 2, margin 8, leftMargin
         // 10, cellSize (600-20-10-16)/6 ≈ 92.3.
-        this.unit = ((float) this.width) / 300.0f;
+        this.unit = this.width / 300.0f;
         this.margin = 4.0f * this.unit;
         this.leftMargin = 5.0f * this.unit;
-        this.cellSize = ((((float) this.width) - (this.leftMargin * 2.0f)) - (5.0f * this.unit)) - (this.margin * 2.0f);
+        this.cellSize = ((this.width - (this.leftMargin * 2.0f)) - (5.0f * this.unit)) - (this.margin * 2.0f);
         this.cellSize /= 6.0f;
         this.boardWidth = ((this.margin * 2.0f) + (this.cellSize * 6.0f)) + (5.0f * this.unit);
         // Nine rows of cells with eight one-unit gaps.
-        this.bottomY = ((this.margin * 2.0f) + (this.cellSize * 9.0f)) + (8.0f * this.unit);
-        this.topOffset = 2.0f * this.cellSize;
+        this.boardHeight = ((this.margin * 2.0f) + (this.cellSize * 9.0f)) + (8.0f * this.unit);
+        this.boardBottom = 2.0f * this.cellSize;
         // Shrink the cells when the board does not fit the screen height.
-        if (((float) this.height) - (this.bottomY + this.topOffset) < this.cellSize * 1.5f) {
-            // 13.5 = 9 rows + topOffset of 3 + 1.5 cells spare, so the space left below is exactly
+        if (this.height - (this.boardHeight + this.boardBottom) < this.cellSize * 1.5f) {
+            // 13.5 = 9 rows + boardBottom of 3 + 1.5 cells spare, so the space left below is exactly
             // 1.5 cells.
-            this.cellSize = (((float) this.height) - (8.0f * this.unit)) - (this.margin * 2.0f);
+            this.cellSize = (this.height - (8.0f * this.unit)) - (this.margin * 2.0f);
             this.cellSize /= 13.5f;
             this.boardWidth = ((this.margin * 2.0f) + (this.cellSize * 6.0f)) + (5.0f * this.unit);
-            this.bottomY = ((this.margin * 2.0f) + (this.cellSize * 9.0f)) + (8.0f * this.unit);
-            this.topOffset = 3.0f * this.cellSize;
+            this.boardHeight = ((this.margin * 2.0f) + (this.cellSize * 9.0f)) + (8.0f * this.unit);
+            this.boardBottom = 3.0f * this.cellSize;
             // Recentres the narrower board horizontally.
-            this.leftMargin = (((float) this.width) - this.boardWidth) * 0.5f;
+            this.leftMargin = (this.width - this.boardWidth) * 0.5f;
         }
         this.gap = this.cellSize * 1.5f;
         this.smallGap = this.cellSize * 0.8f;
@@ -52,7 +52,7 @@ public class DefaultGridLayout implements LayoutMetrics {
         this.columns = 6;
         this.rows = 9;
         computeLayout();
-        this.cellLayout = new BoardGrid();
+        this.boardGrid = new BoardGrid();
     }
 
     @Override
@@ -86,13 +86,13 @@ public class DefaultGridLayout implements LayoutMetrics {
     }
 
     @Override
-    public BoardGrid getGameView() {
-        return this.cellLayout;
+    public BoardGrid getBoardGrid() {
+        return this.boardGrid;
     }
 
     @Override
     public float getBottom() {
-        return this.topOffset;
+        return this.boardBottom;
     }
 
     @Override

@@ -32,7 +32,7 @@ public abstract class GameScreen extends Stage implements Screen {
         this.game = game;
         this.metrics = metrics;
         this.resources = resources;
-        grid = metrics.getGameView();
+        grid = metrics.getBoardGrid();
         camera = new OrthographicCamera();
         camera.setToOrtho(false, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         camera.position.set(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() / 2, 0.0f);

@@ -10,7 +10,7 @@ public interface LayoutMetrics {
     float getBottom();
     float getGap();
     float getCellSize();
-    BoardGrid getGameView();
+    BoardGrid getBoardGrid();
     float getPadding();
     int getColumns();
 }

@@ -95,7 +95,7 @@ public class LevelScreen extends Dialog {
       // For example, width 480 and height 800 give countY = 800 - 720 = 80.
       float countY = getPrefHeight() - size * 1.5f;
 
-      scoreIcon = new Image(assets.getBestScore());
+      scoreIcon = new Image(assets.getBestScoreIcon());
       scoreIcon.setBounds(countX, countY, unit, iconSize);
       addActor(scoreIcon);
 

@@ -129,7 +129,7 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         });
 
         float basketSize = metrics.getCellSize() * 0.7f;
-        float basketX = (width - helpSize) * 0.5f; // กลางจอ
+        float basketX = (width - helpSize) * 0.5f; // centred
         float basketY = metrics.getCellSize() * 0.5f;
         basketButton.setBounds(basketX, basketY, basketSize, basketSize);
 
@@ -150,7 +150,7 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         float exitSize = metrics.getCellSize() * 0.7f;
         // Inset 0.5 unit from the right edge. With width 1080 and a unit of 100, x = 1080 - 50 -
         // 70 = 960.
-        float exitX = width - metrics.getCellSize() * 0.5f - basketSize; // ขวาสุด
+        float exitX = width - metrics.getCellSize() * 0.5f - basketSize; // far right
         float exitY = metrics.getCellSize() * 0.5f;
         exitButton.setBounds(exitX, exitY, exitSize, basketSize);
 
@@ -219,7 +219,7 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         totalIconX = padding + (iconWidth - totalIconWidth) * 0.5f;
 
         FittedImage totalScoreIcon = new FittedImage(
-                resources.getTotalScore(), totalIconWidth, totalIconHeight);
+                resources.getTotalScoreIcon(), totalIconWidth, totalIconHeight);
         totalScoreIcon.setOrigin(totalIconWidth * 0.5f, totalIconHeight * 0.5f);
         totalScoreIcon.setBounds(totalIconX, totalIconY, totalIconWidth, totalIconHeight);
         addActor(totalScoreIcon);
@@ -230,7 +230,7 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         totalScoreLabel.setColor(new Color(0xFFAA00FF));
         addActor(totalScoreLabel);
 
-        // ===== level panel (ล่าง ชิดซ้าย) =====
+        // ===== rank panel (bottom, left-aligned) =====
 
         rankIcon = new FittedImage(
                 resources.getRankImage(game.getGameData().getTotalScore()),
@@ -246,7 +246,7 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         addActor(rankLabel);
 
         FittedImage bestScoreIcon = new FittedImage(
-                resources.getBestScore(), bestIconWidth, bestIconHeight);
+                resources.getBestScoreIcon(), bestIconWidth, bestIconHeight);
         bestScoreIcon.setOrigin(bestIconWidth * 0.5f, bestIconHeight * 0.5f);
         bestScoreIcon.setBounds(bestIconX, bestIconY, bestIconWidth, bestIconHeight);
         addActor(bestScoreIcon);

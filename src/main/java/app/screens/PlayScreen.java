@@ -1,7 +1,6 @@
 package app.screens;
 
 import app.assets.Assets;
-import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
@@ -14,7 +13,6 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -251,7 +249,7 @@ public class PlayScreen extends GameScreen implements RewardListener, ShopListen
         addActor(levelNumberLabel);
 
         float iconSize = metrics.getCellSize() * 0.6F;
-        Actor targetIcon = new FittedImage(resources.getTargetScore(), iconSize, iconSize);
+        Actor targetIcon = new FittedImage(resources.getTargetScoreIcon(), iconSize, iconSize);
         targetIcon.setBounds(metrics.getCellSize() * 0.2F, menuButton.getY() - 1.2F * iconSize, iconSize, iconSize);
         addActor(targetIcon);
 
@@ -441,7 +439,7 @@ public class PlayScreen extends GameScreen implements RewardListener, ShopListen
         float startX = metrics.getLeft() + metrics.getPadding();
         float cellX = startX;
         // Positions run row by row. A new row starts whenever index is a multiple of
-        // layout.getColumns(), and each row is one cell plus gap further along y than the last.
+        // metrics.getColumns(), and each row is one cell plus gap further along y than the last.
         // The rest of the class splits positions with % 6 and / 6, so the two only agree when
         // getColumns() returns 6, giving 9 rows; position 14 is then row 2, column 2.
         for (int index = 0; index < 54; index++) {
@@ -805,7 +803,7 @@ public class PlayScreen extends GameScreen implements RewardListener, ShopListen
             // Each pair of equal values pays that value, and odd leftovers score nothing. A block
             // holding 3, 3, 3, 5, 5 and four other values scores 3 for one pair of 3s plus 5 for
             // the 5s, 8 in all. Only values 1 to 9 are counted.
-            bonus += (int) Math.floor(counts[k] / 2) * (k + 1);
+            bonus += counts[k] / 2 * (k + 1);
         }
         addScore(bonus);
         int moves = game.getGameData().getMoves();
@@ -818,7 +816,7 @@ public class PlayScreen extends GameScreen implements RewardListener, ShopListen
         // three-row drop in shiftColumnByThree, so the checks see the settled board.
         // checkLostAction must come before checkWinAction, since canAdvanceLevel refuses while
         // levelLost is set.
-        ParallelAction sequence = new SequenceAction();
+        SequenceAction sequence = new SequenceAction();
         sequence.addAction(Actions.sequence(moveCornerMarkers()));
         sequence.addAction(Actions.delay(0.25F));
         sequence.addAction(Actions.sequence(collectCellsAction(group)));
@@ -940,8 +938,7 @@ public class PlayScreen extends GameScreen implements RewardListener, ShopListen
             saved.add(new CellState(index, cell.getPosition(), cell.getMask().clone(),
                     cell.getState().isTarget(), cell.getState().isLocked()));
         }
-        Snapshot snapshot = new Snapshot(saved, score);
-        undoStack.push(snapshot);
+        undoStack.push(new Snapshot(saved, score));
     }
 
     private void restartLevel() {
@@ -1069,7 +1066,7 @@ public class PlayScreen extends GameScreen implements RewardListener, ShopListen
         cell.setPosition(-1);
         clearBombMode();
         shiftColumnByOne(position);
-        ParallelAction sequence = new SequenceAction();
+        SequenceAction sequence = new SequenceAction();
         // The 1.0 wait outlasts the 0.25 one-row drop, so the checks see the settled board.
         sequence.addAction(Actions.delay(1.0F));
         sequence.addAction(checkLostAction());
@@ -1286,7 +1283,7 @@ public class PlayScreen extends GameScreen implements RewardListener, ShopListen
         System.out.println("-------------------------------- 8");
         firstSelected.setSelected(false);
         secondSelected.setSelected(false);
-        ParallelAction sequence;
+        SequenceAction sequence;
         RunnableAction lastAction;
         if (combined.isEmpty()) {
             // With an empty combination, a pair whose second mask is neither full nor equal to the
@@ -1395,14 +1392,13 @@ public class PlayScreen extends GameScreen implements RewardListener, ShopListen
         float menuY = metrics.getHeight() - bottomMargin - metrics.getGap();
         float leftX = metrics.getCellSize() * 0.2F;
         float rightX = width - buttonSize - metrics.getCellSize() * 0.2F;
-        float size = buttonSize;
         // This splits the space between the bomb button's right edge and the help button's left
         // edge into three equal gaps around the area and undo buttons. With width 600 and cell
-        // size 100: size is 70, leftX 20, rightX 510, and spacing (510 - 90 - 140) / 3 ≈ 93.3.
+        // size 100: buttonSize is 70, leftX 20, rightX 510, and spacing (510 - 90 - 140) / 3 ≈ 93.3.
         // Area then sits at ≈183.3 and undo at ≈346.7.
-        float spacing = (rightX - (leftX + size) - 2.0F * size) / 3.0F;
-        float areaX = leftX + size + spacing;
-        float undoX = rightX - spacing - size;
+        float spacing = (rightX - (leftX + buttonSize) - 2.0F * buttonSize) / 3.0F;
+        float areaX = leftX + buttonSize + spacing;
+        float undoX = rightX - spacing - buttonSize;
         float gap = metrics.getGap();
 
         (menuButtonStyle = new Button.ButtonStyle()).up = new TextureRegionDrawable(resources.getBack());
@@ -1553,26 +1549,21 @@ public class PlayScreen extends GameScreen implements RewardListener, ShopListen
 
     private ParticleEffect createConfettiEmitter(int variant) {
         ParticleEffect effect = new ParticleEffect();
-        Files files;
         String path;
         if (variant == 1) {
-            files = Gdx.files;
             path = "effects/confetti/confettieffect1";
         } else if (variant == 2) {
-            files = Gdx.files;
             path = "effects/confetti/confettieffect2";
         } else if (variant == 3) {
-            files = Gdx.files;
             path = "effects/confetti/confettieffect3";
         } else {
             // A variant outside 1-4 returns the effect without loading any file.
             if (variant != 4) {
                 return effect;
             }
-            files = Gdx.files;
             path = "effects/confetti/confettieffect4";
         }
-        effect.load(files.internal(path), Gdx.files.internal("effects/confetti"));
+        effect.load(Gdx.files.internal(path), Gdx.files.internal("effects/confetti"));
         return effect;
     }
 
@@ -1657,8 +1648,8 @@ public class PlayScreen extends GameScreen implements RewardListener, ShopListen
     private void setupLevelProgress(int levelNumber) {
         game.getGameData().setAttempts(0);
         game.getGameData().setLastScore(0);
-        // Levels below 11 have no target. Levels 11 to 99 draw it from randomInt(90, 110), and
-        // levels 100 and above from randomInt(70, 90). Attempts and last score restart at zero.
+        // Levels below 11 have no target. Levels 11 to 99 draw it from randomInRange(90, 110), and
+        // levels 100 and above from randomInRange(70, 90). Attempts and last score restart at zero.
         if (levelNumber < 11) {
             game.getGameData().setTargetScore(0);
         } else {

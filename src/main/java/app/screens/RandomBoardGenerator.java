@@ -20,17 +20,17 @@ public class RandomBoardGenerator implements LevelLoader {
         this.fixedCells = new ArrayList<>();
     }
 
-    private List<Integer> chooseHints(int steps) {
+    private List<Integer> chooseHints(int level) {
         List<Integer> result = new ArrayList<>();
-        // calc runs 10..128 and drops below 11 only when steps % 119 is 0, which gives no hints.
-        // For steps 5, calc is 15 and hintCount is (5-1)/2+1 = 3.
-        int calc = (steps % 119) + 10;
+        // calc runs 10..128 and drops below 11 only when level % 119 is 0, which gives no hints.
+        // For level 5, calc is 15 and hintCount is (5-1)/2+1 = 3.
+        int calc = (level % 119) + 10;
         if (calc < 11) {
             return result;
         }
-        int hintCount = ((steps % 119) - 1) / 2;
+        int hintCount = ((level % 119) - 1) / 2;
         hintCount++;
-        // The cap of 12 matches the fixed pool. Below level 10 there are steps+1 fixed cells, and
+        // The cap of 12 matches the fixed pool. Below level 10 there are level+1 fixed cells, and
         // hintCount never exceeds that, so get(i) stays in range.
         if (hintCount > 12) {
             hintCount = 12;
@@ -44,26 +44,26 @@ public class RandomBoardGenerator implements LevelLoader {
         if (calc < 35) {
             return result;
         }
-        // Extra hints from non-fixed cells start once steps % 119 reaches 25. For steps 30, idx is
+        // Extra hints from non-fixed cells start once level % 119 reaches 25. For level 30, idx is
         // 5, giving 5/2+1 = 3 extra, capped at the number of free cells.
         int idx = calc - 35;
         int availableCount = 54 - this.fixedCells.size();
         hintCount = idx / 2;
-        int i2 = hintCount + 1;
-        if (availableCount <= i2) {
+        int extraCount = hintCount + 1;
+        if (availableCount <= extraCount) {
             hintCount = availableCount;
         } else {
-            hintCount = i2;
+            hintCount = extraCount;
         }
         List<Integer> available = new ArrayList<>();
-        for (int i3 = 0; i3 < 54; i3++) {
-            if (!this.fixedCells.contains(i3)) {
-                available.add(i3);
+        for (int cell = 0; cell < 54; cell++) {
+            if (!this.fixedCells.contains(cell)) {
+                available.add(cell);
             }
         }
         Collections.shuffle(available);
-        for (int i4 = 0; i4 < hintCount; i4++) {
-            result.add(available.get(i4));
+        for (int i = 0; i < hintCount; i++) {
+            result.add(available.get(i));
         }
         return result;
     }
@@ -129,10 +129,10 @@ public class RandomBoardGenerator implements LevelLoader {
     }
 
     /**
-     * Below level 10, steps+1 cells are drawn at random from the twelve. From level 10 on, all
+     * Below level 10, level+1 cells are drawn at random from the twelve. From level 10 on, all
      * twelve are fixed.
      */
-    private void setupFixed(int steps) {
+    private void setupFixed(int level) {
         this.fixedCells.clear();
         List<Integer> pool = new ArrayList<>();
         pool.add(6);
@@ -147,8 +147,8 @@ public class RandomBoardGenerator implements LevelLoader {
         pool.add(43);
         pool.add(45);
         pool.add(47);
-        if (steps < 10) {
-            for (Integer cell : pickRandom(steps + 1, pool)) {
+        if (level < 10) {
+            for (Integer cell : pickRandom(level + 1, pool)) {
                 this.fixedCells.add(cell);
             }
             return;
@@ -177,18 +177,18 @@ public class RandomBoardGenerator implements LevelLoader {
         }
         // Must follow setupFixed, because chooseHints reads and shuffles fixedCells.
         List<Integer> hints = chooseHints(level);
-        for (int i2 = 0; i2 < 54; i2++) {
-            if (!this.fixedCells.contains(i2)) {
+        for (int cell = 0; cell < 54; cell++) {
+            if (!this.fixedCells.contains(cell)) {
                 int roll;
-                if (hints.contains(i2)) {
+                if (hints.contains(cell)) {
                     // Cells are filled in ascending order, so only fixed cells and lower-index
                     // cells count as neighbours here. Row ends are not checked, so cell 6's -1
                     // offset reads cell 5.
-                    roll = randomUnused(neighbours(i2));
+                    roll = randomUnused(neighbours(cell));
                 } else {
                     roll = randomUnused(new ArrayList<>());
                 }
-                this.cellValues.put(i2, roll);
+                this.cellValues.put(cell, roll);
             }
         }
         return new BoardState(this.cellValues, this.fixedCells, 0);

@@ -96,12 +96,12 @@ public class ShapeQuestGame extends Game {
     public void advanceLevel() {
         // All three counters rise by one and are saved before listeners run, so listeners see the
         // stored values.
-        int buildings = this.gameData.getBombs();
-        int iron = this.gameData.getMoves();
-        int wood = this.gameData.getStars();
-        this.gameData.setBombs(buildings + 1);
-        this.gameData.setMoves(iron + 1);
-        this.gameData.setStars(wood + 1);
+        int bombs = this.gameData.getBombs();
+        int moves = this.gameData.getMoves();
+        int stars = this.gameData.getStars();
+        this.gameData.setBombs(bombs + 1);
+        this.gameData.setMoves(moves + 1);
+        this.gameData.setStars(stars + 1);
         saveGameData();
         for (RewardListener listener : this.listeners) {
             listener.onRewardEarned();

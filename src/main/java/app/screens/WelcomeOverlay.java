@@ -62,7 +62,7 @@ public class WelcomeOverlay extends Dialog {
             public boolean touchDown(InputEvent event,
                                   float x, float y, int pointer,
                                   int button) {
-                // The flag is saved before hiding, so the next onShow of the main menu skips this
+                // The flag is saved before hiding, so the next show() of the main menu skips this
                 // panel.
                 game.getGameData().setPrivacyAccepted(true);
                 game.saveGameData();
