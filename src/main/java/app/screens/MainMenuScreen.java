@@ -417,7 +417,7 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
     }
 
     @Override
-    public void onBack() {
+    public void onShopClosed() {
         // This only closes the shop overlay, and show calls it for exactly that.
         shopGroup.setVisible(false);
     }
@@ -474,9 +474,9 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
     }
 
     @Override
-    public void onAdsChanged(boolean state) {
+    public void onPurchaseResult(boolean success) {
         // true plays the IAP sound, and false plays the error sound.
-        if (state) {
+        if (success) {
             game.playSound(resources.getIapSound());
         } else {
             game.playSound(resources.getErrorSound());
@@ -493,7 +493,7 @@ public class MainMenuScreen extends GameScreen implements ShopListener {
         refreshRank();
         hideQuit();
         hidePrivacy();
-        onBack();
+        onShopClosed();
         hideHelp();
         for (Actor actor : getActors()) {
             actor.clearActions();

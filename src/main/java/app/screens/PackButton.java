@@ -31,7 +31,7 @@ public class PackButton extends TextButton {
          public void clicked(InputEvent event, float x, float y) {
             // Non-lockable buttons always pass true; lockable ones pass true only when the game is
             // not ad-free.
-            shopListener.onAdsChanged(lockable ? !game.getGameData().isAdFree() : true);
+            shopListener.onPurchaseResult(lockable ? !game.getGameData().isAdFree() : true);
          }
       });
    }

@@ -1808,7 +1808,7 @@ public class PlayScreen extends GameScreen implements RewardListener, ShopListen
     }
 
     @Override
-    public void onBack() {
+    public void onShopClosed() {
         shopWrapper.setVisible(false);
         updateMovesLabel();
         updateStarsLabel();
@@ -1943,7 +1943,7 @@ public class PlayScreen extends GameScreen implements RewardListener, ShopListen
     }
 
     @Override
-    public void onAdsChanged(boolean success) {
+    public void onPurchaseResult(boolean success) {
         if (success) {
             game.playSound(resources.getSuccessSound());
         } else {
@@ -1988,7 +1988,7 @@ public class PlayScreen extends GameScreen implements RewardListener, ShopListen
         hideRewardDialog();
         hideFailDialog();
         hidePauseOverlay();
-        onBack();
+        onShopClosed();
         bombModeActive = false;
         refreshCellsAfterLoad();
         addScore(0);

@@ -1,6 +1,6 @@
 package app.screens;
 
 public interface ShopListener {
-    void onBack();
-    void onAdsChanged(boolean removed);
+    void onShopClosed();
+    void onPurchaseResult(boolean success);
 }

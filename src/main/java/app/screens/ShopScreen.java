@@ -92,7 +92,7 @@ public class ShopScreen extends Dialog {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 game.playSound(assets.getSelectSound());
-                callback.onBack();
+                callback.onShopClosed();
                 return true;
             }
         });
