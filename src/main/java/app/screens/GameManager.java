@@ -74,7 +74,7 @@ public class GameManager {
     }
 
     // Polls every 0.2 seconds; once the check passes, stops polling, builds the screens and shows the menu.
-    public void scheduleRetry() {
+    public void loadAssetsAndShowMenu() {
         // Loading starts before polling, and the first check runs with no delay.
         this.resources.loadAssets();
         Timer.schedule(new Timer.Task() {

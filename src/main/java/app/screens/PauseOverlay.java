@@ -42,7 +42,7 @@ public class PauseOverlay extends Dialog {
         setBackground(new TextureRegionDrawable(assets.getDialogBg()));
     }
 
-    private void startTimer() {
+    private void showAdUnlessAdFree() {
         // Ad-free players skip both the ad and the start-time stamp. This runs before hidePauseOverlay
         // and nextRound.
         if (!game.getGameData().isAdFree()) {
@@ -113,7 +113,7 @@ public class PauseOverlay extends Dialog {
         replayButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                startTimer();
+                showAdUnlessAdFree();
                 callback.hidePauseOverlay();
                 callback.nextRound();
             }

@@ -75,7 +75,7 @@ public class RewardDialog extends Dialog {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 playScreen.hideRewardDialog();
-                game.openMoreGames();
+                game.showRewardedVideo();
             }
 
         });

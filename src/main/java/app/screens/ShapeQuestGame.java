@@ -127,7 +127,7 @@ public class ShapeQuestGame extends Game {
         }
     }
 
-    public void openMoreGames() {
+    public void showRewardedVideo() {
         this.platform.onDispose();
     }
 }

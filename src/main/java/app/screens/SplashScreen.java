@@ -95,7 +95,7 @@ public class SplashScreen extends Stage implements Screen
 			public void run()
 			{
 				GameManager.getInstance().setResources(resources);
-				GameManager.getInstance().scheduleRetry();
+				GameManager.getInstance().loadAssetsAndShowMenu();
 			}
 		})));
 
